@@ -1,0 +1,61 @@
+package com.dratelix.smart.view;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.smarthome.SmartApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DeviceInfo;
+
+public class MediaControlView extends BaseControlView {
+
+	private String logTag = "MediaControlView";
+
+	public MediaControlView(Context context, String sql, String sql1, int layoutId, int textArrayID, int arrayId) {
+		super(context, layoutId);
+
+		List<String> areaList = SmartApplication.database.getStringData(sql);
+
+		List<String[]> listDI = SmartApplication.database.getArrayData(sql1);
+
+		Log.i(logTag, "listDI size =" + listDI.size());
+
+		deviceList = new ArrayList<DeviceInfo>();
+
+		// Adds one entry per matching row for each area, in area order. An unmatched area gets a
+		// zero-filled placeholder so that every name still has an entry.
+		for (String name : areaList) {
+
+			boolean flag = false;
+			for (String[] arr1 : listDI) {
+
+				// Every row is parsed before the name check, so each row needs numeric columns 1
+				// to 5 even when its name does not match. Otherwise parseInt throws.
+				int netId = Integer.parseInt(arr1[1]);
+				int devId = Integer.parseInt(arr1[2]);
+				int type = Integer.parseInt(arr1[3]);
+				int obj1 = Integer.parseInt(arr1[4]);
+				int obj2 = Integer.parseInt(arr1[5]);
+
+				if (name.equals(arr1[0])) {
+					Log.i(logTag, "arr1[0] =" + arr1[0]);
+					flag = true;
+					deviceList.add(new DeviceInfo(netId, devId, type, obj1, obj2));
+				}
+			}
+			if (!flag) {
+				deviceList.add(new DeviceInfo(0, 0, 0, 0, 0));
+			}
+		}
+
+		initViews();
+
+		initArrays(textArrayID, arrayId);
+
+		addView(rootView);
+	}
+
+}

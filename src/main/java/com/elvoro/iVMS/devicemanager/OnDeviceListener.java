@@ -1,0 +1,9 @@
+package com.elvoro.iVMS.devicemanager;
+
+/**
+ * Callback that receives a device by its long ID.
+ */
+public interface OnDeviceListener
+{
+	public void onDevice(long deviceID);
+}

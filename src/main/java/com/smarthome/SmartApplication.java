@@ -1,0 +1,23 @@
+package com.smarthome;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import unnamed.SqlHandler;
+
+public class SmartApplication extends Application {
+	
+	public static SqlHandler database;
+	public static Context appContext;
+	private String TAG = "SmartApplication";
+	
+	@Override
+	public void onCreate() {
+		Log.i(TAG, "onCreate SmartApplication");
+		super.onCreate();
+		database = new SqlHandler(this.getApplicationContext());
+		appContext = this.getApplicationContext();
+	}
+
+}

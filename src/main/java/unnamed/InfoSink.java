@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract interface InfoSink {
+	abstract public void AddInfo(Object info);
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.smarthome.communicate.DeviceListener;
+
+/**
+ * Only createProduct returns an object; the other methods return null, so callers must check.
+ */
+public class ProductFactory implements ProductFactory2 {
+
+	public ProductView createProduct() {
+		return new ProductImpl();
+	}
+
+	@Override
+	public SceneDialog createCustomDialog() {
+
+		return null;
+	}
+
+	@Override
+	public DeviceListener createListener() {
+		return null;
+	}
+
+	@Override
+	public com.smarthome.uiinterface.UiCallback createCallback() {
+		return null;
+	}
+
+	
+}

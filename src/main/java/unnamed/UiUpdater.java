@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract interface UiUpdater {
+	abstract public void updateUI();
+}
