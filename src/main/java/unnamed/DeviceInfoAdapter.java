@@ -112,7 +112,7 @@ public class DeviceInfoAdapter {
 		contentValues.put(RESERVE3, 0);
 		contentValues.put(CH_RESERVE1, "");
 		contentValues.put(CH_RESERVE2, "");
-		contentValues.put(CH_RESERVE2, "");
+		contentValues.put(CH_RESERVE3, "");
 
 		return contentValues;
 	}

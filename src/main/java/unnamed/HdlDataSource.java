@@ -254,7 +254,7 @@ public class HdlDataSource extends BaseProduct {
 					int obj1 = Integer.parseInt(arr[indexThree]);
 					int obj2 = Integer.parseInt(arr[indexFour]);
 
-					onCtrlDevice(new DeviceCommand(netId, devId, type, obj1, obj2));
+					onCtrlDevice(new DeviceNetInfo(netId, devId, type, obj1, obj2));
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
@@ -274,7 +274,7 @@ public class HdlDataSource extends BaseProduct {
 		// The synchronized method and this block hold both the instance lock and ctrlLock, so
 		// commands from scene threads go out one at a time.
 		synchronized (ctrlLock) {
-			DeviceCommand hdi = (DeviceCommand) obj;
+			DeviceNetInfo hdi = (DeviceNetInfo) obj;
 			// A command whose object1 is 0 is dropped without sending anything.
 			if (hdi.getObject1() != indexZero) {
 				int ctrlType = hdi.getType();
@@ -340,7 +340,7 @@ public class HdlDataSource extends BaseProduct {
 	public int onConnectNetwork() {
 		// The SDK must be initialised before connect. A failed connect returns -1, success returns
 		// 0.
-		JNI.init(ProviderRouter.createListener(AppUtils.appContext));// 初始化sdk
+		JNI.init(ProviderRouter.createListener(AppUtils.currentProduct));// 初始化sdk
 		Log.i(logTag2, "onConnectNetwork");
 		boolean isConnect = JNI.connect(AppUtils.getLocalIpAddress(), 6000, 0);
 		return isConnect == false ? -1 : 0;

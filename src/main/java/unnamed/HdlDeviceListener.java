@@ -225,10 +225,10 @@ public class HdlDeviceListener implements DeviceListener {
 			case 3:
 				if (isOpenOnlyDevNo) {
 					iconnameNetWork = "air_icon_open";
-					AppUtils.airOpen = true;
+					AppUtils.isAirOn = true;
 				} else {
 					iconnameNetWork = "air_icon";
-					AppUtils.airOpen = false;
+					AppUtils.isAirOn = false;
 				}
 
 				break;

@@ -289,7 +289,7 @@ public class OtherProduct extends BaseProduct {
 		if (ip == null) {
 			return -1;
 		} else {
-			return JniUI.open(ProviderRouter.createCallback(AppUtils.providerType),
+			return JniUI.open(ProviderRouter.createCallback(AppUtils.currentProduct),
 					"HDL", ip, 0);
 		}
 	}

@@ -8,7 +8,7 @@ import com.smarthome.communicate.DeviceListener;
 public class ProductFactory implements ProductFactory2 {
 
 	public ProductView createProduct() {
-		return new ProductImpl();
+		return new BaseProduct();
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class QualityPanel {
 		portraitQualityBar = (LinearLayout) activity
 				.findViewById(R.id.quality_portrait_framelayout);
 		landscapeToolbar = (LandscapeToolbar) activity
-				.findViewById(R.id.full_screen_back);
+				.findViewById(R.id.landscape_toolbar);
 		clearButton = (Button) activity.findViewById(R.id.quality_btn_clear);
 		balanceButton = (Button) activity.findViewById(R.id.quality_btn_balance);
 		fluentButton = (Button) activity.findViewById(R.id.quality_btn_smooth);

@@ -153,15 +153,15 @@ public class SqlHandler {
 		return list;
 	}
 
-	public List<HdlDeviceInfo> getHDLDeviceInfo(String sql) {
-		List<HdlDeviceInfo> list = new ArrayList<HdlDeviceInfo>();
+	public List<DeviceNetInfo> getHDLDeviceInfo(String sql) {
+		List<DeviceNetInfo> list = new ArrayList<DeviceNetInfo>();
 		try {
 
 			String sqlString = sql;
 			Cursor cursor = database.rawQuery(sqlString, null);
 			cursor.moveToFirst();
 			while (cursor.getPosition() != cursor.getCount()) {
-				HdlDeviceInfo deviceInfo = new HdlDeviceInfo(
+				DeviceNetInfo deviceInfo = new DeviceNetInfo(
 						cursor.getInt(0), cursor.getInt(1),
 						cursor.getInt(2), cursor.getInt(3), cursor.getInt(4));
 				list.add(deviceInfo);

@@ -185,7 +185,7 @@ public class TxtZoneParser {
 	public String readZone(File file) {
 		// 读取各区域段
 		List<List<String>> zoneStringList = getZoneString(file);
-		Log.i(logTag, "strCount = " + zoneStringList.get(0));
+		Log.i(logTag, "strCount = " + zoneStringList.size());
 
 		deviceEntries = new ArrayList<String[]>();
 		List<Integer> areaIdList = new ArrayList<Integer>();

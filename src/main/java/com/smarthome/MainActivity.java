@@ -295,6 +295,7 @@ public class MainActivity extends Activity {
 		editor.commit();
 		
 		AppUtils.currentProduct = currentProduct;
+		AppUtils.productType = currentProduct;
 	}
 
 	private void verifyRegeditAsync(final String regeditCode) {
@@ -489,7 +490,7 @@ public class MainActivity extends Activity {
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						public void run() {
-							AppState.pageTurning = false;
+							AppState.isPaging = false;
 						}
 					}, 50);
 				}
@@ -700,7 +701,7 @@ public class MainActivity extends Activity {
 		intent.putExtra("sceneName", "");
 		intent.putExtra("iconName", iconName);
 		intent.setClass(this, SceneActivity.class);
-		this.startActivityForResult(intent, -1);
+		this.startActivityForResult(intent, 1);
 	}
 
 	private void openEditScene(String sceneName, int sceneId) {
@@ -710,7 +711,7 @@ public class MainActivity extends Activity {
 		intent.putExtra("sceneId", sceneId);
 		intent.putExtra("iconName", iconName);
 		intent.setClass(this, SceneActivity.class);
-		this.startActivityForResult(intent, -1);
+		this.startActivityForResult(intent, 1);
 	}
 
 	@Override

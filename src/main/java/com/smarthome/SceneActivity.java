@@ -191,13 +191,13 @@ public class SceneActivity extends Activity {
 		List<String> listSql = new ArrayList<String>();
 		String iconName = iconNames[iconIndex];
 		
-		if(AppUtils.editMode == 104) {
+		if(AppUtils.currentType == 104) {
 			String sql = "insert into scene(scenename,iconname,areaid) values('"
 				+ sqlName + "','" + iconName + "'," + areaId + ");";
 			listSql.add(sql);
 		}
 		
-		if(AppUtils.editMode == 4) {
+		if(AppUtils.currentType == 4) {
 			String sql = "update scene set scenename='" 
 				+ sqlName + "',iconname='" + iconName + "',areaid="
 				+ areaId + " where id=" + sceneId;

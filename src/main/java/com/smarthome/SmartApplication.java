@@ -1,12 +1,13 @@
 package com.smarthome;
 
-import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.elvoro.iVMS.global.GlobalApplication;
+
 import unnamed.SqlHandler;
 
-public class SmartApplication extends Application {
+public class SmartApplication extends GlobalApplication {
 	
 	public static SqlHandler database;
 	public static Context appContext;

@@ -17,15 +17,15 @@ import com.smarthome.SmartApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeviceControlFactory;
+import unnamed.ProviderRouter;
 import unnamed.LabelGridAdapter;
-import unnamed.SmartUtil;
-import unnamed.UiRefreshable;
+import unnamed.AppUtils;
+import unnamed.UiUpdater;
 
 /**
  * 机顶盒控制界面
  */
-public class OTVControlView extends LinearLayout implements UiRefreshable {
+public class OTVControlView extends LinearLayout implements UiUpdater {
     Context context;
     View rootView;// 机顶盒控制界面的根View
     private String logTag = "TVControlView";
@@ -87,7 +87,7 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
                 + hdlId;
         // Each row is {deviceid, cmd}. The click handlers send the deviceid of the first row and
         // compare column 1 against button command names.
-        tvInfoList = SmartApplication.db.getArrayData(sql);
+        tvInfoList = SmartApplication.database.getArrayData(sql);
         String[] array = this.context.getResources().getStringArray(
                 R.array.hdl_tv_btn);
 
@@ -104,7 +104,7 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
         // 以下代码用于处理节目页面（频道预览）相关的界面
         sql = "select deviceid,cmd,label from tvinfo where deviceid like '%ShowProgram%' and areaid="
                 + hdlId;
-        showList = SmartApplication.db.getArrayData(sql);
+        showList = SmartApplication.database.getArrayData(sql);
         // Labels come from column 2 in the same order as showList, so a grid position is also an
         // index into showList. showItemListener relies on this.
         array = new String[showList.size()];
@@ -120,7 +120,7 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
         // 以下代码用户获取和卫星菜单相关的配置信息
         sql = "select deviceid,cmd from tvinfo where deviceid like '%Satellite%' and areaid="
                 + hdlId;
-        this.satelliteList = SmartApplication.db.getArrayData(sql);
+        this.satelliteList = SmartApplication.database.getArrayData(sql);
         Log.i(logTag, "satellite size = " + satelliteList.size());
         array = this.context.getResources().getStringArray(
                 R.array.hdl_satellite_btn);
@@ -155,7 +155,7 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
         String pkName = context.getApplicationInfo().packageName;
         String[] arrStr = context.getResources().getStringArray(
                 R.array.hdl_satellite_btn);
-        String[] arrId = SmartUtil.arrayString(context, R.array.hdl_satellite_btn_id);
+        String[] arrId = AppUtils.arrayString(context, R.array.hdl_satellite_btn_id);
         satelliteButtons = new View[arrStr.length];
         satelliteCmds = new String[arrStr.length];
         // arrId must be at least as long as arrStr and list its entries in the same order. Every
@@ -164,7 +164,7 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
             satelliteButtons[i] = satelliteLayout.findViewById(context
                     .getResources().getIdentifier(arrId[i], "id", pkName));
             if (satelliteButtons[i] instanceof Button) {
-                ((Button) satelliteButtons[i]).setText(SmartUtil.getString(context,
+                ((Button) satelliteButtons[i]).setText(AppUtils.getString(context,
                         arrStr[i]));
             }
             satelliteButtons[i].setOnClickListener(this.satelliteClickListener);
@@ -190,7 +190,7 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
         String pkName = context.getApplicationInfo().packageName;
         String[] arrStr = context.getResources()
                 .getStringArray(R.array.hdl_tv_btn);
-        String[] arrId = SmartUtil.arrayString(context, R.array.hdl_tv_btn_id);
+        String[] arrId = AppUtils.arrayString(context, R.array.hdl_tv_btn_id);
         tvBoxButtons = new View[arrStr.length];
         tvBoxCmds = new String[arrStr.length];
         // This follows the same rules as initSatelliteButtons: hdl_tv_btn_id runs parallel to
@@ -199,7 +199,7 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
             tvBoxButtons[i] = boxLayout.findViewById(context.getResources()
                     .getIdentifier(arrId[i], "id", pkName));
             if (tvBoxButtons[i] instanceof Button) {
-                ((Button) tvBoxButtons[i]).setText(SmartUtil.getString(context,
+                ((Button) tvBoxButtons[i]).setText(AppUtils.getString(context,
                         arrStr[i]));
             }
             tvBoxButtons[i].setOnClickListener(this.tvBoxClickListener);
@@ -299,7 +299,7 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
                     // A button whose command found no tvinfo row leaves cmdArgs[1] null, so the
                     // click does nothing.
                     if (cmdArgs[0] != null && cmdArgs[1] != null)
-                        DeviceControlFactory.createProduct(SmartUtil.productType)
+                        ProviderRouter.createProduct(AppUtils.currentProduct)
                                 .onCtrlDevice(cmdArgs);
                     break;
                 }
@@ -331,7 +331,7 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
                         cmdArgs[0] = satelliteList.get(0)[0];
                     }
                     if (cmdArgs[0] != null && cmdArgs[1] != null)
-                        DeviceControlFactory.createProduct(SmartUtil.productType)
+                        ProviderRouter.createProduct(AppUtils.currentProduct)
                                 .onCtrlDevice(cmdArgs);
                     break;
                 }
@@ -356,7 +356,7 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
                 String[] arrCmd = new String[3];
                 arrCmd[0] = strShow[0];
                 arrCmd[1] = strShow[1];
-                DeviceControlFactory.createProduct(SmartUtil.productType)
+                ProviderRouter.createProduct(AppUtils.currentProduct)
                         .onCtrlDevice(arrCmd);
                 break;
             default:
@@ -370,7 +370,7 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
      */
     @Override
     public void updateUI() {
-        List<String[]> list = SmartApplication.db.getArrayData(selSql);
+        List<String[]> list = SmartApplication.database.getArrayData(selSql);
         // The state is read from the first column of the first row, and any value containing
         // "open" counts as on. selSql must return at least one row, or get(0) throws.
         if (!list.get(0)[0].contains("open")) {// 处于关机状态
@@ -379,8 +379,8 @@ public class OTVControlView extends LinearLayout implements UiRefreshable {
             isOpen = true;
         }
         View v = boxLayout.findViewById(R.id.btn_open);
-        SmartUtil.updateUI(v, isOpen);
+        AppUtils.updateUI(v, isOpen);
         v = satelliteLayout.findViewById(R.id.btn_open);
-        SmartUtil.updateUI(v, isOpen);
+        AppUtils.updateUI(v, isOpen);
     }
 }

@@ -15,15 +15,15 @@ import com.smarthome.SmartApplication;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.DeviceCommand;
-import unnamed.DeviceControlFactory;
-import unnamed.SmartUtil;
-import unnamed.UiRefreshable;
+import unnamed.DeviceNetInfo;
+import unnamed.ProviderRouter;
+import unnamed.AppUtils;
+import unnamed.UiUpdater;
 
 /**
  * 空调控制界面
  */
-public class AirControlView extends LinearLayout implements UiRefreshable {
+public class AirControlView extends LinearLayout implements UiUpdater {
 	private String logTag = "AirControlView";
 	
 	// 空调控制界面自身数据
@@ -87,14 +87,14 @@ public class AirControlView extends LinearLayout implements UiRefreshable {
 		String sql = "select airctrl.ctrlid,airname.airtype,airctrl.airid,airctrl.areaid from airctrl,airname where airctrl.airid=airname.airid and airname.airname='"
 				+ safeName + "' and airctrl.areaid=" + areaId;
 		Log.i(logTag, "sql = " + sql);
-		List<String[]> listCtrlId = SmartApplication.db.getArrayData(sql);
+		List<String[]> listCtrlId = SmartApplication.database.getArrayData(sql);
 		List<String[]> tempList;
 		int cid;
 		for (String[] ss : listCtrlId) {
 			cid = Integer.parseInt(ss[0]);
-			sql="select t.name,t.subnet,t.devid,t.dtype,t.object1,t.object2,t.remarks from(select * from airinfo as i,airname as n where i.airid=n.id and n.airname='"
+			sql="select t.name,t.subnet,t.devid,t.dtype,t.object1,t.object2,t.remarks from(select * from airinfo as i,airname as n where i.airid=n.airid and n.airname='"
 					+ safeName + "' and i.areaId=" + areaId + ") as t where t.ctrlid="+cid;
-			tempList = SmartApplication.db.getArrayData(sql);
+			tempList = SmartApplication.database.getArrayData(sql);
 			settingsByCtrl.put(cid, tempList);
 		}
 
@@ -107,7 +107,7 @@ public class AirControlView extends LinearLayout implements UiRefreshable {
 		// 查询所有的模式的当前值
 		sql = "select temperature from airctrl where airid=" + airId
 				+ " and areaId=" + this.areaId;
-		List<String> tempArray=SmartApplication.db.getStringData(sql);
+		List<String> tempArray=SmartApplication.database.getStringData(sql);
 		// The array is one longer than the row count so it can be indexed by mode constant from 1;
 		// slot 0 stays null. With 7 rows the length is 8 and indexes 1 to 7 are used. Rows are
 		// assumed to come back in ctrlid order, each with a settingsByCtrl entry. A mode with no
@@ -232,7 +232,7 @@ public class AirControlView extends LinearLayout implements UiRefreshable {
 				Log.i(logTag, "di.size = " + settingsByCtrl.get(typeOn).size());
 				windLayout.setVisibility(INVISIBLE);
 				// 点击开机时将切换到制冷模式
-				if (SmartUtil.isAirOn) {// 如果空调处于开机状态
+				if (AppUtils.isAirOn) {// 如果空调处于开机状态
 					currentMode = typeOff;
 					sendCommand(currentMode,0);
 				} else {// 处于关机状态
@@ -375,7 +375,7 @@ public class AirControlView extends LinearLayout implements UiRefreshable {
 		String sql = "update airctrl set temperature='" + temp
 				+ "' where ctrlid=" + currentMode + " and airid=" + airId
 				+ " and areaId=" + areaId;
-		SmartApplication.db.execSQL(sql);
+		SmartApplication.database.execSQL(sql);
 	}
 
 	/**
@@ -451,8 +451,8 @@ public class AirControlView extends LinearLayout implements UiRefreshable {
 		dType = Integer.parseInt(settingsByCtrl.get(ctype).get(index)[3]);
 		control1 = Integer.parseInt(settingsByCtrl.get(ctype).get(index)[4]);
 		control2 = Integer.parseInt(settingsByCtrl.get(ctype).get(index)[5]);
-		DeviceControlFactory.createProduct(SmartUtil.productType).onCtrlDevice(
-					new DeviceCommand(netId, devId, dType,
+		ProviderRouter.createProduct(AppUtils.currentProduct).onCtrlDevice(
+					new DeviceNetInfo(netId, devId, dType,
 							control1, control2));
 		}catch(Exception e){
 			
@@ -464,10 +464,10 @@ public class AirControlView extends LinearLayout implements UiRefreshable {
 	 */
 	@Override
 	public void updateUI() {
-		// Only the power image is refreshed, from the shared SmartUtil.isAirOn flag; this view
+		// Only the power image is refreshed, from the shared AppUtils.isAirOn flag; this view
 		// never changes that flag.
-		boolean isOpen=SmartUtil.isAirOn;
-		SmartUtil.updateUI(openImg, isOpen);
+		boolean isOpen=AppUtils.isAirOn;
+		AppUtils.updateUI(openImg, isOpen);
 	}
 
 }

@@ -18,12 +18,15 @@ import com.dratelix.smart.R;
 import com.smarthome.MainActivity;
 import com.smarthome.SmartApplication;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.DeviceItem;
+import unnamed.DeviceNetInfo;
 import unnamed.InfoSink;
+import unnamed.LabelGridAdapter;
 import unnamed.MenuItem;
 import unnamed.ProviderRouter;
 import unnamed.SceneDevice;
@@ -43,8 +46,9 @@ public class DeviceControlPopup {
     private TextView titleView;
     MenuItem deviceInfo;
     Context context;
-    HashMap<Integer, List<DeviceItem>> devicesByType = new HashMap<Integer, List<DeviceItem>>();
-    List<DeviceItem> devices;
+    HashMap<Integer, List<DeviceNetInfo>> devicesByType = new HashMap<Integer, List<DeviceNetInfo>>();
+    List<DeviceNetInfo> devices = new ArrayList<DeviceNetInfo>();
+    List<String> labels = new ArrayList<String>();// 网格中各命令的标签，与devices按位置对应
     InfoSink listener;
     Intent intent;
     View curtainView=null;
@@ -64,7 +68,7 @@ public class DeviceControlPopup {
                 SceneDevice si=new SceneDevice(devices.get(arg2),0,0,String.valueOf(arg0.getAdapter().getItem(arg2)),titleView.getText().toString());
                 listener.AddInfo(si);
             }else{
-                ProviderRouter.createProduct(AppUtils.productType).onCtrlDevice(devices.get(arg2));
+                ProviderRouter.createProduct(AppUtils.currentProduct).onCtrlDevice(devices.get(arg2));
                 Log.i(TAG,"netid="+devices.get(arg2).getNetId()+",,devid="+devices.get(arg2).getDevId()+",,type="+devices.get(arg2).getType()+",,object1="+devices.get(arg2).getObject1()+",,object2="+devices.get(arg2).getObject2());
             }
 
@@ -74,8 +78,7 @@ public class DeviceControlPopup {
         this.context=context;
         deviceInfo=item;
 
-        // The context must be an Activity for this cast. Later it is also cast to MainActivity
-        // when registering and clearing the update listener.
+        // The context must be an Activity for this cast.
         contentView = ((Activity)context).getLayoutInflater().inflate(R.layout.popup_view, null );
         LinearLayout rl=(LinearLayout) contentView.findViewById(R.id.linear);
 
@@ -104,21 +107,27 @@ public class DeviceControlPopup {
         // gets only the empty grid.
         if(item.getType()==1){
             TVControlView tv=new TVControlView(context,item.getId());
+            addDevices(Arrays.asList(tv.tvBoxCmds),context.getResources().getStringArray(R.array.hdl_tv_btn));
             rl.addView(tv);
         }
         if(item.getType()==2){
             String sql="select subnet,devid,dtype,object1,object2 from light1 where lightname='"+safeName+"' and areaid="+item.getId();
             LightControlView lcv=new LightControlView(context,sql,R.layout.light_control_view);
-            ((MainActivity)context).setUpdateUIListener(lcv);
+            if(context instanceof MainActivity) ((MainActivity)context).setUpdateUIListener(lcv);
+            DeviceNetInfo d=lcv.deviceList.get(0);
+            addDevices(Arrays.asList(new DeviceNetInfo(d.getNetId(),d.getDevId(),d.getType(),d.getObject1(),100),new DeviceNetInfo(d.getNetId(),d.getDevId(),d.getType(),d.getObject1(),0)),new String[]{"text_open","text_close"});
             rl.addView(lcv);
         }
         if(item.getType()==3){
             AirControlView acv=new AirControlView(context,item.getName(),item.getId());
+            for(List<String[]> rows:acv.settingsByCtrl.values()) for(String[] r:rows)
+                addDevices(Arrays.asList(new DeviceNetInfo(Integer.parseInt(r[1]),Integer.parseInt(r[2]),Integer.parseInt(r[3]),Integer.parseInt(r[4]),Integer.parseInt(r[5]))),new String[]{r[0]+" "+r[6]});
             rl.addView(acv);
         }
         if(item.getType()==6){
             String sql="select curtaininfo.subnet,curtaininfo.devid,curtaininfo.dtype,curtaininfo.object1,curtaininfo.object2 from curtaininfo,curtain where curtainname='"+safeName+"' and curtain.curtainid= curtaininfo.curtainid and curtaininfo.areaid="+item.getId() ;
             CurtainControlView ccv=new CurtainControlView(context,sql,R.layout.curtain_control_view);
+            addDevices(ccv.deviceList,new String[]{"text_open","text_close","text_stop"});
             rl.addView(ccv);
             // The view is kept so closePopup can call setFlag(false) on it.
             curtainView=ccv;
@@ -126,27 +135,32 @@ public class DeviceControlPopup {
         if(item.getType()==5){
             String sql="select subnet,devid,dtype,object1,object2 from dvd where areaid="+item.getId();
             SwitchControlView scv=new SwitchControlView(context,sql,R.layout.dvd_control_view,R.array.hdl_dvd_btn,R.array.hdl_dvd_btn_id);
+            addDevices(scv.deviceList,scv.labels);
             rl.addView(scv);
         }
         if(item.getType()==8){
             String sql="select mediaid from media where areaid="+item.getId();
             String sql1="select mediaid,subnet,devid,dtype,object1,object2 from mediadata where areaid="+item.getId();
             MediaControlView mcv=new MediaControlView(context,sql,sql1,R.layout.media_control_view,R.array.hdl_media_btn,R.array.hdl_media_btn_id);
+            addDevices(mcv.deviceList,mcv.labels);
             rl.addView(mcv);
         }
         if(item.getType()==9){
             String sql="select subnet,devid,dtype,object1,object2 from amplifier where areaid="+item.getId();
             SwitchControlView scv=new SwitchControlView(context,sql,R.layout.pa_control_view,R.array.hdl_pa_btn,R.array.hdl_pa_btn_id);
+            addDevices(scv.deviceList,scv.labels);
             rl.addView(scv);
         }
         if(item.getType()==13){
             String sql="select subnet,devid,dtype,object1,object2 from projector where areaid="+item.getId();
             SwitchControlView scv=new SwitchControlView(context,sql,R.layout.tyj_control_view,R.array.hdl_tyj_btn,R.array.hdl_tyj_btn_id);
+            addDevices(scv.deviceList,scv.labels);
             rl.addView(scv);
         }
         if(item.getType()==12){
             String sql="select subnet,devid,dtype,object1,object2 from hdplayer where areaid="+item.getId();
             SwitchControlView scv=new SwitchControlView(context,sql,R.layout.hdplayer_control_view,R.array.hdl_hdplayer_btn,R.array.hdl_hdplayer_btn_id);
+            addDevices(scv.deviceList,scv.labels);
             rl.addView(scv);
         }
         if(item.getType()==10){
@@ -161,6 +175,7 @@ public class DeviceControlPopup {
         appPage.setSelector(new ColorDrawable(0));
         appPage.setFocusable(true);
 
+        appPage.setAdapter(new LabelGridAdapter(context,labels.toArray(new String[0]),true));
         appPage.setOnItemClickListener(itemClickListener);
 
         rl.addView(appPage);
@@ -202,9 +217,20 @@ public class DeviceControlPopup {
         // Dismiss the popup, then drop the activity's UI-update listener and clear the curtain
         // view's flag.
         popupWindow.dismiss();
-        ((MainActivity)context).setUpdateUIListener(null);
+        if(context instanceof MainActivity) ((MainActivity)context).setUpdateUIListener(null);
         if(curtainView!=null && curtainView instanceof CurtainControlView){
             ((CurtainControlView)curtainView).setFlag(false);
+        }
+    }
+    /**
+     * 把设备的命令行加入场景编辑网格，无命令（null）的项跳过
+     */
+    private void addDevices(List<DeviceNetInfo> rows,String[] names){
+        for(int i=0;i<rows.size() && i<names.length;i++){
+            if(rows.get(i)!=null){
+                devices.add(rows.get(i));
+                labels.add(names[i]);
+            }
         }
     }
     /**

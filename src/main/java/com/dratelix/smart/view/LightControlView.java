@@ -17,7 +17,7 @@ import com.smarthome.communicate.JNI;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeviceInfo;
+import unnamed.DeviceNetInfo;
 import unnamed.UiUpdater;
 
 /**
@@ -45,7 +45,7 @@ public class LightControlView extends LinearLayout implements UiUpdater{
 	Context context;
 	View rootView;
 
-	List<DeviceInfo> deviceList = new ArrayList<DeviceInfo>();
+	List<DeviceNetInfo> deviceList = new ArrayList<DeviceNetInfo>();
 
 	String querySql ="";
 

@@ -8,7 +8,7 @@ import com.smarthome.SmartApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeviceInfo;
+import unnamed.DeviceNetInfo;
 
 public class MediaControlView extends BaseControlView {
 
@@ -23,7 +23,7 @@ public class MediaControlView extends BaseControlView {
 
 		Log.i(logTag, "listDI size =" + listDI.size());
 
-		deviceList = new ArrayList<DeviceInfo>();
+		deviceList = new ArrayList<DeviceNetInfo>();
 
 		// Adds one entry per matching row for each area, in area order. An unmatched area gets a
 		// zero-filled placeholder so that every name still has an entry.
@@ -43,11 +43,11 @@ public class MediaControlView extends BaseControlView {
 				if (name.equals(arr1[0])) {
 					Log.i(logTag, "arr1[0] =" + arr1[0]);
 					flag = true;
-					deviceList.add(new DeviceInfo(netId, devId, type, obj1, obj2));
+					deviceList.add(new DeviceNetInfo(netId, devId, type, obj1, obj2));
 				}
 			}
 			if (!flag) {
-				deviceList.add(new DeviceInfo(0, 0, 0, 0, 0));
+				deviceList.add(new DeviceNetInfo(0, 0, 0, 0, 0));
 			}
 		}
 

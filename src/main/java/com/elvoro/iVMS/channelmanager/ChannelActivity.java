@@ -177,15 +177,15 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 */
 	private Dialog createFavoriteNameDialog(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View layout = inflater.inflate(R.layout.hdplayer_control_view, null);
+		View layout = inflater.inflate(R.layout.favorite_name_dialog, null);
 		final EditText editText = (EditText) layout.findViewById(R.id.rename);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.save_favorite);
 		builder.setView(layout);
-		builder.setPositiveButton(R.style.mypopwindow_anim_style,
+		builder.setPositiveButton(R.string.DLG_Btn_OK,
 				new SaveFavoriteListener(editText));
-		builder.setNegativeButton(R.style.popmenu_anim_style,
+		builder.setNegativeButton(R.string.DLG_Btn_Cancel,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -200,14 +200,14 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.dialog_info_title);
 		builder.setMessage(new StringBuilder().append(context.getResources().getString(R.string.question_delete_favorite)).append(": ").append(group.getName()).append("?").toString());
-		builder.setPositiveButton(R.style.mypopwindow_anim_style,
+		builder.setPositiveButton(R.string.DLG_Btn_OK,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						removeFavoriteGroup(group);
 					}
 		});
-		builder.setNegativeButton(R.style.popmenu_anim_style,
+		builder.setNegativeButton(R.string.DLG_Btn_Cancel,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -222,7 +222,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * @param device
 	 */
 	private DeviceGroup toDeviceGroup(DeviceInfo device) {
-		List<ChannelItem> channels = new ArrayList<ChannelItem>();
+		ArrayList<ChannelItem> channels = new ArrayList<ChannelItem>();
 		BasicChannelItem item = null;
 		for (com.elvoro.iVMS.devicemanager.ChannelInfo i : device.getChannelList()) {
 			item = new BasicChannelItem(device.getID(), i.getChannelType(),
@@ -240,7 +240,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * selection the same way as toDeviceGroup.
 	 */
 	private FavoriteGroup2 showIndicator(FavoriteGroup i) {
-		List<ChannelItem> items = new ArrayList<ChannelItem>();
+		ArrayList<ChannelItem> items = new ArrayList<ChannelItem>();
 		for (ChannelInfo j : i.getFavoriteItemVector()) {
 			FavoriteChannelItem item = new FavoriteChannelItem(j.getFavoriteID(), j.getDeviceID(), j
 					.getChannelType(), j.getChannelNo(), j
@@ -503,7 +503,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		// 自定义弹出框显示
 		builder.setTitle(R.string.dialog_info_title);
 		builder.setMessage(errorString);
-		builder.setPositiveButton(R.style.mypopwindow_anim_style,
+		builder.setPositiveButton(R.string.DLG_Btn_OK,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -519,11 +519,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		// Creates channelAdapter, channelListView, startButton and the hint views. onCreate must
 		// call it before reloadGroups, bindListeners and upDateStartButton, which use these
 		// fields.
-		findViewById(R.array.hdl_dvd_btn_id).setBackgroundResource(
-				R.drawable.previous_normal);
+		setContentViewBG(R.drawable.list_screen_bg);
 		setTitle(R.string.picture_photo_break_exit);
 		getRightButton().setBackgroundResource(
-				R.drawable.btn_back);
+				R.drawable.nav_return);
 		getUnderBarRightButton().setBackgroundResource(
 				R.drawable.ic_favorite);
 		channelAdapter = new ChannelExpandableAdapter(this, groups);
@@ -545,18 +544,18 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		
 		String language = Locale.getDefault().getLanguage();
 		if ("zh".equals(language)) {
-			curtainOpenButton.setBackgroundResource(R.drawable.curtain_open_normal);
-			curtainPressedButton.setBackgroundResource(R.drawable.curtain_open_pressed);
+			curtainOpenButton.setBackgroundResource(R.drawable.hint_open_zh);
+			curtainPressedButton.setBackgroundResource(R.drawable.hint_open_pressed_zh);
 		} else {
-			curtainOpenButton.setBackgroundResource(R.drawable.btn_circle_pressed);
-			curtainPressedButton.setBackgroundResource(R.drawable.btn_circle_red);
+			curtainOpenButton.setBackgroundResource(R.drawable.hint_open);
+			curtainPressedButton.setBackgroundResource(R.drawable.hint_open_pressed);
 		}
 		// 设置布放提示层位置
-		int fullWidth = (int)getResources().getDimension(R.dimen.curtain_seekbar_width);
+		int fullWidth = (int)getResources().getDimension(R.dimen.hint_open_offset);
 		// The offset depends on the locale. Chinese uses the full seek-bar width and other
 		// languages use the half width. The negative top margin moves the open button up by that
 		// amount.
-		int halfWidth = "zh".equals(language)?fullWidth:(int)getResources().getDimension(R.dimen.curtain_half_seekbar_width);
+		int halfWidth = "zh".equals(language)?fullWidth:(int)getResources().getDimension(R.dimen.hint_open_half_offset);
 		int negativeMargin = -halfWidth;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) curtainOpenButton.getLayoutParams();
 		params.topMargin = negativeMargin;
@@ -688,8 +687,8 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 							DeviceGroup group = (DeviceGroup) groups
 									.get(groupPosition);
 							if (group instanceof DeviceGroup) {
-								CheckBoxImageView imageView = (CheckBoxImageView) parent
-										.findViewById(R.id.group_device_checkBox);
+								CheckBoxImageView imageView = (CheckBoxImageView) v
+										.findViewById(R.id.check_box_image);
 								// 选中做处理
 								if (group.isAllSelected()) {
 									imageView
@@ -780,17 +779,17 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 				// The adapter stores the node type and the group on each group view under these
 				// tag keys.
 				switch ((ChannelExpandableAdapter.NodeType) view
-						.getTag(R.id.indicator)) {
+						.getTag(R.id.id_node_type)) {
 				case DEVICE:
 					DeviceGroup device = (DeviceGroup) view
-							.getTag(R.id.group_node);
+							.getTag(R.id.id_group_data);
 					// 展开删除对话框，如果确认删除，则调用删除方法
 					isHandled = true;
 					showDeleteDeviceDialog(device);
 					break;
 				case FAVORITE:
 					FavoriteGroup2 group = (FavoriteGroup2) view
-							.getTag(R.id.group_node);
+							.getTag(R.id.id_group_data);
 					isHandled = true;
 					showFavoriteDialog(group);
 					break;
@@ -910,7 +909,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dvd_control_view);
+		setContentView(R.layout.channel_tree_view);
 		super.setToolbarVisible(false);
 		super.setUnderBarVisible(true);
 		super.getLeftButton().setVisibility(View.GONE);

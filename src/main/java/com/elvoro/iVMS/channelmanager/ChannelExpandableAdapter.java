@@ -15,7 +15,7 @@ import com.elvoro.iVMS.global.GlobalAppManager;
 
 import java.util.List;
 
-import unnamed.GroupTypeConstants;
+import unnamed.GroupType.GroupTypeConstants;
 
 /**
  * Binds the channel tree: groups are devices or favorites, and children are channels. Groups and
@@ -45,7 +45,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 
 	private void bindGroupView(final int groupIndex, View groupView, boolean isExpanded, ChannelGroup group)
 	{
-		groupView.setBackgroundResource(R.drawable.previous_pressed);
+		groupView.setBackgroundResource(R.drawable.tree_row_bg);
 		// A device group with exactly one channel hides its expand indicator. All other groups
 		// show it open or closed.
 		if (1 == group.getChildSize() && (group instanceof DeviceGroup))
@@ -59,11 +59,11 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 			indicatorImgView.setVisibility(View.VISIBLE);
 			if (isExpanded)
 			{
-				indicatorImgView.setBackgroundResource(R.drawable.pause_normal);
+				indicatorImgView.setBackgroundResource(R.drawable.tree_arrow_open);
 			}
 			else
 			{
-				indicatorImgView.setBackgroundResource(R.drawable.pause);
+				indicatorImgView.setBackgroundResource(R.drawable.tree_arrow_closed);
 			}
 		}
 		
@@ -73,7 +73,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 		if (group instanceof FavoriteGroup2)
 		{
 			groupView.setTag(R.id.id_node_type, NodeType.FAVORITE);
-			deviceIconView.setBackgroundResource(R.drawable.list_icon);
+			deviceIconView.setBackgroundResource(R.drawable.tree_favorite);
 		}
 		else if (group instanceof DeviceGroup)
 		{
@@ -83,22 +83,22 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 			{
 				if (deviceGroup.isOnLine())
 				{
-					deviceIconView.setBackgroundResource(R.drawable.logo);
+					deviceIconView.setBackgroundResource(R.drawable.tree_device_on);
 				}
 				else
 				{
-					deviceIconView.setBackgroundResource(R.drawable.logo1);
+					deviceIconView.setBackgroundResource(R.drawable.tree_device_off);
 				}
 			}
 			else
 			{
 				if (deviceGroup.isOnLine())
 				{
-					deviceIconView.setBackgroundResource(R.drawable.list_line);
+					deviceIconView.setBackgroundResource(R.drawable.tree_dvr_on);
 				}
 				else
 				{
-					deviceIconView.setBackgroundResource(R.drawable.main_bg);
+					deviceIconView.setBackgroundResource(R.drawable.tree_dvr_off);
 				}
 			}	
 		}
@@ -164,7 +164,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 		}
 
 		// 当Group下是Device时，Group后面角标为预览模式
-		if (GroupTypeConstants.GroupType.DEVICE == group.getGroupType())
+		if (GroupTypeConstants.DEVICE == group.getGroupType())
 		{
 			setModeIcon(selectType, (ImageView)groupView.findViewById(R.id.group_previewmode_count));
 		}
@@ -184,58 +184,58 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 	{
 		switch (select_mode) {
 		case -1:
-			modeCount.setBackgroundResource(R.drawable.menu_view_bg);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_none);
 			break;
 		case 0:
-			modeCount.setBackgroundResource(R.drawable.mode_close);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_1);
 			break;
 		case 1:
-			modeCount.setBackgroundResource(R.drawable.mode_open);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_2);
 			break;
 		case 2:
-			modeCount.setBackgroundResource(R.drawable.next);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_3);
 			break;
 		case 3:
-			modeCount.setBackgroundResource(R.drawable.next_normal);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_4);
 			break;
 		case 4:
-			modeCount.setBackgroundResource(R.drawable.next_pressed);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_5);
 			break;
 		case 5:
-			modeCount.setBackgroundResource(R.drawable.num_bg);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_6);
 			break;
 		case 6:
-			modeCount.setBackgroundResource(R.drawable.order_play);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_7);
 			break;
 		case 7:
-			modeCount.setBackgroundResource(R.drawable.order_play_normal);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_8);
 			break;
 		case 8:
-			modeCount.setBackgroundResource(R.drawable.order_play_pressed);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_9);
 			break;
 		case 9:
-			modeCount.setBackgroundResource(R.drawable.out);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_10);
 			break;
 		case 10:
-			modeCount.setBackgroundResource(R.drawable.out_normal);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_11);
 			break;
 		case 11:
-			modeCount.setBackgroundResource(R.drawable.out_pressed);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_12);
 			break;
 		case 12:
-			modeCount.setBackgroundResource(R.drawable.pa_icon);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_13);
 			break;
 		case 13:
-			modeCount.setBackgroundResource(R.drawable.pa_icon_open);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_14);
 			break;
 		case 14:
-			modeCount.setBackgroundResource(R.drawable.page_indicator);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_15);
 			break;
 		case 15:
-			modeCount.setBackgroundResource(R.drawable.page_indicator_focused);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_16);
 			break;
 		default:
-			modeCount.setBackgroundResource(R.drawable.menu_view_bg);
+			modeCount.setBackgroundResource(R.drawable.tree_badge_none);
 			break;
 		}
 	}
@@ -258,16 +258,16 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 			DeviceGroup device = ((DeviceGroup)group);
 			if(device.isOnLine())
 			{
-				connectIconView.setBackgroundResource(R.drawable.list_bg);
+				connectIconView.setBackgroundResource(R.drawable.tree_camera_on);
 			}
 			else
 			{
-				connectIconView.setBackgroundResource(R.drawable.list_circulate);
+				connectIconView.setBackgroundResource(R.drawable.tree_camera_off);
 			}
 		}
 		else
 		{
-			connectIconView.setBackgroundResource(R.drawable.list_bg);
+			connectIconView.setBackgroundResource(R.drawable.tree_camera_on);
 		}
 		
 		// 通道名称
@@ -342,7 +342,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 							 boolean isLastChild, View convertView, ViewGroup parent) {
 		if (null == convertView)
 		{
-			convertView = inflater.inflate(R.layout.image_control_view, null);
+			convertView = inflater.inflate(R.layout.channel_tree_row, null);
 		}
 		
 		bindChildView(convertView, groupPosition, childPosition, isLastChild);
@@ -372,7 +372,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 			View convertView, ViewGroup parent) {
 		if (null == convertView)
 		{
-			convertView = inflater.inflate(R.layout.image_control_view, null);
+			convertView = inflater.inflate(R.layout.channel_tree_row, null);
 		}
 		
 		bindGroupView(groupPosition, convertView, isExpanded, groups.get(groupPosition));

@@ -17,12 +17,11 @@ public class ChannelInfo2
 	//填充默认初始值
 	public void cloneValue( ChannelInfo2 item )
 	{
-		// Copies into the given item, not from it. The target's selectedID gets this object's
-		// device ID; this object's own selectedID is not copied.
+		// Copies into the given item, not from it.
 		item.setChannelNo( getChannelNo() );
 		item.setChannelType( getChannelType() );
 		item.setDeviceID( getDeviceID() );
-		item.setSelectedID( getDeviceID() );
+		item.setSelectedID( getSelectedID() );
 	}
 
 	public int getChannelNo()

@@ -492,7 +492,7 @@ public class AlarmScrollBar extends LinearLayout
 		{
 			// The bar must already hold LinearLayout params from its parent, since they are read
 			// and changed here.
-			barWidth = GlobalApplication.getInstance().getResources().getDrawable(R.drawable.hdplayer_icon).getIntrinsicWidth();
+			barWidth = GlobalApplication.getInstance().getResources().getDrawable(R.drawable.alarm_bar_landscape_bg).getIntrinsicWidth();
 			LayoutParams lytp = (LayoutParams) getLayoutParams();
 			lytp.width = barWidth;
 			setLayoutParams(lytp);

@@ -140,12 +140,12 @@ public class BaseActivity extends Activity {
      * super.setContentView(rootView).
      */
     private void bindViews(View rootView) {
-        navigationBar = (RelativeLayout) rootView.findViewById(R.array.hdl_satellite_btn_id);
-        titleView = (TextView) navigationBar.findViewById(R.array.hdl_air_btn);
-        leftButton = (Button) navigationBar.findViewById(R.array.hdl_curtain_btn);
-        rightButton = (Button) navigationBar.findViewById(R.array.hdl_curtain_btn_id);
-        contentContainer = (ViewGroup) rootView.findViewById(R.array.hdl_dvd_btn_id);
-        toolbar = (Toolbar) rootView.findViewById(R.array.hdl_media_btn);
+        navigationBar = (RelativeLayout) rootView.findViewById(R.id.navigation_bar);
+        titleView = (TextView) navigationBar.findViewById(R.id.title_text);
+        leftButton = (Button) navigationBar.findViewById(R.id.nav_left_button);
+        rightButton = (Button) navigationBar.findViewById(R.id.nav_right_button);
+        contentContainer = (ViewGroup) rootView.findViewById(R.id.content_container);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
         menuLayout = (LinearLayout) rootView.findViewById(R.id.main_menu_container);
         liveFrame = (FrameLayout) findViewById(R.id.live_container);
@@ -157,10 +157,10 @@ public class BaseActivity extends Activity {
         configureFrame = (FrameLayout) findViewById(R.id.configure_container);
         configureIndicator = (ImageView) findViewById(R.id.configure_indicator);
 
-        underBarLayout = (LinearLayout) rootView.findViewById(R.array.hdl_media_btn_id);
-        underBarLeftButton = (Button) rootView.findViewById(R.array.hdl_pa_btn);
-        underBarCenterButton = (Button) rootView.findViewById(R.array.hdl_tyj_btn);
-        underBarRightButton = (Button) rootView.findViewById(R.array.hdl_pa_btn_id);
+        underBarLayout = (LinearLayout) rootView.findViewById(R.id.under_bar);
+        underBarLeftButton = (Button) rootView.findViewById(R.id.under_bar_left_button);
+        underBarCenterButton = (Button) rootView.findViewById(R.id.under_bar_center_button);
+        underBarRightButton = (Button) rootView.findViewById(R.id.under_bar_right_button);
 
         menuGuideLayout = (RelativeLayout) findViewById(R.id.menu_guide_container);
         leftControlIcon = (ImageView) findViewById(R.id.left_icon);
@@ -173,8 +173,8 @@ public class BaseActivity extends Activity {
         final String language = Locale.getDefault().getLanguage();
         if ("zh".equals(language)) {
             leftControlIcon.setBackgroundResource(R.drawable.curtain_stop_pressed);
-            midControlIcon.setBackgroundResource(R.drawable.default_scene);
-            rightControlIcon.setBackgroundResource(R.drawable.delete_item);
+            midControlIcon.setBackgroundResource(R.drawable.guide_icon_playback_zh);
+            rightControlIcon.setBackgroundResource(R.drawable.guide_icon_devices_zh);
             farRightControlIcon.setBackgroundResource(R.drawable.dvd_circle);
         } else {
             leftControlIcon.setBackgroundResource(R.drawable.btn_circle_red_normal);
@@ -413,13 +413,13 @@ public class BaseActivity extends Activity {
         Rect liveRect = new Rect();
         // getPadding fills the rect with the drawable's own padding, which is then used as an
         // inset.
-        GlobalApplication.getInstance().getResources().getDrawable(R.drawable.tv_icon_open)
+        GlobalApplication.getInstance().getResources().getDrawable(R.drawable.live_frame_bg)
                 .getPadding(liveRect);
         GlobalApplication.getInstance().setLiveRect(liveRect);
 
         // control
         Rect controlRect = new Rect();
-        GlobalApplication.getInstance().getResources().getDrawable(R.drawable.scene_100007)
+        GlobalApplication.getInstance().getResources().getDrawable(R.drawable.control_bar_frame)
                 .getPadding(controlRect);
         GlobalApplication.getInstance().setControlBarRect(controlRect);
 
@@ -595,7 +595,7 @@ public class BaseActivity extends Activity {
         // Called after requestWindowFeature, because creating the decor view fixes the window
         // features.
         super.getWindow().getDecorView();
-        rootView = getLayoutInflater().inflate(R.layout.curtain_control_view, null);
+        rootView = getLayoutInflater().inflate(R.layout.base_frame, null);
         // Goes through super so the frame becomes the window content. The overridden
         // setContentView would instead nest it inside contentContainer.
         super.setContentView(rootView);

@@ -46,20 +46,20 @@ public class CheckBoxImageView extends ImageView {
         switch (type) {
         case TYPE_CLOSE:
             checkBoxType = TYPE_CLOSE;
-            setBackgroundResource(R.drawable.light_close);
+            setBackgroundResource(R.drawable.check_box_close);
             break;
         case TYPE_ICON:
             checkBoxType = TYPE_ICON;
-            setBackgroundResource(R.drawable.light_icon);
+            setBackgroundResource(R.drawable.check_box_icon);
             break;
         case TYPE_DEFAULT:
             checkBoxType = TYPE_DEFAULT;
-            setBackgroundResource(R.drawable.light_2);
+            setBackgroundResource(R.drawable.check_box_normal);
             break;
         // Unknown values fall back to the default look, so checkBoxType always stays within 0..2.
         default:
             checkBoxType = TYPE_DEFAULT;
-            setBackgroundResource(R.drawable.light_2);
+            setBackgroundResource(R.drawable.check_box_normal);
             break;
         }
     }

@@ -25,7 +25,7 @@ public class DeleteDeviceDialog {
         // "<tip>: Front door?".
         s.append(": ").append(deviceName).append("?");
         builder.setMessage(s.toString());
-        builder.setPositiveButton(R.style.mypopwindow_anim_style, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.DLG_Btn_OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The final deviceId captured here is what the listener receives.
@@ -33,7 +33,7 @@ public class DeleteDeviceDialog {
                     }
                 });
 
-        builder.setNegativeButton(R.style.popmenu_anim_style, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.DLG_Btn_Cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // do nothing

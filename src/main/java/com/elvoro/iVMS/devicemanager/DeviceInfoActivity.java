@@ -68,6 +68,8 @@ public abstract class DeviceInfoActivity extends DeviceBaseActivity
 	protected Button		cancelButton;
 	protected Button		saveButton;
 	protected Button		bottomButton;
+	protected View			progressView;
+	protected TextView		errorText;
 
 	protected DeviceManager	deviceManager;
 	/**
@@ -77,20 +79,20 @@ public abstract class DeviceInfoActivity extends DeviceBaseActivity
 
 	private void bindViews()
 	{
-		this.cancelButton = (Button) this.findViewById(R.array.hdl_curtain_btn);
-		this.saveButton = (Button) this.findViewById(R.array.hdl_curtain_btn_id);
-		this.cancelButton.setBackgroundResource(R.drawable.volume_up_pressed);
+		this.cancelButton = getLeftButton();
+		this.saveButton = getRightButton();
+		this.cancelButton.setBackgroundResource(R.drawable.nav_back);
 		// 保存按钮背景随操作类型变化
 		switch (getActionType())
 		{
 			// Action 1 gets one save background and actions 2 and 3 another. Any other value keeps
 			// the layout default.
 			case 1:
-				this.saveButton.setBackgroundResource(R.drawable.zone_d);
+				this.saveButton.setBackgroundResource(R.drawable.nav_save);
 				break;
 			case 2:
 			case 3:
-				this.saveButton.setBackgroundResource(R.drawable.zone_b);
+				this.saveButton.setBackgroundResource(R.drawable.nav_edit);
 				break;
 		}
 
@@ -135,6 +137,8 @@ public abstract class DeviceInfoActivity extends DeviceBaseActivity
 		rootLayout = (RelativeLayout)this.findViewById(R.id.deviceinfo_layout);
 
 		this.bottomButton = (Button) this.findViewById(R.id.deviceinfo_bottom_button);
+		this.progressView = this.findViewById(R.id.deviceinfo_progress);
+		this.errorText = (TextView) this.findViewById(R.id.deviceinfo_error_text);
 	};
 
 	protected abstract void unregisterScreenReceiver();
@@ -190,7 +194,7 @@ public abstract class DeviceInfoActivity extends DeviceBaseActivity
 		String name = "Demo01";
 		for (int i = 0; i < count; i++)
 		{
-			String tempName = res.getString(R.style.DragListViewStyle) + (ImageUtils.pad(i + 1));
+			String tempName = res.getString(R.string.device_default_name_prefix) + (ImageUtils.pad(i + 1));
 			boolean equal = false;
 			for (DeviceInfo device : deivces)
 			{
@@ -210,8 +214,8 @@ public abstract class DeviceInfoActivity extends DeviceBaseActivity
 		// New devices start in mode 0 with port 8000 and the default DDNS address. User name and
 		// password come from resources.
 		int port = 8000;
-		String userName = res.getString(R.style.Dialog);
-		String password = res.getString(R.style.Transparent);
+		String userName = res.getString(R.string.device_default_user_name);
+		String password = res.getString(R.string.device_default_password);
 
 		this.nameInput.setText(name);
 		this.regModeText.setText(getRegModeName(0));
@@ -411,7 +415,7 @@ public abstract class DeviceInfoActivity extends DeviceBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		 super.setToolbarVisible(false);
-		this.setContentView(R.layout.list_item);
+		this.setContentView(R.layout.device_info_form);
 		// Must run before bindViews and setupFields, which read the shared edit device and need it
 		// non-null.
 		this.registerScreenReceiver();

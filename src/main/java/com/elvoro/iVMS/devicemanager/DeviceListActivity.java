@@ -78,7 +78,7 @@ public class DeviceListActivity extends DeviceBaseActivity
 		adapter = new DeviceListAdapter(this, deviceItems);
 		listView.setAdapter(adapter);
 
-		super.setRightButtonBG(R.drawable.volume_up_normal);
+		super.setRightButtonBG(R.drawable.nav_add);
 		super.getRightButton().setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -165,7 +165,7 @@ public class DeviceListActivity extends DeviceBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		super.setToolbarVisible(false);
-		this.setContentView(R.layout.login_view);
+		this.setContentView(R.layout.device_list_view);
 		deviceManager = GlobalAppManager.getInstance().getDeviceManager();
 		channelManager = GlobalAppManager.getInstance().getSelectedChannelManager();
 		initDeviceList();

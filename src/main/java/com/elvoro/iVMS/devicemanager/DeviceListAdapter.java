@@ -25,10 +25,10 @@ public class DeviceListAdapter extends SimpleAdapter {
 	
 	public DeviceListAdapter(Context context, List<HashMap<String, DeviceInfo>> devices) {
 		// from/to are null, so SimpleAdapter binds nothing itself; getView does all binding.
-		super(context, devices, R.layout.media_control_view, null, null);
+		super(context, devices, R.layout.device_list_item, null, null);
 		this.context = context;
 		this.devices = devices;
-		this.layoutResId = R.layout.media_control_view;
+		this.layoutResId = R.layout.device_list_item;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	

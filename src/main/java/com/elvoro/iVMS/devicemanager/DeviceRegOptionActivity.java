@@ -53,11 +53,11 @@ public class DeviceRegOptionActivity extends DeviceBaseActivity {
 
     private void initViews() {
         setTitle(R.string.addnewdevice_select_reg_mode_title);
-        firstButton = (Button) findViewById(R.array.hdl_curtain_btn);
-        firstButton.setBackgroundResource(R.drawable.volume_up_pressed);
-        secondButton = (Button) findViewById(R.array.hdl_curtain_btn_id);
+        firstButton = getLeftButton();
+        firstButton.setBackgroundResource(R.drawable.nav_back);
+        secondButton = getRightButton();
         secondButton
-                .setBackgroundResource(R.drawable.zone_d);
+                .setBackgroundResource(R.drawable.nav_save);
 
         adapter = new RegOptionAdapter(this, regOptions);
         listView = (ListView) findViewById(R.id.listview);
@@ -106,7 +106,7 @@ public class DeviceRegOptionActivity extends DeviceBaseActivity {
         super.setToolbarVisible(false);
         super.getLeftButton().setVisibility(View.GONE);
         super.getRightButton().setVisibility(View.GONE);
-        setContentView(R.layout.menu_view);
+        setContentView(R.layout.reg_mode_list);
 
         registerScreenReceiver();
 

@@ -31,7 +31,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
 
     private void disableEditing() {
         nameInput.setEnabled(false);
-        regModeText.setTextColor(R.color.black);
+        regModeText.setTextColor(getResources().getColor(android.R.color.black));
         regModeArrow.setVisibility(View.INVISIBLE);
         ipInput.setEnabled(false);
         ddnsAddressInput.setEnabled(false);
@@ -43,7 +43,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void unregisterScreenReceiver() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
                     }
                 }
                 if (d == null) {
-                    return false;
+                    return DeviceInfo.LoginResult.FAIL;
                 }
 
                 d.setValueDevice(device);

@@ -25,7 +25,7 @@ public class RegOptionAdapter extends SimpleAdapter
 	{
 		// SimpleAdapter gets null from/to arrays, so its built-in binding does nothing; getView
 		// inflates and binds every row itself.
-		super(context, data, R.layout.pa_control_view, null, null);
+		super(context, data, R.layout.reg_mode_item, null, null);
 		this.context = context;
 		options = data;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -36,7 +36,7 @@ public class RegOptionAdapter extends SimpleAdapter
 	{
 		if (convertView == null)
 		{
-			convertView = inflater.inflate(R.layout.pa_control_view, parent, false);
+			convertView = inflater.inflate(R.layout.reg_mode_item, parent, false);
 		}
 		// Each row map must hold its RegOption under "register_type"; a missing key yields null
 		// and bindItem then throws.

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Handler;
+import android.os.Looper;
 
 import unnamed.ErrorMessages;
 
@@ -196,6 +197,7 @@ public class GlobalApplication extends Application
 		super.onCreate();
 		// Set here, so getInstance works for any component created after the Application.
 		instance = this;
+		setHandler(new Handler(Looper.getMainLooper()));
 	}
 
 	/**

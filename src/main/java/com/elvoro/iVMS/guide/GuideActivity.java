@@ -107,7 +107,7 @@ public class GuideActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // The window feature must be requested before setContentView, or Android throws.
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.setContentView(R.layout.popup_view);
+        super.setContentView(R.layout.activity_guide);
         Intent intent = getIntent();
 
         if (intent != null) {
@@ -119,6 +119,7 @@ public class GuideActivity extends FragmentActivity {
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         pageIndicators = (PageIndicatorsView) findViewById(R.id.indicators);
+        pageIndicators.setItemCount(PAGE_COUNT);
 
         bindListeners();
     }
@@ -198,29 +199,29 @@ public class GuideActivity extends FragmentActivity {
 	            switch (id) 
 	            {
 		            case 0:
-		            	view = inflater.inflate(R.layout.room_view, container, false);
-		            	guideImageOne = (ImageView)view.findViewById(R.array.hdl_tyj_btn_id);
+		            	view = inflater.inflate(R.layout.guide_page_1, container, false);
+		            	guideImageOne = (ImageView)view.findViewById(R.id.guide_page_image);
 		            	guideImageOne.setOnClickListener(nextClickListener);
 		                break;
 		            case 1:
-		            	view = inflater.inflate(R.layout.scene_device_info, container, false);
-		            	guideImageTwo = (ImageView)view.findViewById(R.array.hdl_hdplayer_btn);
+		            	view = inflater.inflate(R.layout.guide_page_2, container, false);
+		            	guideImageTwo = (ImageView)view.findViewById(R.id.guide_page_image);
 		            	guideImageTwo.setOnClickListener(nextClickListener);
 		                break;
 		            case 2:
-		            	view = inflater.inflate(R.layout.tv_btn, container, false);
-		            	guideImageThree = (ImageView)view.findViewById(R.array.hdl_hdplayer_btn_id);
+		            	view = inflater.inflate(R.layout.guide_page_3, container, false);
+		            	guideImageThree = (ImageView)view.findViewById(R.id.guide_page_image);
 		            	guideImageThree.setOnClickListener(nextClickListener);
 		                break;
 		            case 3:
-		            	view = inflater.inflate(R.layout.tyj_control_view, container, false);
-		                guideImageFour = (ImageView)view.findViewById(R.array.scene_img);
+		            	view = inflater.inflate(R.layout.guide_page_4, container, false);
+		                guideImageFour = (ImageView)view.findViewById(R.id.guide_page_image);
 		                guideImageFour.setOnClickListener(nextClickListener);
 		                break;
 		            // Reached only for an index outside 0 to 3. No click listener is attached, so
 		            // such a page cannot leave the guide.
 		            default:
-		            	view = inflater.inflate(R.layout.room_view, container, false);
+		            	view = inflater.inflate(R.layout.guide_page_1, container, false);
 		                break;
 	            }
 	            
@@ -230,27 +231,27 @@ public class GuideActivity extends FragmentActivity {
 	            switch (id) 
 	            {
 		            case 0:
-		            	view = inflater.inflate(R.layout.satellite_btn, container, false);
-		            	guideImageOne = (ImageView)view.findViewById(R.array.hdl_tyj_btn_id);
+		            	view = inflater.inflate(R.layout.guide_page_1, container, false);
+		            	guideImageOne = (ImageView)view.findViewById(R.id.guide_page_image);
 		            	guideImageOne.setOnClickListener(nextClickListener);
 		                break;
 		            case 1:
-		            	view = inflater.inflate(R.layout.show_camera_view, container, false);
-		            	guideImageTwo = (ImageView)view.findViewById(R.array.hdl_hdplayer_btn);
+		            	view = inflater.inflate(R.layout.guide_page_2, container, false);
+		            	guideImageTwo = (ImageView)view.findViewById(R.id.guide_page_image);
 		            	guideImageTwo.setOnClickListener(nextClickListener);
 		                break;
 		            case 2:
-		            	view = inflater.inflate(R.layout.tv_control_view, container, false);
-		            	guideImageThree = (ImageView)view.findViewById(R.array.hdl_hdplayer_btn_id);
+		            	view = inflater.inflate(R.layout.guide_page_3, container, false);
+		            	guideImageThree = (ImageView)view.findViewById(R.id.guide_page_image);
 		            	guideImageThree.setOnClickListener(nextClickListener);
 		                break;
 		            case 3:
-		            	view = inflater.inflate(R.layout.update_app_view, container, false);
-		                guideImageFour = (ImageView)view.findViewById(R.array.scene_img);
+		            	view = inflater.inflate(R.layout.guide_page_4, container, false);
+		                guideImageFour = (ImageView)view.findViewById(R.id.guide_page_image);
 		                guideImageFour.setOnClickListener(nextClickListener);
 		                break;
 		            default:
-		            	view = inflater.inflate(R.layout.satellite_btn, container, false);
+		            	view = inflater.inflate(R.layout.guide_page_1, container, false);
 		                break;
 	            }
         	}

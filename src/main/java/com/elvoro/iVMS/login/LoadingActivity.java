@@ -38,13 +38,13 @@ public class LoadingActivity extends Activity {
 	private String 			savedPassword;
 
 	private void createPasswordDialog(){
-		View textEntryView = LayoutInflater.from(this).inflate(R.layout.app_info_view, null);
+		View textEntryView = LayoutInflater.from(this).inflate(R.layout.password_dialog_view, null);
 		passwordInput = (EditText)textEntryView.findViewById(R.id.info_view);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.title_enter_password);
 		builder.setView(textEntryView);
-		builder.setPositiveButton(R.style.mypopwindow_anim_style, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.DLG_Btn_OK, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String password1 = passwordInput.getText().toString().trim();
@@ -66,7 +66,7 @@ public class LoadingActivity extends Activity {
 			}
 		});
 
-		builder.setNegativeButton(R.style.popmenu_anim_style, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.DLG_Btn_Cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Cancelling the password dialog closes the app's entry screen without loading
@@ -82,7 +82,7 @@ public class LoadingActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.prompt);
 		builder.setMessage(R.string.text_wrong_password);
-		builder.setPositiveButton(R.style.mypopwindow_anim_style, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.DLG_Btn_OK, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				passwordDialog.show();
@@ -103,7 +103,7 @@ public class LoadingActivity extends Activity {
 	private void startRealPlayActivity(){
 		Intent intent = new Intent();
 		intent.setClass(this, RealPlayActivity.class);
-		startActivityForResult(intent, 0);
+		startActivity(intent);
 		this.finish();
 	}
 

@@ -168,6 +168,7 @@ public class FileSearcher {
 			hcNetSDK.NET_DVR_FindClose_V30(findFileHandle);
 		} else {
 			Log.e(tag, "NET_DVR_FindFile_V30 failed, error: " + hcNetSDK.NET_DVR_GetLastError());
+			setLastInfoCode(hcNetSDK.NET_DVR_GetLastError());
 		}
 		
 		return result;

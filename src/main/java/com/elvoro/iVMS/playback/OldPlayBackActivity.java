@@ -178,9 +178,9 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 		layoutParams.topMargin = GlobalApplication.getInstance().getLiveRect().top;
 		hintImage.setLayoutParams(layoutParams);
 
-		videoContainer = (FrameLayout) findViewById(R.array.hdl_dvd_btn_id);
+		videoContainer = (FrameLayout) findViewById(R.id.content_container);
 
-		videoContainer.setBackgroundResource(R.drawable.scene_100001);
+		videoContainer.setBackgroundResource(R.drawable.playback_video_bg);
 		videoContainer.setPadding(0, 0, 0, 0);
 		playerLayout = (RelativeLayout) findViewById(R.id.player_layout);
 		itemContainer = (LiveViewItemContainer) findViewById(R.id.live_window_container);
@@ -243,9 +243,9 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 
 		List<ItemData> datas = new ArrayList<ItemData>();
 
-		datas.add(new ItemData(Action.CAPTURE_PIC, R.drawable.scene_100004));
-		datas.add(new ItemData(Action.PLAY_PAUSE, R.drawable.zone_n));
-		datas.add(new ItemData(Action.STOP_ALL, R.drawable.top_btn_pressed));
+		datas.add(new ItemData(Action.CAPTURE_PIC, R.drawable.tb_capture));
+		datas.add(new ItemData(Action.PLAY_PAUSE, R.drawable.pb_pause_play));
+		datas.add(new ItemData(Action.STOP_ALL, R.drawable.tb_stop_all));
 
 		toolbar2.setItemsData(datas);
 
@@ -494,10 +494,10 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 		contentHeight = windowHeight + winCtrlHeight + padding * 2 + split
 				* 2;
 		surfaceContainer = (FrameLayout) itemContainer
-				.findViewById(R.id.sfm_container);
-		statusText = (TextView) itemContainer.findViewById(R.id.window_status_text);
+				.findViewById(R.id.surface_frame);
+		statusText = (TextView) itemContainer.findViewById(R.id.live_signal_text);
 		surfaceView = (CustomSurfaceView) itemContainer
-				.findViewById(R.id.surface_view);
+				.findViewById(R.id.real_play_surface);
 		surfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
 		// These portrait sizes are kept in fields so onConfigurationChanged can restore them on
@@ -635,7 +635,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	private void resizeViews(int newWindowWidth, int newWindowHeight,
 			int newContentWidth, int newContentHeight) {
 		final int buttonWidth = (int) getResources().getDimension(
-				R.dimen.button_width);
+				R.dimen.playback_surface_inset);
 
 		LinearLayout.LayoutParams surfaceContainerParam = (LinearLayout.LayoutParams) surfaceContainer
 				.getLayoutParams();
@@ -692,7 +692,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			OldPlayBackActivity.this.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-			videoContainer.setBackgroundResource(R.drawable.scene_100001);
+			videoContainer.setBackgroundResource(R.drawable.playback_video_bg);
 			videoContainer.setPadding(0, 0, 0, 0);
 			super.setNavigationbarVisible(false);
 			super.setToolbarVisible(false);
@@ -720,12 +720,12 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			OldPlayBackActivity.this.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			videoContainer.setBackgroundResource(R.drawable.scene_100001);
+			videoContainer.setBackgroundResource(R.drawable.playback_video_bg);
 			videoContainer.setPadding(0, 0, 0, 0);
 			super.setNavigationbarVisible(true);
 			super.setToolbarVisible(true);
 			leftPanel.setVisibility(View.VISIBLE);
-			playerLayout.setBackgroundResource(R.drawable.tv_icon_open);
+			playerLayout.setBackgroundResource(R.drawable.live_frame_bg);
 			videoContainer.requestLayout();
 
 			resizeViews(windowWidth, windowHeight, liveWidth, contentHeight);
@@ -733,8 +733,8 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 			Rect padding = new Rect();
 			final Drawable backgroundDrawable = GlobalApplication.getInstance()
 					.getResources()
-					.getDrawable(R.drawable.tv_icon_open);
-			// Portrait: the live rect comes from the padding of the tv_icon_open frame, the same
+					.getDrawable(R.drawable.live_frame_bg);
+			// Portrait: the live rect comes from the padding of the live_frame_bg frame, the same
 			// drawable set as the player background above.
 			backgroundDrawable.getPadding(padding);
 			GlobalApplication.getInstance().setLiveRect(padding);

@@ -56,7 +56,7 @@ public class PickerActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.light_control_view);
+		setContentView(R.layout.date_time_picker);
 		
 		Intent intent = this.getIntent();
 		

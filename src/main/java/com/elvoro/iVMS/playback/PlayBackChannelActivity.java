@@ -119,13 +119,12 @@ public class PlayBackChannelActivity extends BaseActivity
 	private void setupListeners()
 	{	
 		//设置返回按钮
-		View leftBtn = findViewById(R.array.hdl_dvd_btn_id);
-		leftBtn.setBackgroundResource(R.drawable.previous_normal);
+		setContentViewBG(R.drawable.list_screen_bg);
 		// 设置标题
 		super.setTitle(R.string.title_play_back_channel_name);
 		//设置右按钮
-		super.getRightButton().setBackgroundResource(R.drawable.btn_back);
-		super.getUnderBarRightButton().setBackgroundResource(R.drawable.play_normal);
+		super.getRightButton().setBackgroundResource(R.drawable.nav_return);
+		super.getUnderBarRightButton().setBackgroundResource(R.drawable.under_bar_play);
 		mConfirmButton = super.getUnderBarCenterButton();
 		mConfirmButton.setText(R.string.DLG_Btn_OK);
 	
@@ -169,7 +168,7 @@ public class PlayBackChannelActivity extends BaseActivity
 			{
 				// Only an unchecked box changes the selection. Clicking an already checked one
 				// does nothing.
-				if(!isChecked)
+				if(!isChecked && mGroups.get(groupPosition).getChildSize() > 0)
 				{
 					// Starts at 2 because the two time groups carry no channel list.
 					for(int i=2; i<mGroups.size(); i++)
@@ -306,8 +305,12 @@ public class PlayBackChannelActivity extends BaseActivity
 	   	   				}
 	   	   			}
 	       			
-	       			// Relies on the stored selection still matching a channel in the current
-	       			// device list. Otherwise channelItem stays null here.
+	       			// The stored selection may no longer match a channel in the current device list.
+	       			if(null == channelItem)
+	       			{
+	       				MessageToast.makeText(PlayBackChannelActivity.this, R.string.playback_non_online_device_tip, 1).show();
+	       				return;
+	       			}
 	       			ChannelInfo2 firstItem = new ChannelInfo2(channelItem.getDeviceID(), channelItem.getChannelType(), channelItem.getChannelNo());
 	       			GlobalAppManager.getInstance().setPlayBackSelectedItem(firstItem);
 	                
@@ -327,7 +330,7 @@ public class PlayBackChannelActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout.dvd_control_view);
+		setContentView(R.layout.playback_channel_view);
 		super.setToolbarVisible(false);
 		super.setUnderBarVisible(true);
 		super.getLeftButton().setVisibility(View.GONE);
@@ -351,9 +354,9 @@ public class PlayBackChannelActivity extends BaseActivity
 	void registerScreenReceiver()
 	{	
 		mStartItemView = mListView.getChildAt(DEFAULT_CODE);
-		mStartTimeText = (TextView)mStartItemView.findViewById(R.id.hdl_title2);
+		mStartTimeText = (TextView)mStartItemView.findViewById(R.id.timer);
 		mEndItemView = mListView.getChildAt(1 );
-		mEndTimeText = (TextView)mEndItemView.findViewById(R.id.hdl_title2);
+		mEndTimeText = (TextView)mEndItemView.findViewById(R.id.timer);
 		
 		String st = PlaybackTimeRange.createTimeString(PlaybackTimeRange.getDefualtSearchTime()[0]);
 		mStartTimeText.setText(st);

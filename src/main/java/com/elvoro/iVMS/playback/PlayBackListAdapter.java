@@ -73,14 +73,14 @@ public class PlayBackListAdapter extends BaseExpandableListAdapter{
 	 * background set.
 	 */
 	private void bindGroupView(final int position,View view,boolean isExpand,final ChannelGroup group){
-		view.setBackgroundResource(R.drawable.previous_pressed);
+		view.setBackgroundResource(R.drawable.tree_row_bg);
 		
 		GroupType.GroupTypeConstants type = group.getGroupType();
 		if (GroupType.GroupTypeConstants.PLAY_BACK_START_TIME == type) {
 			view.setTag(R.id.GROUP_INFO_TAG, GroupKind.PLAY_BACK_START_TIME);
 			
 			ImageView groupImage = (ImageView) view.findViewById(R.id.tvTimeImage);
-			groupImage.setBackgroundResource(R.drawable.popup_context);
+			groupImage.setBackgroundResource(R.drawable.pb_time_start);
 			
 			TextView txtGroupName = (TextView) view.findViewById(R.id.txtTimeName);
 			txtGroupName.setText(R.string.playing_start_timer);
@@ -95,7 +95,7 @@ public class PlayBackListAdapter extends BaseExpandableListAdapter{
 			view.setTag(R.id.GROUP_INFO_TAG, GroupKind.PLAY_BACK_END_TIME);
 			
 			ImageView groupImage = (ImageView) view.findViewById(R.id.tvTimeImage);
-			groupImage.setBackgroundResource(R.drawable.list_item_bg);
+			groupImage.setBackgroundResource(R.drawable.pb_time_end);
 			
 			TextView txtGroupName = (TextView) view.findViewById(R.id.txtTimeName);
 			txtGroupName.setText(R.string.playing_end_timer);
@@ -115,17 +115,17 @@ public class PlayBackListAdapter extends BaseExpandableListAdapter{
 					ImageView pauseImage = (ImageView)view.findViewById(R.id.pauseImageView);
 					pauseImage.setVisibility(View.INVISIBLE);
 					if (deviceGroup.isOnLine())
-						groupImage.setBackgroundResource(R.drawable.logo);
-					else groupImage.setBackgroundResource(R.drawable.logo1);
+						groupImage.setBackgroundResource(R.drawable.tree_device_on);
+					else groupImage.setBackgroundResource(R.drawable.tree_device_off);
 				} else {
 					ImageView pauseImage = (ImageView)view.findViewById(R.id.pauseImageView);
 					pauseImage.setVisibility(View.VISIBLE);
 					if (isExpand)
-						pauseImage.setBackgroundResource(R.drawable.pause_normal);
-					else pauseImage.setBackgroundResource(R.drawable.pause);
+						pauseImage.setBackgroundResource(R.drawable.tree_arrow_open);
+					else pauseImage.setBackgroundResource(R.drawable.tree_arrow_closed);
 					if (deviceGroup.isOnLine())
-						groupImage.setBackgroundResource(R.drawable.list_line);
-					else groupImage.setBackgroundResource(R.drawable.main_bg);
+						groupImage.setBackgroundResource(R.drawable.tree_dvr_on);
+					else groupImage.setBackgroundResource(R.drawable.tree_dvr_off);
 				}
 				TextView txtGroupName = (TextView) view.findViewById(R.id.txtGroupName);
 				txtGroupName.setText(group.getName());
@@ -133,8 +133,8 @@ public class PlayBackListAdapter extends BaseExpandableListAdapter{
 				//单选按钮
 				final ImageView tvRadioBox = (ImageView) view.findViewById(R.id.tvRadioButton);
 				if (group.isHaveChannelSelected())
-					tvRadioBox.setBackgroundResource(R.drawable.play);
-				else tvRadioBox.setBackgroundResource(R.drawable.pause_pressed);
+					tvRadioBox.setBackgroundResource(R.drawable.pb_radio_on);
+				else tvRadioBox.setBackgroundResource(R.drawable.pb_radio_off);
 				
 				// setmGroupRadioBoxClickListener must have been called before a click reaches
 				// here. The listener gets the selection state as it was before the click.
@@ -159,9 +159,9 @@ public class PlayBackListAdapter extends BaseExpandableListAdapter{
 		if (group instanceof DeviceGroup) {
 			DeviceGroup deviceGroup = (DeviceGroup) group;
 			if (deviceGroup.isOnLine())
-				groupImage.setBackgroundResource(R.drawable.list_bg);
-			else groupImage.setBackgroundResource(R.drawable.list_circulate);
-		} else groupImage.setBackgroundResource(R.drawable.list_bg);
+				groupImage.setBackgroundResource(R.drawable.tree_camera_on);
+			else groupImage.setBackgroundResource(R.drawable.tree_camera_off);
+		} else groupImage.setBackgroundResource(R.drawable.tree_camera_on);
 		//设置文本
 		TextView txtGroupName = (TextView) view.findViewById(R.id.txtGroupName);
 		txtGroupName.setText(item.getName());
@@ -171,8 +171,8 @@ public class PlayBackListAdapter extends BaseExpandableListAdapter{
 			ImageView tvRadioBox = (ImageView) view.findViewById(R.id.tvRadioButton);
 			tvRadioBox.setClickable(false);
 			if (!item.isItemSelected()) 
-				tvRadioBox.setBackgroundResource(R.drawable.pause_pressed);
-			else tvRadioBox.setBackgroundResource(R.drawable.play);
+				tvRadioBox.setBackgroundResource(R.drawable.pb_radio_off);
+			else tvRadioBox.setBackgroundResource(R.drawable.pb_radio_on);
 		}
 		view.setTag(R.id.CHANNEL_TAG, item);
 	}
@@ -227,7 +227,7 @@ public class PlayBackListAdapter extends BaseExpandableListAdapter{
 		if (2 > groupPosition) {
 			convertView = inflater.inflate(R.layout.data_time, null);
 			ImageView pauseImage = (ImageView)convertView.findViewById(R.id.timePauseImageView);
-			pauseImage.setBackgroundResource(R.drawable.pause);
+			pauseImage.setBackgroundResource(R.drawable.tree_arrow_closed);
 			//根据标签文字的宽度设置控件的宽度
 			LinearLayout progressBarContainer = (LinearLayout) convertView.findViewById(R.id.progress_container);
 			TextView txt = (TextView) convertView.findViewById(R.id.txtTimeName);

@@ -453,7 +453,7 @@ public class PlayBackManager
 			liveViewItemContainer.getWindowLayout().invalidate();
 			if (true) {
 				FrameLayout frameLayout = (FrameLayout) liveViewItemContainer
-						.findViewById(R.id.frame_surface_window);
+						.findViewById(R.id.surface_frame);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
 				lp.width = windowWidth;
 				lp.height = windowHeight;
@@ -461,7 +461,7 @@ public class PlayBackManager
 			}
 			if (true) {
 				CustomSurfaceView surfaceView = (CustomSurfaceView) liveViewItemContainer
-						.findViewById(R.id.sv_play_channels);
+						.findViewById(R.id.real_play_surface);
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
 				lp.width = windowWidth;
 				lp.height = windowHeight;
@@ -470,9 +470,9 @@ public class PlayBackManager
 
 			if (true) {
 				ImageView flashImageView = (ImageView) liveViewItemContainer
-						.findViewById(R.id.ib_flash_screenshoot);
+						.findViewById(R.id.bitmap_surface);
 				CustomSurfaceView surfaceView = (CustomSurfaceView) liveViewItemContainer
-						.findViewById(R.id.sv_play_channels);
+						.findViewById(R.id.real_play_surface);
 				// The flash overlay takes the surface's layout params after they have been
 				// resized, so the two always cover the same area.
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
@@ -483,7 +483,7 @@ public class PlayBackManager
 
 			if (true) {
 				TextView windowInforText = (TextView) liveViewItemContainer
-						.findViewById(R.id.tv_window_info);
+						.findViewById(R.id.live_signal_text);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) windowInforText
 						.getLayoutParams();
 				lp.width = windowWidth;
@@ -716,7 +716,7 @@ public class PlayBackManager
 				mediaPlayer.reset();
 			}
 			AssetFileDescriptor assetFileDescriptor = activity.getResources().openRawResourceFd(
-					R.anim.alpha_out);
+					R.raw.camera_shutter);
 			mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
 					assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
 			assetFileDescriptor.close();
@@ -799,7 +799,9 @@ public class PlayBackManager
 
 	public void openPlayBackCallBack() {
 		playBackTask = new PlaybackStatusTask();
-		playBackTask.execute(null, null, null);
+		// The poll loop runs until closePlayBackCallBack, so it must not hold the serial AsyncTask
+		// queue that the start, stop and capture tasks wait in.
+		playBackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 	}
 
 	// Take a picture of a single window
@@ -960,7 +962,7 @@ public class PlayBackManager
 			if (needRefreshTimeBar && portraitTimeBar != null) {
 				portraitTimeBar.reset();
 
-				if (null != fileList) {
+				if (null != fileList && !fileList.isEmpty()) {
 					portraitTimeBar.addFileInfoList(fileList);
 					portraitTimeBar.setCurrentTime(fileList.get(0).getStartTime());
 				}
@@ -969,7 +971,7 @@ public class PlayBackManager
 			if (needRefreshTimeBar && landscapeTimeBar != null) {
 				landscapeTimeBar.reset();
 
-				if (null != fileList) {
+				if (null != fileList && !fileList.isEmpty()) {
 					landscapeTimeBar.addFileInfoList(fileList);
 					landscapeTimeBar.setCurrentTime(fileList.get(0).getStartTime());
 				}

@@ -148,7 +148,7 @@ public class PlaybackEngine {
 			
 			try {
 				FileOutputStream output = new FileOutputStream(pictureFile);
-				output.write(buffer, 0, bufferSize);
+				output.write(buffer, 0, dataSize.a);
 				output.flush();
 				output.close();
 				result = true;

@@ -1,8 +1,6 @@
 package com.elvoro.iVMS.realplay;
 
 import android.app.Activity;
-import android.content.res.AssetFileDescriptor;
-import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
@@ -19,6 +17,7 @@ import android.widget.Toast;
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.channelmanager.ChannelInfo2;
 import com.elvoro.iVMS.channelmanager.SelectedManager;
+import com.elvoro.iVMS.component.CameraSound;
 import com.elvoro.iVMS.component.CustomSurfaceView;
 import com.elvoro.iVMS.component.FlashAnimation;
 import com.elvoro.iVMS.component.LandscapeToolbar;
@@ -64,7 +63,6 @@ public class LiveManager implements RefreshListener {
 	private RealPlayActivity realPlayActivity;
 	private int[] windowLocation = new int[2];
 	private final ArrayList<PlayWindow> windowStructList = new ArrayList<PlayWindow>();
-	private MediaPlayer mediaPlayer = null;
 	private boolean stillShotPic = false;
 	
 	private boolean judgeActionRunning = false;
@@ -231,6 +229,12 @@ public class LiveManager implements RefreshListener {
 				}
 				break;
 			}
+		}
+		// A device selected before its first login has no channels yet. The login matches this
+		// stand-in by device, type and number against the channels it creates.
+		if (channelInfo == null) {
+			channelInfo = new ChannelInfo(deviceInfo.getID(), String.valueOf(c2.getChannelNo()),
+					c2.getChannelType(), c2.getChannelNo(), true);
 		}
 		// A device user ID of 0 or more means the device is already logged in and playback can
 		// start. Otherwise loginDevice is called for this window and channel.
@@ -429,7 +433,7 @@ public class LiveManager implements RefreshListener {
 				surfaceView.setLayoutParams(lp);
 				ImageView bitmapView = (ImageView) playViewRoot
 						.findViewById(R.id.bitmap_surface);
-				FrameLayout.LayoutParams blp = (FrameLayout.LayoutParams) surfaceView
+				FrameLayout.LayoutParams blp = (FrameLayout.LayoutParams) bitmapView
 						.getLayoutParams();
 				blp.width = scufaceWidth;
 				blp.height = scufaceHeight;
@@ -546,7 +550,7 @@ public class LiveManager implements RefreshListener {
 		this.landscapePageIndicators = ((PageIndicatorsView) context
 				.findViewById(R.id.landscape_view_pageindicators));
 		this.landscapePageIndicators.setIsLandscape(true);
-		this.landscapePageIndicators.setItemDrawable(R.drawable.ic_launcher);
+		this.landscapePageIndicators.setItemDrawable(R.drawable.page_dot_landscape);
 	}
 
 	private void updateCapturePicToastPosition() {
@@ -706,7 +710,7 @@ public class LiveManager implements RefreshListener {
 			ws.getPlayViewItemContainer().setOnRefreshClickListener(this);
 			// Every window asks the activity to open live audio once its playback opens.
 			ws.getRealPlay().setOpenPlaySuccListener(
-					new RealPlay.OnOpenPlaySuccListener() {
+					new RealPlayer.OnOpenPlaySuccListener() {
 						@Override
 						public void onOpenPlaySucc() {
 							LiveManager.this.realPlayActivity.requestOpenLiveVoice();
@@ -716,27 +720,10 @@ public class LiveManager implements RefreshListener {
 	}
 	
 	/**
-	 * Plays the shutter sound from a raw resource. The descriptor can be closed once setDataSource
-	 * has taken it, and failures are only logged.
+	 * Plays the shutter sound.
 	 */
 	private void playShotSound(){
-		try {  
-            mediaPlayer = new MediaPlayer();  
-            if(mediaPlayer.isPlaying()) {  
-                mediaPlayer.reset();  
-            }  
-            //获取文件  
-            AssetFileDescriptor fileDescriptor = realPlayActivity.getResources().openRawResourceFd(R.anim.alpha_out);  
-            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());  
-            fileDescriptor.close();  
-            //准备及播放  
-            mediaPlayer.prepare();  
-            mediaPlayer.start();  
-        } catch(IllegalStateException e) {  
-            e.printStackTrace();  
-        } catch (IOException e) {  
-            e.printStackTrace();  
-        }  
+		new CameraSound(realPlayActivity).playSound();
 	}
 
 	public static abstract interface OnDeleteWindowListener {

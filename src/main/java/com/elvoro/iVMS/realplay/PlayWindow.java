@@ -39,7 +39,7 @@ public class PlayWindow implements Comparable<PlayWindow>{
 	private WindowStatus windowStatus = WindowStatus.IDLE;
 	
 	private final Vector<PlayAction> liveActionVector = new Vector<PlayAction>();
-	private final Vector<PlayBackAction> playBackActionVector = new Vector<PlayBackAction>();
+	private final Vector<com.elvoro.iVMS.playback.PlayAction> playBackActionVector = new Vector<com.elvoro.iVMS.playback.PlayAction>();
 	private boolean voiceTalking = false;
 	private int lastInfoCode = -1;
 	
@@ -130,7 +130,7 @@ public class PlayWindow implements Comparable<PlayWindow>{
 		return playBack;
 	}
 	
-	public Vector<PlayBackAction> getPlayBackActionVector() {
+	public Vector<com.elvoro.iVMS.playback.PlayAction> getPlayBackActionVector() {
 		return playBackActionVector;
 	}
 	

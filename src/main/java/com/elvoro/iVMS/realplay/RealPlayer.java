@@ -217,7 +217,7 @@ public class RealPlayer {
 		try {
 
 			FileOutputStream outputStream = new FileOutputStream(pictureFile);
-			outputStream.write(picData, 0, picData.length);
+			outputStream.write(picData, 0, picQuality.a);
 			outputStream.flush();
 			outputStream.close();
 

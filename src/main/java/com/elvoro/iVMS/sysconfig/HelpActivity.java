@@ -23,7 +23,7 @@ public class HelpActivity extends BaseActivity{
 		super.setTitle(R.string.about_help);
 		super.setToolbarVisible(false);
 		super.setUnderBarVisible(false);
-		super.getLeftButton().setBackgroundResource(R.drawable.volume_up_pressed);
+		super.getLeftButton().setBackgroundResource(R.drawable.nav_back);
 		super.setRightButtonVisibility(View.INVISIBLE);
 	}
 	

@@ -17,8 +17,8 @@ public class PasswordCleanActivity extends BaseActivity{
 	private void registerScreenReceiver(){
 		passwordInput = (EditText)findViewById(R.id.old_password_et);
 		
-		super.getLeftButton().setBackgroundResource(R.drawable.volume_up_pressed);
-		super.getRightButton().setBackgroundResource(R.drawable.zone_d);
+		super.getLeftButton().setBackgroundResource(R.drawable.nav_back);
+		super.getRightButton().setBackgroundResource(R.drawable.nav_save);
 		super.setToolbarVisible(false);
 		super.setUnderBarVisible(false);
 		super.setTitle(R.string.password_cancel);

@@ -22,8 +22,8 @@ public class PasswordModifyActivity extends BaseActivity{
 		confirmPasswordInput = (EditText) findViewById(R.id.confirm_password_et);
 		
 		super.setTitle(R.string.password_modify_caption);
-		super.getLeftButton().setBackgroundResource(R.drawable.volume_up_pressed);
-		super.getRightButton().setBackgroundResource(R.drawable.zone_d);
+		super.getLeftButton().setBackgroundResource(R.drawable.nav_back);
+		super.getRightButton().setBackgroundResource(R.drawable.nav_save);
 		super.setToolbarVisible(false);
 		super.setUnderBarVisible(false);
 	}

@@ -20,8 +20,8 @@ public class PasswordSetActivity extends BaseActivity{
 		confirmInput = (EditText)findViewById(R.id.confirm_password_et);
 		
 		super.setTitle(R.string.password_set_caption);
-		super.getLeftButton().setBackgroundResource(R.drawable.volume_up_pressed);
-		super.getRightButton().setBackgroundResource(R.drawable.zone_d);
+		super.getLeftButton().setBackgroundResource(R.drawable.nav_back);
+		super.getRightButton().setBackgroundResource(R.drawable.nav_save);
 		super.setToolbarVisible(false);
 		super.setUnderBarVisible(false);
 	}

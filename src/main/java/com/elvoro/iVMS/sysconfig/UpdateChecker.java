@@ -87,7 +87,7 @@ public class UpdateChecker {
 					}
 				});
 				
-				builder.setNegativeButton(R.style.popmenu_anim_style, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(R.string.DLG_Btn_Cancel, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -154,6 +154,11 @@ public class UpdateChecker {
 				
 				@Override
 				public void onQueryVersionResult(int errCode, VersionInfo verionInfo) {
+					if(VersionQuerySession.RESULT_SUCCESS != errCode || null == verionInfo){
+						// a failed query carries no version: report it as a failed check
+						resultHandler.post(new Runnable(){ public void run(){ showResult(false); } });
+						return;
+					}
 					boolean hasNewVersion = false;
 					if(!(getCurVersionCode(context) >= verionInfo.getVersionCode())){
 						hasNewVersion = true;
