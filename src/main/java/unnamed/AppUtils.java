@@ -10,6 +10,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
+import com.smarthome.SmartApplication;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,9 +73,12 @@ public class AppUtils {
 	public static boolean tyjOpen = false;
 
 	/**
-	 * First non-loopback IPv4 address of this device, or null.
+	 * First non-loopback IPv4 address of this device, or null (also while no network is connected).
 	 */
 	public static String getLocalIpAddress() {
+		if (SmartApplication.appContext != null && !checkNet(SmartApplication.appContext)) {
+			return null;
+		}
 		try {
 			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
 			while (interfaces != null && interfaces.hasMoreElements()) {

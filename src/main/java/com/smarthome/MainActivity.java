@@ -127,8 +127,8 @@ public class MainActivity extends Activity {
 	private String zoneFilePath = "/sdcard/smarthome/config/zone.txt";
 	private String logoFilePath = "sdcard/smarthome/logo.png";
 	private String baseDir = "sdcard/smarthome";
-	private String configDir = "sdcard/smarthome/config";
-	private String backupDir = "sdcard/backconfig";
+	private String configDir = "/sdcard/smarthome/config";
+	private String backupDir = "/sdcard/backconfig";
 	private String softInfoPath = "sdcard/smarthome/softinfo";
 	private String appInfoPath = "sdcard/smarthome/appinfo.txt";
 

@@ -242,6 +242,11 @@ public class AirControlView extends LinearLayout implements UiUpdater {
 					sendTemperature();
 				}
 				break;
+			case R.id.btn_close:// 关机按钮
+				windLayout.setVisibility(INVISIBLE);
+				currentMode = typeOff;
+				sendCommand(currentMode,0);
+				break;
 			// 风速相关处理
 			case R.id.btn_auto_wind:
 				setWindMode(windAuto);

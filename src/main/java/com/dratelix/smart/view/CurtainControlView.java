@@ -32,7 +32,7 @@ public class CurtainControlView extends LinearLayout {
 	View openButton;
 	View closeButton;
 	View stopButton;
-	// 窗帘对象行，依次为开、关、停的命令
+	// 窗帘对象行：object2为1开、2关、0停
 	List<DeviceNetInfo> deviceList = new ArrayList<DeviceNetInfo>();
 	boolean flag = false;// 动画是否在运行
 	int target = 0;// 动画的目标进度
@@ -68,24 +68,26 @@ public class CurtainControlView extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			if (v == openButton) {
-				sendCommand(0);
+				sendCommand(1);
 				target = 0;
 				setFlag(true);
 			} else if (v == closeButton) {
-				sendCommand(1);
+				sendCommand(2);
 				target = 100;
 				setFlag(true);
 			} else if (v == stopButton) {
-				sendCommand(2);
+				sendCommand(0);
 				setFlag(false);
 			}
 		}
 	};
 
-	private void sendCommand(int index) {
-		if (index < deviceList.size()) {
-			ProviderRouter.createProduct(AppUtils.currentProduct).onCtrlDevice(
-					deviceList.get(index));
+	private void sendCommand(int action) {
+		for (DeviceNetInfo row : deviceList) {
+			if (row.getObject2() == action) {
+				ProviderRouter.createProduct(AppUtils.currentProduct).onCtrlDevice(row);
+				break;
+			}
 		}
 	}
 

@@ -1,0 +1,140 @@
+package com.smarthome;
+
+import static com.smarthome.MainActivityTest.register;
+import static com.smarthome.MainActivityTest.startMain;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratelix.smart.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.List;
+
+import unnamed.AppUtils;
+import unnamed.TxtZoneParser;
+
+@RunWith(RobolectricTestRunner.class)
+public class SceneActivityTest {
+
+    /** Imports a room "Living" with a dimmer "Ceiling" and a switch "Wall" through the zone-file importer. */
+    static void importRoom() throws IOException {
+        File dir = Files.createTempDirectory("config").toFile();
+        Files.write(new File(dir, "zone.txt").toPath(), "#Zone*A*Living\nLight/2\n#EndZone\n".getBytes("UTF-8"));
+        Files.write(new File(dir, "Living.txt").toPath(),
+                "#deviceLamp*\n1,10,0,1,0,0,0,0,Ceiling\n1,10,0,2,0,0,0,1,Wall\n#Enddevice\n".getBytes("UTF-8"));
+        TxtZoneParser parser = new TxtZoneParser();
+        parser.deleteAllTable();
+        assertEquals("", parser.readZone(new File(dir, "zone.txt")));
+        AppUtils.recursionDeleteFile(dir);
+    }
+
+    /** Opens the editor through MainActivity's entry as its tiles do (type 104: new scene, 4: a scene). */
+    private static SceneActivity openEditor(MainActivity main, int tileType, String entry, Object... args)
+            throws Exception {
+        AppUtils.currentType = tileType;
+        Class<?>[] types = args.length == 0 ? new Class<?>[0] : new Class<?>[] {String.class, int.class};
+        Method open = MainActivity.class.getDeclaredMethod(entry, types);
+        open.setAccessible(true);
+        open.invoke(main, args);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertTrue(started.requestCode >= 0); // a negative code would bring no result back
+        return Robolectric.buildActivity(SceneActivity.class, started.intent).setup().get();
+    }
+
+    /** Picks a device of the room and taps commands in its panel. */
+    private static void addCommands(SceneActivity editor, int device, int... commands) {
+        ListView devices = (ListView) editor.findViewById(R.id.list_device);
+        devices.performItemClick(devices.getAdapter().getView(device, null, devices), device, device);
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup linear = (ViewGroup) panel.findViewById(R.id.linear);
+        AdapterView<?> grid = (AdapterView<?>) linear.getChildAt(linear.getChildCount() - 1);
+        for (int c : commands) {
+            grid.performItemClick(grid.getAdapter().getView(c, null, grid), c, c);
+        }
+    }
+
+    private static View row(SceneActivity editor, int position) {
+        ListView list = (ListView) editor.findViewById(R.id.list_ctrl);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aNewSceneIsSavedWithTwoCommandsInOrderAndFoundAgain() throws Exception {
+        register();
+        importRoom();
+        MainActivity main = startMain();
+        SceneActivity editor = openEditor(main, 104, "openNewScene");
+        addCommands(editor, 0, 1, 0); // Ceiling: close, then open
+        ((EditText) editor.findViewById(R.id.edit_scene_name)).setText("Evening");
+        editor.findViewById(R.id.btn_done).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        List<String[]> scene = SmartApplication.database.getArrayData("select id,areaid from scene where scenename='Evening'");
+        assertEquals(1, scene.size());
+        assertEquals("1", scene.get(0)[1]);
+        List<String[]> rows = SmartApplication.database.getArrayData(
+                "select ctrlname,indexs,object2 from sceneinfo where sceneid=" + scene.get(0)[0] + " order by indexs");
+        assertEquals(2, rows.size());
+        assertArrayEquals(new String[] {"text_close", "1", "0"}, rows.get(0));
+        assertArrayEquals(new String[] {"text_open", "2", "100"}, rows.get(1));
+
+        SceneActivity again = openEditor(main, 4, "openEditScene", "Evening", Integer.parseInt(scene.get(0)[0]));
+        assertEquals("Evening", ((EditText) again.findViewById(R.id.edit_scene_name)).getText().toString());
+        assertEquals(2, ((ListView) again.findViewById(R.id.list_ctrl)).getAdapter().getCount());
+        assertEquals(again.getString(R.string.text_close), text(row(again, 0), R.id.name));
+        assertEquals("Living > Ceiling", text(row(again, 1), R.id.place));
+    }
+
+    @Test
+    public void saveRefusesAnEmptyOrUsedNameAndTheDelayStaysAtZeroOrMore() throws Exception {
+        register();
+        importRoom();
+        MainActivity main = startMain();
+        SceneActivity first = openEditor(main, 104, "openNewScene");
+        ((EditText) first.findViewById(R.id.edit_scene_name)).setText("Evening");
+        first.findViewById(R.id.btn_done).performClick();
+
+        SceneActivity editor = openEditor(main, 104, "openNewScene");
+        editor.findViewById(R.id.btn_done).performClick();
+        assertEquals(editor.getString(R.string.text_scene_no_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.edit_scene_name)).setText("Evening");
+        editor.findViewById(R.id.btn_done).performClick();
+        assertEquals(editor.getString(R.string.text_scene_exist), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        addCommands(editor, 1, 0);
+        row(editor, 0).findViewById(R.id.img_reduce).performClick();
+        assertEquals("0", text(row(editor, 0), R.id.textVersion));
+        row(editor, 0).findViewById(R.id.img_add).performClick();
+        row(editor, 0).findViewById(R.id.img_add).performClick();
+        row(editor, 0).findViewById(R.id.img_reduce).performClick();
+        assertEquals("1", text(row(editor, 0), R.id.textVersion));
+    }
+}
