@@ -3,7 +3,7 @@
 // "stubs/devices.txt" relative to the working directory; reloadDevices() reads it again.
 //
 // File format, one entry a line, '#' starts a comment:
-//   device ADDRESS PORT USER PASSWORD ANALOG [ip=N] [zero=N] [alarmout=N]
+//   device ADDRESS PORT USER PASSWORD ANALOG [ip=N] [zero=N] [alarmout=N] [audio=N]
 //   record CHANNEL START STOP [type=N]      (a record file of the device above; times yyyy-MM-ddTHH:mm:ss)
 // Analog channels are numbered from 1, IP channels from 33. Any other address cannot be reached
 // (error 7) and a wrong user or password is refused (error 1). A failure returns -1 or false and
@@ -113,6 +113,7 @@ public class HCNetSDK {
                         device.zero = option(t, 6, "zero");
                         device.alarmOut = option(t, 6, "alarmout");
                         device.alarmState = new byte[device.alarmOut];
+                        device.audio = option(t, 6, "audio");
                         devices.add(device);
                     } else if ("record".equals(t[0]) && device != null) {
                         Record record = new Record();
@@ -448,10 +449,11 @@ public class HCNetSDK {
     // ---------------------------------------------------------------- voice talk
 
     public synchronized boolean NET_DVR_GetCurrentAudioCompress(int userId, r out) {
-        if (sessions.get(userId) == null) {
+        Device device = sessions.get(userId);
+        if (device == null) {
             return fail(17);
         }
-        out.a = 0;
+        out.a = device.audio;
         return ok();
     }
 
@@ -721,6 +723,8 @@ public class HCNetSDK {
         int zero;
         int alarmOut;
         byte[] alarmState;
+        /** talk audio format: 0 G.722, 1 G.711 u-law, 2 G.711 a-law, 6 G.726 ... */
+        int audio;
         final List<Record> records = new ArrayList<Record>();
         final Map<Integer, ChannelState> states = new HashMap<Integer, ChannelState>();
 

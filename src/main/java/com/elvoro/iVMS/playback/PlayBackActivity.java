@@ -304,7 +304,9 @@ public class PlayBackActivity extends BaseActivity {
 			controlsVisible = true;
 			waitCount = 0;
 			manager.showLandscapeToolbarFrame();
-			new HideControlsTask().execute(null, null, null);
+			// a countdown that each touch restarts: off the serial queue, or pause, capture and
+			// seek would wait until the controls hide
+			new HideControlsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 		}
 	}
 

@@ -907,7 +907,8 @@ public class PlayBackManager
 			capturePicToastFrame.setVisibility(View.VISIBLE);
 			layoutCapturePicToast();
 			capturePicToastText.setText(capturePicMessage);
-			new ToastHideTask().execute(null, null, null);
+			// off the serial queue, which the start, stop and capture tasks wait in
+			new ToastHideTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 		}
 
 	}
