@@ -1,6 +1,8 @@
 package com.elvoro.iVMS.realplay;
 
 import android.app.Activity;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
@@ -17,7 +19,6 @@ import android.widget.Toast;
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.channelmanager.ChannelInfo2;
 import com.elvoro.iVMS.channelmanager.SelectedManager;
-import com.elvoro.iVMS.component.CameraSound;
 import com.elvoro.iVMS.component.CustomSurfaceView;
 import com.elvoro.iVMS.component.FlashAnimation;
 import com.elvoro.iVMS.component.LandscapeToolbar;
@@ -63,6 +64,7 @@ public class LiveManager implements RefreshListener {
 	private RealPlayActivity realPlayActivity;
 	private int[] windowLocation = new int[2];
 	private final ArrayList<PlayWindow> windowStructList = new ArrayList<PlayWindow>();
+	private MediaPlayer mediaPlayer = null;
 	private boolean stillShotPic = false;
 	
 	private boolean judgeActionRunning = false;
@@ -720,10 +722,27 @@ public class LiveManager implements RefreshListener {
 	}
 	
 	/**
-	 * Plays the shutter sound.
+	 * Plays the shutter sound from a raw resource. The descriptor can be closed once setDataSource
+	 * has taken it, and failures are only logged.
 	 */
 	private void playShotSound(){
-		new CameraSound(realPlayActivity).playSound();
+		try {  
+            mediaPlayer = new MediaPlayer();  
+            if(mediaPlayer.isPlaying()) {  
+                mediaPlayer.reset();  
+            }  
+            //获取文件  
+            AssetFileDescriptor fileDescriptor = realPlayActivity.getResources().openRawResourceFd(R.raw.camera_shutter);  
+            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());  
+            fileDescriptor.close();  
+            //准备及播放  
+            mediaPlayer.prepare();  
+            mediaPlayer.start();  
+        } catch(IllegalStateException e) {  
+            e.printStackTrace();  
+        } catch (IOException e) {  
+            e.printStackTrace();  
+        }  
 	}
 
 	public static abstract interface OnDeleteWindowListener {
