@@ -179,10 +179,10 @@ public class SqlHandler {
 	 * Every column is read as a string, so callers parse numbers themselves. Each array has one
 	 * entry per selected column.
 	 */
-	public List<String[]> getArrayData(String strSql) {
+	public List<String[]> getArrayData(String strSql, String... args) {
 		List<String[]> list = new ArrayList<String[]>();
 		try {
-			Cursor cursor = database.rawQuery(strSql, null);
+			Cursor cursor = database.rawQuery(strSql, args);
 			cursor.moveToFirst();
 			while (cursor.getPosition() != cursor.getCount()) {
 

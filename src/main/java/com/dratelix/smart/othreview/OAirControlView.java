@@ -1,7 +1,6 @@
 package com.dratelix.smart.othreview;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import com.dratelix.smart.R;
 import com.smarthome.SmartApplication;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -41,10 +39,10 @@ public class OAirControlView extends LinearLayout implements UiUpdater {
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.air_contral_view, null);
 
-        List<String[]> ids = query("select deviceid from device where name=? and areaid=? and type=3",
+        List<String[]> ids = SmartApplication.database.getArrayData("select deviceid from device where name=? and areaid=? and type=3",
                 airName, String.valueOf(areaId));
         deviceId = ids.size() > 0 ? ids.get(0)[0] : "";
-        for (String[] row : query("select name,label,min,max,velocity,def from airinfo where deviceid=?", deviceId)) {
+        for (String[] row : SmartApplication.database.getArrayData("select name,label,min,max,velocity,def from airinfo where deviceid=?", deviceId)) {
             settings.put(row[0], row);
         }
 
@@ -158,29 +156,12 @@ public class OAirControlView extends LinearLayout implements UiUpdater {
         }
     };
 
-    private List<String[]> query(String sql, String... args) {
-        List<String[]> list = new ArrayList<String[]>();
-        try {
-            Cursor cursor = SmartApplication.database.helper.getReadableDatabase().rawQuery(sql, args);
-            while (cursor.moveToNext()) {
-                String[] row = new String[cursor.getColumnCount()];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = cursor.getString(i);
-                }
-                list.add(row);
-            }
-            cursor.close();
-        } catch (Exception e) {
-        }
-        return list;
-    }
-
     /**
      * 刷新开关机状态：设备图标名含open即为开机
      */
     @Override
     public void updateUI() {
-        List<String[]> list = query("select icon from device where deviceid=?", deviceId);
+        List<String[]> list = SmartApplication.database.getArrayData("select icon from device where deviceid=?", deviceId);
         isOpen = list.size() > 0 && list.get(0)[0] != null && list.get(0)[0].contains("open");
         AppUtils.updateUI(openImg, isOpen);
     }

@@ -1,7 +1,6 @@
 package com.dratelix.smart.view;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,7 +11,6 @@ import android.widget.LinearLayout;
 import com.dratelix.smart.R;
 import com.smarthome.SmartApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppUtils;
@@ -65,9 +63,9 @@ public class TVControlView extends LinearLayout implements UiUpdater {
 		satelliteLayout = (LinearLayout) rootView.findViewById(R.id.gv_satellite);
 
 		String area = String.valueOf(areaId);
-		tvRows = query("select cotrltype,subnet,devid,dtype,object1,object2 from tv where areaid=?", area);
-		showRows = query("select showid,listname from tvshowname where areaid=?", area);
-		satelliteRows = query("select satelliteid,tvname from tvsatellite where areaid=?", area);
+		tvRows = SmartApplication.database.getArrayData("select cotrltype,subnet,devid,dtype,object1,object2 from tv where areaid=?", area);
+		showRows = SmartApplication.database.getArrayData("select showid,listname from tvshowname where areaid=?", area);
+		satelliteRows = SmartApplication.database.getArrayData("select satelliteid,tvname from tvsatellite where areaid=?", area);
 
 		bindPageControl(boxLayout);
 		bindPageControl(satelliteLayout);
@@ -234,7 +232,7 @@ public class TVControlView extends LinearLayout implements UiUpdater {
 	 * 在后台线程中依次发送一组命令，每条命令之后等待其delay_time（毫秒）
 	 */
 	private void sendSequence(String sql, String tvId) {
-		final List<String[]> rows = query(sql, tvId, String.valueOf(areaId));
+		final List<String[]> rows = SmartApplication.database.getArrayData(sql, tvId, String.valueOf(areaId));
 		new Thread() {
 			public void run() {
 				for (String[] row : rows) {
@@ -251,29 +249,12 @@ public class TVControlView extends LinearLayout implements UiUpdater {
 		}.start();
 	}
 
-	private List<String[]> query(String sql, String... args) {
-		List<String[]> list = new ArrayList<String[]>();
-		try {
-			Cursor cursor = SmartApplication.database.helper.getReadableDatabase().rawQuery(sql, args);
-			while (cursor.moveToNext()) {
-				String[] row = new String[cursor.getColumnCount()];
-				for (int i = 0; i < row.length; i++) {
-					row[i] = cursor.getString(i);
-				}
-				list.add(row);
-			}
-			cursor.close();
-		} catch (Exception e) {
-		}
-		return list;
-	}
-
 	/**
 	 * 刷新开关机状态：机顶盒图标名含open即为开机
 	 */
 	@Override
 	public void updateUI() {
-		List<String[]> list = query("select iconname from cDevice where cid=1 and areaid=?",
+		List<String[]> list = SmartApplication.database.getArrayData("select iconname from cDevice where cid=1 and areaid=?",
 				String.valueOf(areaId));
 		isOpen = list.size() > 0 && list.get(0)[0] != null && list.get(0)[0].contains("open");
 		AppUtils.updateUI(boxLayout.findViewById(R.id.btn_open), isOpen);
