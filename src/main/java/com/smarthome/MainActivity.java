@@ -410,6 +410,7 @@ public class MainActivity extends Activity {
 				popupLayout.startAnimation(popRightHideAnim);
 			}
 			popupControl.dimiss();
+			popupControl = null;
 		}
 	}
 

@@ -38,12 +38,18 @@ import unnamed.TxtZoneParser;
 @RunWith(RobolectricTestRunner.class)
 public class SceneActivityTest {
 
-    /** Imports a room "Living" with a dimmer "Ceiling" and a switch "Wall" through the zone-file importer. */
+    /**
+     * Imports a room "Living" with a dimmer "Ceiling", a switch "Wall" and a curtain "Drape" through the
+     * zone-file importer.
+     */
     static void importRoom() throws IOException {
         File dir = Files.createTempDirectory("config").toFile();
-        Files.write(new File(dir, "zone.txt").toPath(), "#Zone*A*Living\nLight/2\n#EndZone\n".getBytes("UTF-8"));
+        Files.write(new File(dir, "zone.txt").toPath(), "#Zone*A*Living\nLight/2*Drape/6\n#EndZone\n".getBytes("UTF-8"));
         Files.write(new File(dir, "Living.txt").toPath(),
-                "#deviceLamp*\n1,10,0,1,0,0,0,0,Ceiling\n1,10,0,2,0,0,0,1,Wall\n#Enddevice\n".getBytes("UTF-8"));
+                ("#deviceLamp*\n1,10,0,1,0,0,0,0,Ceiling\n1,10,0,2,0,0,0,1,Wall\n#Enddevice\n"
+                        + "#deviceCurtain*\n1,Drape,1\n#Enddevice\n"
+                        + "#deviceCurtainObject*1\nopen,1,30,3,4,1\nclose,1,30,3,4,2\nstop,1,30,3,4,0\n#Enddevice\n")
+                        .getBytes("UTF-8"));
         TxtZoneParser parser = new TxtZoneParser();
         parser.deleteAllTable();
         assertEquals("", parser.readZone(new File(dir, "zone.txt")));
@@ -63,8 +69,8 @@ public class SceneActivityTest {
         return Robolectric.buildActivity(SceneActivity.class, started.intent).setup().get();
     }
 
-    /** Picks a device of the room and taps commands in its panel. */
-    private static void addCommands(SceneActivity editor, int device, int... commands) {
+    /** Picks a device of the room and taps commands in its panel; returns the panel's command grid. */
+    private static AdapterView<?> addCommands(SceneActivity editor, int device, int... commands) {
         ListView devices = (ListView) editor.findViewById(R.id.list_device);
         devices.performItemClick(devices.getAdapter().getView(device, null, devices), device, device);
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -73,6 +79,7 @@ public class SceneActivityTest {
         for (int c : commands) {
             grid.performItemClick(grid.getAdapter().getView(c, null, grid), c, c);
         }
+        return grid;
     }
 
     private static View row(SceneActivity editor, int position) {
@@ -91,6 +98,12 @@ public class SceneActivityTest {
         MainActivity main = startMain();
         SceneActivity editor = openEditor(main, 104, "openNewScene");
         addCommands(editor, 0, 1, 0); // Ceiling: close, then open
+        AdapterView<?> drape = addCommands(editor, 2);
+        for (int c = 0; c < drape.getAdapter().getCount(); c++) { // the command labelled close
+            if ("text_close".equals(drape.getAdapter().getItem(c))) {
+                drape.performItemClick(drape.getAdapter().getView(c, null, drape), c, c);
+            }
+        }
         ((EditText) editor.findViewById(R.id.edit_scene_name)).setText("Evening");
         editor.findViewById(R.id.btn_done).performClick();
         assertTrue(editor.isFinishing());
@@ -101,13 +114,14 @@ public class SceneActivityTest {
         assertEquals("1", scene.get(0)[1]);
         List<String[]> rows = SmartApplication.database.getArrayData(
                 "select ctrlname,indexs,object2 from sceneinfo where sceneid=" + scene.get(0)[0] + " order by indexs");
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         assertArrayEquals(new String[] {"text_close", "1", "0"}, rows.get(0));
         assertArrayEquals(new String[] {"text_open", "2", "100"}, rows.get(1));
+        assertArrayEquals(new String[] {"text_close", "3", "2"}, rows.get(2)); // the curtain's close row
 
         SceneActivity again = openEditor(main, 4, "openEditScene", "Evening", Integer.parseInt(scene.get(0)[0]));
         assertEquals("Evening", ((EditText) again.findViewById(R.id.edit_scene_name)).getText().toString());
-        assertEquals(2, ((ListView) again.findViewById(R.id.list_ctrl)).getAdapter().getCount());
+        assertEquals(3, ((ListView) again.findViewById(R.id.list_ctrl)).getAdapter().getCount());
         assertEquals(again.getString(R.string.text_close), text(row(again, 0), R.id.name));
         assertEquals("Living > Ceiling", text(row(again, 1), R.id.place));
     }

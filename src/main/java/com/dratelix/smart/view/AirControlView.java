@@ -93,7 +93,7 @@ public class AirControlView extends LinearLayout implements UiUpdater {
 		for (String[] ss : listCtrlId) {
 			cid = Integer.parseInt(ss[0]);
 			sql="select t.name,t.subnet,t.devid,t.dtype,t.object1,t.object2,t.remarks from(select * from airinfo as i,airname as n where i.airid=n.airid and n.airname='"
-					+ safeName + "' and i.areaId=" + areaId + ") as t where t.ctrlid="+cid;
+					+ safeName + "' and i.areaId=" + areaId + ") as t where t.ctrlid="+cid+" order by t.id";
 			tempList = SmartApplication.database.getArrayData(sql);
 			settingsByCtrl.put(cid, tempList);
 		}

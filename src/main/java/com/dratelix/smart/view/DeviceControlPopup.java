@@ -127,7 +127,9 @@ public class DeviceControlPopup {
         if(item.getType()==6){
             String sql="select curtaininfo.subnet,curtaininfo.devid,curtaininfo.dtype,curtaininfo.object1,curtaininfo.object2 from curtaininfo,curtain where curtainname='"+safeName+"' and curtain.curtainid= curtaininfo.curtainid and curtaininfo.areaid="+item.getId() ;
             CurtainControlView ccv=new CurtainControlView(context,sql,R.layout.curtain_control_view);
-            addDevices(ccv.deviceList,new String[]{"text_open","text_close","text_stop"});
+            String[] curtainLabels={"text_stop","text_open","text_close"};// 按object2标注：0停、1开、2关
+            for(DeviceNetInfo d:ccv.deviceList) if(d.getObject2()>=0 && d.getObject2()<curtainLabels.length)
+                addDevices(Arrays.asList(d),new String[]{curtainLabels[d.getObject2()]});
             rl.addView(ccv);
             // The view is kept so closePopup can call setFlag(false) on it.
             curtainView=ccv;
