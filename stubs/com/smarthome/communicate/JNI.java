@@ -189,15 +189,10 @@ public class JNI {
 		return connected;
 	}
 
-	/** Level of a switch or lamp channel in percent, as the device keeps it (read back by tests). */
-	public static synchronized int level(int param, int channel) {
+	/** Level of a switch or lamp channel in percent, as the device keeps it. */
+	private static int level(int param, int channel) {
 		Integer value = levels.get(key(param, channel));
 		return value == null ? 0 : value;
-	}
-
-	/** Last action of a curtain channel, or null when none was sent. */
-	public static synchronized Integer curtain(int param, int channel) {
-		return curtains.get(key(param, channel));
 	}
 
 	private static long key(int param, int number) {

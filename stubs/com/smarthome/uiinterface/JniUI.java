@@ -1,6 +1,6 @@
 // Stand-in for com.smarthome.uiinterface.JniUI, the native home-automation library of product 3 (devices
 // named by id strings from the XML config), together with the devices it reaches. It is a plain in-process
-// stand-in: every device id answers, keeping its state in memory (on or off, a level, the last command). A
+// stand-in: every device id answers, keeping its state in memory (on or off, a level). A
 // command changes the state and the device answers with its status; queryStatus answers from the state. "open"
 // switches a device on, "close" off; a value sets the level, "0" meaning off; other commands (buttons of a
 // TV, "stop" of a curtain, ...) leave on/off and level as they are and are answered all the same. The
@@ -40,17 +40,12 @@ public class JniUI {
 		boolean on;
 		/** The level it goes to when on. */
 		String level = LEVEL_OFF;
-		/** The last command it got. */
-		String cmd;
 	}
 
 	private static UiCallback callback;
 	private static boolean opened;
 
 	private static final Map<String, Device> devices = new HashMap<String, Device>();
-	/** The scene set last. */
-	private static String currentProfile;
-
 	private static final ExecutorService bus = Executors.newSingleThreadExecutor(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
@@ -86,12 +81,10 @@ public class JniUI {
 			return;
 		}
 		if (PROFILE.equals(cmd)) {
-			currentProfile = deviceId;
-			Log.i(TAG, "scene " + currentProfile + " set");
+			Log.i(TAG, "scene " + deviceId + " set");
 			return;
 		}
 		Device device = device(deviceId);
-		device.cmd = cmd;
 		if (OPEN.equals(cmd)) {
 			device.on = true;
 			if (LEVEL_OFF.equals(device.level)) {
@@ -116,17 +109,6 @@ public class JniUI {
 			return;
 		}
 		answer(deviceId, device(deviceId));
-	}
-
-	/** A device's state as it keeps it (read back by tests): {on, level, last command}. */
-	public static synchronized String[] state(String deviceId) {
-		Device device = device(deviceId);
-		return new String[] { String.valueOf(device.on), device.level, device.cmd };
-	}
-
-	/** The scene set last, or null. */
-	public static synchronized String profile() {
-		return currentProfile;
 	}
 
 	private static Device device(String deviceId) {

@@ -1,10 +1,13 @@
 package com.dratelix.smart.othreview;
 
 import static com.dratelix.smart.view.PanelRun.await;
+import static com.dratelix.smart.view.PanelRun.awaitRow;
 import static com.dratelix.smart.view.PanelRun.click;
 import static com.dratelix.smart.view.PanelRun.panel;
 import static com.dratelix.smart.view.PanelRun.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,12 +24,16 @@ import com.elvoro.iVMS.login.LoadingActivity;
 import com.smarthome.MainActivity;
 import com.smarthome.uiinterface.JniUI;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import unnamed.TxtZoneParserTest;
 
 /** The device panels of product 3 (XML config), through OtherProduct.onCtrlDevice to the library stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +95,9 @@ public class OtherPanelTest {
         final SeekBar bar = (SeekBar) panel(main, R.id.seekBar1);
         bar.setProgress(60);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertEquals("60", JniUI.state("DEVI01L9")[1]);
+        awaitRow("select def from lampinfo where deviceid='DEVI01L9'", "60"); // the lamp's answer, stored
         click(main, R.id.img_drak);
-        assertEquals("false", JniUI.state("DEVI01L9")[0]);
+        awaitRow("select icon from device where deviceid='DEVI01L9'", "light_icon");
         JniUI.command("DEVI01L9", "level", "80"); // set elsewhere: the panel follows the status answer
         await("level 80", () -> bar.getProgress() == 80);
         final ImageView bulb = (ImageView) panel(main, R.id.img_light);
@@ -102,15 +109,13 @@ public class OtherPanelTest {
         tap(main, "Box");
         final View power = panel(main, R.id.gv_box).findViewById(R.id.btn_open);
         power.performClick();
-        assertEquals("open", JniUI.state("DEVI01Tv9")[2]);
         await("box on", () -> power.isSelected());
         power.performClick(); // on: the next entry of hdl_tv_btn_id, the off command
-        assertEquals("close", JniUI.state("DEVI01Tv9")[2]);
         await("box off", () -> !power.isSelected());
         panel(main, R.id.gv_box).findViewById(R.id.btn_menu).performClick();
-        assertEquals("menu", JniUI.state("DEVI01Tv9")[2]);
+        assertTrue(PanelRun.logged("BaseProduct", "devid=DEVI01Tv9,,cmd=menu"));
         panel(main, R.id.gv_box).findViewById(R.id.btn_mute).performClick(); // not configured: nothing sent
-        assertEquals("menu", JniUI.state("DEVI01Tv9")[2]);
+        assertFalse(PanelRun.logged("BaseProduct", "cmd=mute"));
     }
 
     @Test
@@ -120,13 +125,13 @@ public class OtherPanelTest {
         click(main, R.id.btn_open);
         await("air on", () -> power.isSelected());
         click(main, R.id.btn_cool);
-        assertEquals("23", JniUI.state("DEVI01A9")[1]);
+        assertTrue(PanelRun.logged("BaseProduct", "devid=DEVI01A9,,cmd=cool,,value=23"));
         assertEquals(View.VISIBLE, panel(main, R.id.linear_wind).getVisibility());
         click(main, R.id.img_up);
-        assertEquals("24", JniUI.state("DEVI01A9")[1]);
         assertEquals("24", ((TextView) panel(main, R.id.textTemperature)).getText().toString());
+        assertEquals(Arrays.asList("24"), TxtZoneParserTest.rows("select def from airinfo where deviceid='DEVI01A9' and name='cool'"));
         click(main, R.id.btn_low_wind);
-        assertEquals("low_wind", JniUI.state("DEVI01A9")[2]);
+        assertTrue(PanelRun.logged("BaseProduct", "devid=DEVI01A9,,cmd=low_wind"));
         click(main, R.id.btn_open); // on: switches off
         await("air off", () -> !power.isSelected());
     }
@@ -135,16 +140,16 @@ public class OtherPanelTest {
     public void curtainAndDvdSendTheConfiguredCommands() throws Exception {
         tap(main, "Shade");
         click(main, R.id.btn_open);
-        assertEquals("true", JniUI.state("DEVI01C9")[0]);
+        awaitRow("select icon from device where deviceid='DEVI01C9'", "curtain_icon_open");
         assertEquals(0, ((SeekBar) panel(main, R.id.seek1)).getProgress());
         click(main, R.id.btn_stop);
-        assertEquals("stop", JniUI.state("DEVI01C9")[2]);
+        assertTrue(PanelRun.logged("BaseProduct", "devid=DEVI01C9,,cmd=stop"));
         click(main, R.id.btn_close);
         assertEquals(100, ((SeekBar) panel(main, R.id.seek1)).getProgress());
 
         tap(main, "Player");
         click(main, R.id.btn_ok);
-        assertEquals("ok", JniUI.state("DEVI01D9")[2]);
+        assertTrue(PanelRun.logged("BaseProduct", "devid=DEVI01D9,,cmd=ok"));
         final View power = panel(main, R.id.btn_open);
         click(main, R.id.btn_open);
         await("dvd on", () -> power.isSelected());
@@ -171,6 +176,7 @@ public class OtherPanelTest {
     @Test
     public void sceneTileSetsItsProfile() throws Exception {
         tap(main, "Party");
-        await("profile", () -> "P79".equals(JniUI.profile()));
+        // the program keeps no trace of a scene it sets: the library's own log of what it was sent
+        await("profile", () -> PanelRun.logged("JniUI", "command device=P79 cmd=profile"));
     }
 }

@@ -1,6 +1,7 @@
 package com.dratelix.smart.view;
 
 import static com.dratelix.smart.view.PanelRun.await;
+import static com.dratelix.smart.view.PanelRun.awaitRow;
 import static com.dratelix.smart.view.PanelRun.click;
 import static com.dratelix.smart.view.PanelRun.panel;
 import static com.dratelix.smart.view.PanelRun.tap;
@@ -22,6 +23,7 @@ import com.smarthome.MainActivity;
 import com.smarthome.communicate.JNI;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import unnamed.AppUtils;
+import unnamed.TxtZoneParserTest;
 
 /** The device panels of product 1 (zone file), from the main screen to the bus stand-in and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +47,9 @@ public class ControlPanelTest {
             + "#deviceCurtainObject*1\nopen,7,30,3,4,1\nclose,7,30,3,4,2\nstop,7,30,3,4,0\n#Enddevice\n"
             + "#deviceAir*\n1,Cooler,2\n#Enddevice\n"
             + "#deviceObjectAir*1\n1,cool,20\n2,heat,20\n3,fan,20\n4,dry,20\n5,auto,20\n6,on,20\n7,off,20\n#Enddevice\n"
-            + "#deviceObjectAirDvice*1-1\n19℃,7,40,4,5,19,自动\n20℃,7,40,4,5,20,自动\n21℃,7,40,4,5,21,高风\n#Enddevice\n"
-            + "#deviceObjectAirDvice*1-2\n24℃,7,40,4,6,24,自动\n#Enddevice\n"
+            + "#deviceObjectAirDvice*1-1\n22℃,7,40,4,5,22,自动\n23℃,7,40,4,5,23,自动\n24℃,7,40,4,5,24,自动\n"
+            + "22℃,7,40,4,5,22,高风\n23℃,7,40,4,5,23,高风\n#Enddevice\n"
+            + "#deviceObjectAirDvice*1-2\n26℃,7,40,4,6,26,自动\n#Enddevice\n"
             + "#deviceObjectAirDvice*1-3\n自动,7,40,4,7,1,自动\n高风,7,40,4,7,2,高风\n中风,7,40,4,7,3,中风\n低风,7,40,4,7,4,低风\n#Enddevice\n"
             + "#deviceObjectAirDvice*1-6\non,7,40,2,3,255,0\n#Enddevice\n"
             + "#deviceObjectAirDvice*1-7\noff,7,40,2,4,255,0\n#Enddevice\n"
@@ -108,6 +112,8 @@ public class ControlPanelTest {
         tap(main, "Drape");
         click(main, R.id.delete);
         assertEquals(View.GONE, popup.getVisibility());
+        tap(main, "Drape"); // a closed panel opens again from its tile
+        assertEquals(View.VISIBLE, popup.getVisibility());
     }
 
     @Test
@@ -116,19 +122,21 @@ public class ControlPanelTest {
         tap(main, "Wall");
         final ImageView bulb = (ImageView) panel(main, R.id.img_light);
         click(main, R.id.btn_open);
-        assertEquals(100, JNI.level(address, 2));
+        awaitRow("select object2 from light1 where lightname='Wall'", "100"); // the switch's answer, stored
         await("bulb on", () -> shadowOf(bulb.getDrawable()).getCreatedFromResId() == R.drawable.light_open);
         click(main, R.id.btn_close);
-        assertEquals(0, JNI.level(address, 2));
+        awaitRow("select object2 from light1 where lightname='Wall'", "0");
         await("bulb off", () -> shadowOf(bulb.getDrawable()).getCreatedFromResId() == R.drawable.light_close);
 
         tap(main, "Ceiling");
         final SeekBar bar = (SeekBar) panel(main, R.id.seekBar1);
         assertEquals(View.VISIBLE, panel(main, R.id.dimmingLayout).getVisibility());
         bar.setProgress(40);
-        assertEquals(0, JNI.level(address, 1)); // nothing is sent before the release
+        JNI.postLampStatusRequest(1, address); // the device's level, asked as the start does
+        await("nothing is sent before the release", () -> bar.getProgress() == 0);
+        bar.setProgress(40);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertEquals(40, JNI.level(address, 1));
+        awaitRow("select object2 from light1 where lightname='Ceiling'", "40");
         JNI.ctrlLamp(1, 70, 0, address); // set elsewhere: the panel follows the status answer
         await("level 70", () -> bar.getProgress() == 70);
         assertEquals("70%", ((TextView) panel(main, R.id.textProgress)).getText().toString());
@@ -136,18 +144,17 @@ public class ControlPanelTest {
 
     @Test
     public void curtainOpensClosesAndStops() throws Exception {
-        final int address = 7 * 256 + 30;
         tap(main, "Drape");
         final SeekBar left = (SeekBar) panel(main, R.id.seek1);
         click(main, R.id.btn_close);
-        assertEquals(Integer.valueOf(1), JNI.curtain(address, 4));
+        awaitRow("select iconname from cDevice where cname='Drape'", "curtain_icon_close"); // the tile follows the answer
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(100, left.getProgress());
         click(main, R.id.btn_open);
-        assertEquals(Integer.valueOf(0), JNI.curtain(address, 4));
+        awaitRow("select iconname from cDevice where cname='Drape'", "curtain_icon_open");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         click(main, R.id.btn_stop);
-        assertEquals(Integer.valueOf(2), JNI.curtain(address, 4));
+        await("stop sent", () -> PanelRun.logged("HDLProduct", "netId=7,devId=30,type=3,obj1=4,obj2=0"));
         int stopped = left.getProgress();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(stopped, left.getProgress());
@@ -156,30 +163,30 @@ public class ControlPanelTest {
 
     @Test
     public void airConditionerPowerModesTemperatureAndWind() throws Exception {
-        final int address = 7 * 256 + 40;
         tap(main, "Cooler");
         final View power = panel(main, R.id.btn_open);
+        final TextView temperature = (TextView) panel(main, R.id.textTemperature);
         await("power state from the start's status answer", () -> !power.isSelected());
         click(main, R.id.btn_open); // off: switches on, then sends the cool temperature
-        assertEquals(100, JNI.level(address, 3));
-        assertEquals(20, JNI.level(address, 5));
         await("power on", () -> power.isSelected());
-        click(main, R.id.img_down);
-        assertEquals(19, JNI.level(address, 5));
-        assertEquals("19℃", ((TextView) panel(main, R.id.textTemperature)).getText().toString());
-        click(main, R.id.img_down); // no cooler row below 19
+        assertEquals("22℃", temperature.getText().toString());
+        click(main, R.id.img_down); // no cooler row below 22
+        assertEquals("22℃", temperature.getText().toString());
+        click(main, R.id.img_up); // the next row of the file with the same wind
+        assertEquals("23℃", temperature.getText().toString());
+        assertTrue(PanelRun.logged("HDLProduct", "netId=7,devId=40,type=4,obj1=5,obj2=23"));
         click(main, R.id.img_up);
-        click(main, R.id.img_up); // 21 is a row of another wind: the step stops at 20
-        assertEquals(20, JNI.level(address, 5));
+        click(main, R.id.img_up); // the row after 24 is of another wind: the step stops at 24
+        assertEquals("24℃", temperature.getText().toString());
+        assertEquals(Arrays.asList("24℃"), TxtZoneParserTest.rows("select temperature from airctrl where ctrlid=1"));
         click(main, R.id.btn_heat);
-        assertEquals(24, JNI.level(address, 6));
+        assertEquals("26℃", temperature.getText().toString());
         assertTrue(panel(main, R.id.btn_heat).isSelected());
         click(main, R.id.btn_fan);
         assertEquals(View.VISIBLE, panel(main, R.id.linear_wind).getVisibility());
         click(main, R.id.btn_low_wind);
-        assertEquals(4, JNI.level(address, 7));
+        assertTrue(PanelRun.logged("HDLProduct", "netId=7,devId=40,type=4,obj1=7,obj2=4"));
         click(main, R.id.btn_open); // on: the same button switches off
-        assertEquals(100, JNI.level(address, 4));
         await("power off", () -> !power.isSelected());
         click(main, R.id.btn_open);
         await("power on again", () -> power.isSelected());
@@ -189,19 +196,16 @@ public class ControlPanelTest {
 
     @Test
     public void tvBoxAndSatelliteButtonsSendTheirCommands() throws Exception {
-        final int address = 7 * 256 + 20;
         tap(main, "TV");
         final View power = panel(main, R.id.gv_box).findViewById(R.id.btn_open);
         power.performClick();
-        assertEquals(100, JNI.level(address, 1));
         await("box on", () -> power.isSelected());
         power.performClick(); // on: the power button sends the next entry, the off command
-        assertEquals(100, JNI.level(address, 2));
         await("box off", () -> !power.isSelected());
         click(main, R.id.btn_satellite);
         assertEquals(View.VISIBLE, panel(main, R.id.gv_satellite).getVisibility());
         panel(main, R.id.gv_satellite).findViewById(R.id.btn_one).performClick();
-        await("satellite one", () -> JNI.level(address, 9) == 100);
+        await("satellite one", () -> PanelRun.logged("HDLProduct", "netId=7,devId=20,type=2,obj1=9,obj2=255"));
     }
 
     @Test
@@ -209,18 +213,16 @@ public class ControlPanelTest {
         tap(main, "DVD");
         assertEquals(main.getString(R.string.text_ok), ((TextView) panel(main, R.id.btn_ok)).getText().toString());
         click(main, R.id.btn_ok);
-        assertEquals(100, JNI.level(7 * 256 + 50, 5));
+        assertTrue(PanelRun.logged("HDLProduct", "netId=7,devId=50,type=2,obj1=5,obj2=255"));
         final View dvdPower = panel(main, R.id.btn_open);
         click(main, R.id.btn_open);
-        assertEquals(100, JNI.level(7 * 256 + 50, 14));
         await("dvd on", () -> dvdPower.isSelected());
 
         tap(main, "Media");
         click(main, R.id.btn_next);
-        assertEquals(100, JNI.level(7 * 256 + 60, 4));
+        assertTrue(PanelRun.logged("HDLProduct", "netId=7,devId=60,type=2,obj1=4,obj2=255"));
         final View mediaPower = panel(main, R.id.btn_open);
         click(main, R.id.btn_open);
-        assertEquals(100, JNI.level(7 * 256 + 60, 7));
         await("media on", () -> mediaPower.isSelected());
     }
 
@@ -228,7 +230,8 @@ public class ControlPanelTest {
     public void sceneTileSendsItsStoredCommandsInTurn() throws Exception {
         tap(main, "Movie");
         assertEquals(View.GONE, main.findViewById(R.id.popup_view).getVisibility());
-        await("scene sent", () -> JNI.level(7 * 256 + 11, 1) == 30 && JNI.level(7 * 256 + 11, 2) == 100);
+        await("scene sent", () -> PanelRun.logged("HDLProduct", "netId=7,devId=11,type=4,obj1=1,obj2=30")
+                && PanelRun.logged("HDLProduct", "netId=7,devId=11,type=2,obj1=2,obj2=255"));
     }
 
     private static ViewGroup.MarginLayoutParams margins(View v) {

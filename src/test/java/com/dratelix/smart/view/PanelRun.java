@@ -19,15 +19,18 @@ import com.smarthome.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CryptoUtil;
 import unnamed.MenuItem;
 import unnamed.ProviderRouter;
+import unnamed.TxtZoneParserTest;
 
 /** Test helper for the panel tests: imports a config, starts the program behind the licence, taps tiles. */
 public class PanelRun {
@@ -128,6 +131,21 @@ public class PanelRun {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the one row that the program stores from a device's answer. */
+    public static void awaitRow(String sql, String expected) throws Exception {
+        await(sql + " = " + expected, () -> TxtZoneParserTest.rows(sql).equals(Arrays.asList(expected)));
+    }
+
+    /** Whether the program logged under this tag a line with this text (the command it sent). */
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void idle() {

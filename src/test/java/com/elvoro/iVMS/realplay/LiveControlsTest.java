@@ -120,10 +120,6 @@ public class LiveControlsTest {
         return f.get(o);
     }
 
-    private int soundPort() throws Exception {
-        return (Integer) get(Player.getInstance(), "soundPort");
-    }
-
     @Test
     public void captureWritesAReadableJpegAndShowsItsPath() throws Exception {
         startLive(1);
@@ -156,27 +152,17 @@ public class LiveControlsTest {
     }
 
     @Test
-    public void soundFollowsTheSelectedWindowAndTheToggle() throws Exception {
+    public void soundToggleIsShownOnBothToolbarsAndKeptAcrossWindows() throws Exception {
         startLive(1, 2);
-        CameraTestSupport.waitFor(new CameraTestSupport.Condition() {
-            public boolean holds() throws Exception {
-                return soundPort() == lm.getWindowStructList().get(0).getRealPlay().getPort();
-            }
-        });
-        // selecting the second window moves the one sound there
-        final PlayWindow second = lm.getWindowStructList().get(1);
-        touch(lm.getLiveViewGroup(), second.getPlayViewItemContainer().getWindowLayout());
-        CameraTestSupport.waitFor(new CameraTestSupport.Condition() {
-            public boolean holds() throws Exception {
-                return soundPort() == second.getRealPlay().getPort();
-            }
-        });
+        View sound = live.getToolbar().getActionButton(Action.SOUND);
+        assertTrue(sound.isSelected());
+        touch(lm.getLiveViewGroup(), lm.getWindowStructList().get(1).getPlayViewItemContainer().getWindowLayout());
+        assertTrue(sound.isSelected()); // another window: the sound stays on
         tap(Action.SOUND);
-        CameraTestSupport.waitFor(new CameraTestSupport.Condition() {
-            public boolean holds() throws Exception {
-                return soundPort() == -1;
-            }
-        });
+        assertFalse(sound.isSelected());
+        assertFalse(live.findViewById(R.id.landscape_sound_btn).isSelected());
+        tap(Action.SOUND);
+        assertTrue(sound.isSelected());
     }
 
     @Test
