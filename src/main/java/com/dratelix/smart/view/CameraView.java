@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.devicemanager.ChannelInfo;
 import com.elvoro.iVMS.devicemanager.DeviceInfo;
 import com.elvoro.iVMS.global.GlobalAppManager;
 import com.elvoro.iVMS.login.LoadingActivity;
@@ -73,6 +74,15 @@ public class CameraView extends LinearLayout {
 			}
 		}
 		if (found == null) {
+			// 该行的通道：从tongdao开始的tongdaonum个，至少一个，随设备一起存入
+			ArrayList<ChannelInfo> channels = new ArrayList<ChannelInfo>();
+			for (int i = 0; i < Math.max(1, channelNum); i++) {
+				ChannelInfo c = new ChannelInfo(device.getID(), String.format("%02d", i + 1),
+						CHANNEL_TYPE_ANALOG, channel + i, true);
+				c.setDevice(device);
+				channels.add(c);
+			}
+			device.setChannelList(channels);
 			manager.getDeviceManager().addDevice(device);
 			found = device;
 		}

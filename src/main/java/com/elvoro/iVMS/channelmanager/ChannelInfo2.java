@@ -17,11 +17,12 @@ public class ChannelInfo2
 	//填充默认初始值
 	public void cloneValue( ChannelInfo2 item )
 	{
-		// Copies into the given item, not from it.
+		// Copies into the given item, not from it. The target's selectedID gets this object's
+		// device ID; this object's own selectedID is not copied.
 		item.setChannelNo( getChannelNo() );
 		item.setChannelType( getChannelType() );
 		item.setDeviceID( getDeviceID() );
-		item.setSelectedID( getSelectedID() );
+		item.setSelectedID( getDeviceID() );
 	}
 
 	public int getChannelNo()

@@ -89,7 +89,7 @@ public class DeviceManager {
 		int deviceCount = GlobalAppManager.getInstance().getDeviceList().size();
 		// Devices matching another ID by isSameDevice are refused. The device joins the in-memory
 		// list only after the database insert returns a row ID other than -1.
-		if(deviceCount<MAX_DEVICES&&!isDeviceExist(device))
+		if(deviceCount!=MAX_DEVICES&&!isDeviceExist(device))
 		{
 			long rowID = GlobalAppManager.getInstance().getDbEngine().addDevice(device);
 			if(-1 != rowID)

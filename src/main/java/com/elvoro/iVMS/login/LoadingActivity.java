@@ -103,7 +103,7 @@ public class LoadingActivity extends Activity {
 	private void startRealPlayActivity(){
 		Intent intent = new Intent();
 		intent.setClass(this, RealPlayActivity.class);
-		startActivity(intent);
+		startActivityForResult(intent, 0);
 		this.finish();
 	}
 

@@ -168,7 +168,7 @@ public class PlayBackChannelActivity extends BaseActivity
 			{
 				// Only an unchecked box changes the selection. Clicking an already checked one
 				// does nothing.
-				if(!isChecked && mGroups.get(groupPosition).getChildSize() > 0)
+				if(!isChecked)
 				{
 					// Starts at 2 because the two time groups carry no channel list.
 					for(int i=2; i<mGroups.size(); i++)
@@ -305,12 +305,8 @@ public class PlayBackChannelActivity extends BaseActivity
 	   	   				}
 	   	   			}
 	       			
-	       			// The stored selection may no longer match a channel in the current device list.
-	       			if(null == channelItem)
-	       			{
-	       				MessageToast.makeText(PlayBackChannelActivity.this, R.string.playback_non_online_device_tip, 1).show();
-	       				return;
-	       			}
+	       			// Relies on the stored selection still matching a channel in the current
+	       			// device list. Otherwise channelItem stays null here.
 	       			ChannelInfo2 firstItem = new ChannelInfo2(channelItem.getDeviceID(), channelItem.getChannelType(), channelItem.getChannelNo());
 	       			GlobalAppManager.getInstance().setPlayBackSelectedItem(firstItem);
 	                

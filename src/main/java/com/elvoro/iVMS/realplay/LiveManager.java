@@ -232,12 +232,6 @@ public class LiveManager implements RefreshListener {
 				break;
 			}
 		}
-		// A device selected before its first login has no channels yet. The login matches this
-		// stand-in by device, type and number against the channels it creates.
-		if (channelInfo == null) {
-			channelInfo = new ChannelInfo(deviceInfo.getID(), String.valueOf(c2.getChannelNo()),
-					c2.getChannelType(), c2.getChannelNo(), true);
-		}
 		// A device user ID of 0 or more means the device is already logged in and playback can
 		// start. Otherwise loginDevice is called for this window and channel.
 		if (deviceInfo.getUserID() >= 0) {

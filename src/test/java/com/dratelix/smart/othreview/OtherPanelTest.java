@@ -21,6 +21,10 @@ import com.dratelix.smart.view.PanelRun;
 import com.elvoro.iVMS.devicemanager.DeviceInfo;
 import com.elvoro.iVMS.global.GlobalAppManager;
 import com.elvoro.iVMS.login.LoadingActivity;
+import com.elvoro.iVMS.realplay.CameraTestSupport;
+import com.elvoro.iVMS.realplay.LiveManager;
+import com.elvoro.iVMS.realplay.PlayWindow;
+import com.elvoro.iVMS.realplay.RealPlayActivity;
 import com.smarthome.MainActivity;
 import com.smarthome.uiinterface.JniUI;
 
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import unnamed.TxtZoneParserTest;
@@ -156,7 +161,10 @@ public class OtherPanelTest {
     }
 
     @Test
-    public void cameraTileRegistersTheCameraAndOpensLiveView() throws Exception {
+    @Config(shadows = CameraTestSupport.ShadowValidSurfaceView.class)
+    public void cameraTileRegistersTheCameraAndPlaysItsChannelsInLiveView() throws Exception {
+        CameraTestSupport.reset();
+        CameraTestSupport.markStartedBefore(); // not the first start: the camera half opens live view
         GlobalAppManager manager = GlobalAppManager.getInstance();
         manager.initDB(main); // this run's camera database, open as an earlier visit of the camera half leaves it
         manager.getDeviceManager().getDeviceList();
@@ -171,6 +179,23 @@ public class OtherPanelTest {
         assertEquals(2, manager.getSelectedList().size()); // channels 1 and 2 of the row
         assertEquals(camera.getID(), manager.getSelectedList().get(1).getDeviceID());
         assertEquals(2, manager.getSelectedList().get(1).getChannelNo());
+
+        ActivityController<RealPlayActivity> live = Robolectric.buildActivity(RealPlayActivity.class,
+                shadowOf(loading).getNextStartedActivity()).setup();
+        try {
+            final LiveManager lm = CameraTestSupport.liveManager(live.get());
+            await("the row's channels 1 and 2 play", () -> {
+                String playing = "";
+                for (PlayWindow w : lm.getWindowStructList()) {
+                    if (w.getWindowStatus() == PlayWindow.WindowStatus.PLAYING) {
+                        playing += w.getLivePlayingChannelInfo().getChannelNo();
+                    }
+                }
+                return playing.equals("12");
+            });
+        } finally {
+            CameraTestSupport.finish(live);
+        }
     }
 
     @Test

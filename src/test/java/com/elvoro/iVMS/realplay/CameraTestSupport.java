@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.devicemanager.ChannelInfo;
 import com.elvoro.iVMS.devicemanager.DeviceInfo;
 import com.elvoro.iVMS.global.GlobalAppManager;
 import com.elvoro.iVMS.login.LoadingActivity;
@@ -107,7 +108,7 @@ public final class CameraTestSupport {
     }
 
     /** Back to the stand-in's own device file. */
-    private static void restoreDevices() {
+    public static void restoreDevices() {
         System.clearProperty("camera.devices");
         HCNetSDK.reloadDevices();
     }
@@ -120,6 +121,11 @@ public final class CameraTestSupport {
             manager.getDeviceManager().getDeviceList();
         }
         DeviceInfo device = new DeviceInfo("cam" + port, "", 1, DEVICE_IP, port, "admin", password);
+        ArrayList<ChannelInfo> list = new ArrayList<ChannelInfo>();
+        for (int channel : channels) {
+            list.add(new ChannelInfo(0, String.format("%02d", channel), 1, channel, true));
+        }
+        device.setChannelList(list);
         manager.getDeviceManager().addDevice(device);
         for (int channel : channels) {
             manager.getSelectedList().add(new ChannelInfo2(device.getID(), 1, channel));
