@@ -182,6 +182,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
                 device.setLastErrorCode(d.getLastErrorCode());
                 device.setChannelCount(d.getChannelCount());
                 device.setIPChannelCount(d.getIPChannelCount());
+                device.setZeroChannelCount(d.getZeroChannelCount());
             } else {
                 ret = (DeviceInfo.LoginResult) device.login();
                 deviceManager.addDevice(device);

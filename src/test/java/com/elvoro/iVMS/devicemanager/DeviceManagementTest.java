@@ -21,8 +21,12 @@ import com.elvoro.iVMS.channelmanager.ChannelInfo2;
 import com.elvoro.iVMS.channelmanager.FavoriteGroup;
 import com.elvoro.iVMS.global.GlobalAppManager;
 import com.elvoro.iVMS.global.GlobalApplication;
+import com.elvoro.iVMS.realplay.CameraTestSupport;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +41,14 @@ import java.util.ArrayList;
 public class DeviceManagementTest {
 
     private ActivityController<DeviceListActivity> list;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        CameraTestSupport.restoreDevices();
+    }
 
     @Test
     public void addADeviceAndFindItWithItsChannelsInTheListAndTheDatabase() throws Exception {
@@ -56,6 +68,9 @@ public class DeviceManagementTest {
 
     @Test
     public void editingTheAddressReplacesTheDeviceAndEditingTheNameKeepsIt() throws Exception {
+        // 8001: three analog channels and a zero channel
+        CameraTestSupport.useDevices(tmp.newFile("devices.txt"),
+                "device 127.0.0.1 8000 admin cam8000pw 4\ndevice 127.0.0.1 8001 admin cam8001pw 3 zero=1\n");
         openList();
         addDevice("Gate", "127.0.0.1", "8000", "cam8000pw");
         backToList();
@@ -66,7 +81,7 @@ public class DeviceManagementTest {
         assertEquals("127.0.0.1", text(edit, R.id.deviceinfo_address_input));
         assertEquals("8000", text(edit, R.id.deviceinfo_port_input));
         type(edit, R.id.deviceinfo_port_input, "8001");
-        type(edit, R.id.deviceinfo_password_input, "cam8001pw");
+        type(edit, R.id.deviceinfo_password_input, "wrong");
         DeviceViewActivity view = save(edit);
         assertEquals("1", text(view, R.id.deviceinfo_channelcount_input));
         backToList();
@@ -76,8 +91,10 @@ public class DeviceManagementTest {
 
         edit = editRow(0);
         type(edit, R.id.deviceinfo_name_input, "Back door");
-        save(edit);
+        type(edit, R.id.deviceinfo_password_input, "cam8001pw");
+        assertEquals("4", text(save(edit), R.id.deviceinfo_channelcount_input)); // the zero channel too
         backToList();
+        assertEquals("IP/Domain: 127.0.0.1:8001,  Channels:4", rowText(0, R.id.device_conn_address_txt));
         assertEquals(1, GlobalAppManager.getInstance().getDeviceList().size());
         assertEquals(replaced.getID(), GlobalAppManager.getInstance().getDeviceList().get(0).getID());
         assertEquals("Back door", storedDevices().get(0).getName());
