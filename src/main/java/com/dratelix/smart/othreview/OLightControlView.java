@@ -83,7 +83,7 @@ public class OLightControlView extends LinearLayout implements UiUpdater {
             dimmingLayout.setVisibility(View.GONE);
             lightLayout.setVisibility(View.VISIBLE);
         }
-        addView(rootView);
+        addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         updateUI();
     }
 

@@ -65,7 +65,7 @@ public class LightControlView extends LinearLayout implements UiUpdater{
 
 		initViews();
 
-		addView(rootView);
+		addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	private void initViews(){
