@@ -120,6 +120,7 @@ public class PlayBackActivity extends BaseActivity {
 	}
 
 	private void setListeners() {
+		getRightButton().setText(R.string.live_select_channels);
 		getRightButton().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
