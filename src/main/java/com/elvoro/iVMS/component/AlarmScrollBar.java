@@ -609,7 +609,8 @@ public class AlarmScrollBar extends LinearLayout
 	public void toPageOne()
 	{
 		currentPage = 0;
-		scroller.startScroll( getScrollX(), 0, 0, 0, SCROLL_DURATION );
+		targetPage = 0;
+		scroller.startScroll( getScrollX(), 0, -getScrollX(), 0, SCROLL_DURATION );
 		invalidate();
 	}
 }

@@ -352,6 +352,30 @@ public class LiveControlsTest {
         assertEquals(0, status.a[1]);
     }
 
+    @Test
+    public void newAlarmDataTakesTheBarBackToItsFirstPage() throws Exception {
+        CameraTestSupport.useDevices(tmp.newFile("devices.txt"), "device 127.0.0.1 8000 admin cam8000pw 4 alarmout=8\n");
+        startLive(1);
+        tap(Action.ALARM);
+        AlarmScrollBar bar = (AlarmScrollBar) live.findViewById(R.id.alarm_scrollbar);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 1, 0));
+        settle(bar);
+        assertTrue(bar.getScrollX() > 100); // on the second page
+        tap(Action.ALARM); // closed
+        tap(Action.ALARM); // opened again, with the data read anew
+        settle(bar);
+        assertEquals(0, bar.getScrollX());
+    }
+
+    /** Lets the bar's snap animation run to its end, as drawing frames would. */
+    private static void settle(View bar) {
+        shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        bar.computeScroll();
+    }
+
     private static AlarmScrollBar.AlarmImageButton findAlarmButton(View v, int index) {
         if (v instanceof AlarmScrollBar.AlarmImageButton) {
             AlarmScrollBar.AlarmImageButton b = (AlarmScrollBar.AlarmImageButton) v;
