@@ -181,7 +181,7 @@ public class RealPlayer {
 	}
 
 	/**
-	 * Returns false when no decode port is open.
+	 * Returns false when no decode port is open or no picture has been decoded yet.
 	 */
 	public boolean capturePictrue(File pictureFile) {
 
@@ -212,7 +212,12 @@ public class RealPlayer {
 
 		}
 
-		player.getJPEG(playPort, picData, size, picQuality);
+		// Before the first picture is decoded there is no JPEG to write.
+		if (!player.getJPEG(playPort, picData, size, picQuality)) {
+
+			return false;
+
+		}
 
 		try {
 

@@ -152,6 +152,22 @@ public class LiveControlsTest {
     }
 
     @Test
+    public void aCaptureBeforeTheFirstPictureFails() throws Exception {
+        startLive(1);
+        CameraTestSupport.prepareCapture();
+        PlayWindow window = lm.getCurrentWindow();
+        Player player = Player.getInstance();
+        int port = window.getRealPlay().getPort();
+        byte[] header = java.nio.ByteBuffer.allocate(12).put("SIMH".getBytes()).putInt(640).putInt(480).array();
+        synchronized (player) { // the stream waits, so no picture comes in meanwhile
+            // the decoder opened afresh from the stream header, with no picture decoded yet
+            player.closeStream(port);
+            assertTrue(player.openStream(port, header, header.length, 1024));
+            assertEquals(0, lm.requestPicShot(window));
+        }
+    }
+
+    @Test
     public void soundToggleIsShownOnBothToolbarsAndKeptAcrossWindows() throws Exception {
         startLive(1, 2);
         View sound = live.getToolbar().getActionButton(Action.SOUND);
