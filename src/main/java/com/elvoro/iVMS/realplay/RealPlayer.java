@@ -219,9 +219,11 @@ public class RealPlayer {
 
 		}
 
+		FileOutputStream outputStream = null;
+
 		try {
 
-			FileOutputStream outputStream = new FileOutputStream(pictureFile);
+			outputStream = new FileOutputStream(pictureFile);
 			outputStream.write(picData, 0, picQuality.a);
 			outputStream.flush();
 			outputStream.close();
@@ -237,6 +239,17 @@ public class RealPlayer {
 
 			e.printStackTrace();
 			return false;
+
+		} finally {
+
+			// Closes the file also when writing failed; a second close does nothing.
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		}
 
