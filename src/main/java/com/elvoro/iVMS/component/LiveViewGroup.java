@@ -258,6 +258,7 @@ public class LiveViewGroup extends RelativeLayout {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			upTouchX = x;
 			finishPageSwipe();
 			break;
