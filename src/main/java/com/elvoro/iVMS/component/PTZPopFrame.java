@@ -227,12 +227,12 @@ public class PTZPopFrame extends RelativeLayout {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				// The stop after a direction says whether the press was shorter than
-				// CLICK_TIMEOUT_MS. A press with no direction is a tap.
+				// CLICK_TIMEOUT_MS. A lift with no direction is a tap; a cancel is not.
 				boolean quickClick = (System.currentTimeMillis() - downTime) < CLICK_TIMEOUT_MS;
 				if (arrowActive) {
 					arrowActionListener.onArrawAction(0, 4, 1, quickClick);
 					arrowActive = false;
-				} else {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					playSoundEffect(android.view.SoundEffectConstants.CLICK);
 					this.touchLandscapeListener.onTouchLandscape();
 				}
