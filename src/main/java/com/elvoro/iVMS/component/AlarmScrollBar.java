@@ -571,10 +571,14 @@ public class AlarmScrollBar extends LinearLayout
 		MoreItem moreItem = new MoreItem( ItemType.MORE, false );
 		items.add( 0, moreItem );
 		
-		// Scrolling is turned on only for more than 6 alarms and is never turned back off here.
+		// Scrolling is on only for more than 6 alarms.
 		if ( dataList.size() > 6 )
 		{
 			canScroll = true;
+		}
+		else
+		{
+			canScroll = false;
 		}
 		
 		rebuildItemViews();
