@@ -34,9 +34,9 @@ public class PTZManager {
 	private TouchLandscapeListener touchLandscapeListener;
 
 	/**
-	 * This is written only inside runnables posted to liveHandler.
+	 * Set by the worker that posts the error toast, cleared on liveHandler 2000 ms after it shows.
 	 */
-	private boolean errorToastShowing = false;
+	private volatile boolean errorToastShowing = false;
 	
 	private boolean ptzOpen = false;
 	private boolean autoOpen = false;
@@ -86,12 +86,6 @@ public class PTZManager {
 
 	private LandscapeToolbar landscapeToolbar;
 
-	/**
-	 * This field is shared by both task types. A later failure overwrites it before an earlier
-	 * posted toast reads it.
-	 */
-	private int lastErrorCode;
-	
 	/**
 	 * The views are looked up here, so the activity's layout must already be set. ptzListener must
 	 * be set before the first tap, because the listeners call it directly.
@@ -672,19 +666,19 @@ public class PTZManager {
 					}
 				} else {
 					// The SDK error code is read on this worker thread right after the failing
-					// call. It is kept in a field so the runnable posted to liveHandler can turn
-					// it into a message.
-					lastErrorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
+					// call. It is kept in a local so the runnable posted to liveHandler turns this
+					// failure's code into a message.
+					final int errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
 					// This limits error toasts to one per window. The flag is set when the toast
-					// is shown and cleared 2000 ms later, so a burst of failed starts within 2 s
-					// gives one toast.
+					// is posted and cleared 2000 ms after it shows, so a burst of failed starts
+					// within 2 s gives one toast.
 					if (!errorToastShowing) {	
+						errorToastShowing = true;
 						liveHandler.post(new Runnable(){
 							@Override
 							public void run() {
-								String error = GlobalApplication.getInstance().getInfoManager().getErrorStringByID(lastErrorCode);
+								String error = GlobalApplication.getInstance().getInfoManager().getErrorStringByID(errorCode);
 								MessageToast.makeText(activity, error, Toast.LENGTH_SHORT).show();
-								errorToastShowing = true;
 								liveHandler.postDelayed(new Runnable() {
 									public void run() {
 										errorToastShowing = false;
@@ -758,11 +752,11 @@ public class PTZManager {
 			// 调用或设置预置点，失败时提示错误
 			if ((39 == actionCode || 8 == actionCode)
 					&& !playWindow.getRealPlay().PTZSetPreset(actionCode, presetIndex)) {
-				lastErrorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
+				final int errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
 				liveHandler.post(new Runnable(){
 					@Override
 					public void run() {
-						String error = GlobalApplication.getInstance().getInfoManager().getErrorStringByID(lastErrorCode);
+						String error = GlobalApplication.getInstance().getInfoManager().getErrorStringByID(errorCode);
 						MessageToast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 					}
 				});
