@@ -28,6 +28,7 @@ public class OtherProduct extends BaseProduct {
 	private String globalConfigPath = "/sdcard/smarthome/config/global.xml";
 	private String configFolderPath = "/sdcard/smarthome/config";
 	private String rootName = "global";
+	private String failedPath = "";
 	XmlDbImporter importer;
 
 	Object ctrlLock = new Object();
@@ -44,16 +45,17 @@ public class OtherProduct extends BaseProduct {
 		importer = new XmlDbImporter();
 		importer.deleteTable();
 		importer.createTable();
+		failedPath = "";
 		readFolder(configFolderPath);
 
-		return "";
+		return failedPath;
 	}
 
 	/**
 	 * Walks path recursively and loads each file under a root name taken from its folder path:
 	 * "room" if the path contains room, else "device" if it contains device, else "global". For a
-	 * missing folder f.list() returns null. That exception is swallowed and the walk stops, as it
-	 * does for any other failure.
+	 * missing folder f.list() returns null. On that or any other failure the walk of this folder
+	 * stops and its path is kept, so importData returns it instead of "".
 	 */
 	public void readFolder(String path) {
 		try {
@@ -86,6 +88,7 @@ public class OtherProduct extends BaseProduct {
 			}
 
 		} catch (Exception e) {
+			failedPath = path;
 		}
 	}
 

@@ -54,8 +54,8 @@ public class XmlDbImporter
 
 		// 声明一个文件输入流
 		FileInputStream in;
-		// Any parse or I/O error is only printed; loading then continues with the sections
-		// finished before the error.
+		// A parse error is printed and thrown on, so the caller learns that the file failed; any
+		// other I/O error is only printed and loading continues with the sections finished before it.
 		try 
 		{
 			// 实例化一个文件输入流在内存中
@@ -220,6 +220,7 @@ public class XmlDbImporter
 		catch (XmlPullParserException e) 
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 		catch (IOException e) 
 		{
@@ -228,10 +229,13 @@ public class XmlDbImporter
 		
 		List<String> strTypeNameList = new ArrayList<String>();
 		List<String[]> strValueList = new ArrayList<String[]>();
-		// A section with no param throws at get(0), so every section must contain at least one
-		// param.
+		// A section's name is read from its first param; a section with no param is skipped.
 		for(int j=0;j<allList.size();j++)
 		{
+			if(allList.get(j).isEmpty())
+			{
+				continue;
+			}
 			String strTypeName = allList.get(j).get(0).get("name").toString();
 			String[] tempStr = new String[allList.get(j).size()];
 			for(int m=0;m<allList.get(j).size();m++)

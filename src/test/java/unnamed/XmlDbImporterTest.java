@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static unnamed.TxtZoneParserTest.CONFIG;
 import static unnamed.TxtZoneParserTest.rows;
 import static unnamed.TxtZoneParserTest.tiles;
@@ -90,6 +91,30 @@ public class XmlDbImporterTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(3, AppUtils.currentProduct);
         assertEquals("Movie,_,_,_,_,Ceiling,_,_,_,_,_,_,_,_,_", tiles(again));
+    }
+
+    @Test
+    public void aConfigFileThatFailsToLoadIsReportedAndTheConfigKept() throws Exception {
+        write(new File(CONFIG, "global.xml"), "<rooms><room><param n=\"id\" value=\"R1\"/>"
+                + "<param n=\"name\" value=\"Living\"/><param n=\"icon\" value=\"zone_a\"/></room></rooms>");
+        write(new File(CONFIG, "room/living.xml"), "<r><info><param n=\"id\" value=\"LIVING\"/></info></r>");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TxtZoneParserTest.waitForToast(main.getString(R.string.no_found_file, new File(CONFIG, "room").getPath()));
+        assertTrue(new File(CONFIG, "global.xml").exists());
+    }
+
+    @Test
+    public void aSectionWithoutParamsIsSkipped() throws Exception {
+        XmlDbImporter importer = new XmlDbImporter();
+        importer.deleteTable();
+        importer.createTable();
+        File room = new File(tmp.getRoot(), "room.xml");
+        write(room, "<r><info><param n=\"id\" value=\"ROOM03\"/></info><profile></profile>",
+                "<device><param n=\"id\" value=\"DEVI03L1\"/><param n=\"name\" value=\"Lamp\"/><param n=\"type\" value=\"lamp\"/></device></r>");
+        importer.loadXml(room, "room");
+        assertEquals(Arrays.asList("DEVI03L1|Lamp|3"), rows("select deviceid,name,areaid from device"));
     }
 
     @Test
