@@ -60,6 +60,7 @@ public class FileDownloader {
             conn.connect();
             if ("text/html; charset=utf-8".equals(conn.getContentType()) || conn.getContentType() == null) {
                 Log.i(TAG, "wrong download files");
+                resultFile.delete();
                 return -1;
             }
             fileSize = conn.getContentLength();
@@ -76,14 +77,14 @@ public class FileDownloader {
             int temp;
             while ((temp = inStream.read(buffer)) != -1) {
                 downloadedSize += temp;
-                int analyse = downloadedSize / 1024 * 100 / (fileSize / 1024);
+                int analyse = downloadedSize / 1024 * 100 / Math.max(fileSize / 1024, 1);
                 if (analyse != compareSize) {
 
                     Intent androidIntent = new Intent();
                     androidIntent.setAction(ACTION_UPDATE_PROGRESS);
                     androidIntent.putExtra("fileLength", fileSize);
                     androidIntent.putExtra("currentLength", downloadedSize);
-                    compareSize = downloadedSize * 10 / fileSize;
+                    compareSize = downloadedSize * 10 / Math.max(fileSize, 1);
                     this.context.sendBroadcast(androidIntent);
                 }
                 outStream.write(buffer, 0, temp);
@@ -107,6 +108,8 @@ public class FileDownloader {
                 }
                 if (outStream != null) {
                     outStream.close();
+                } else if (output != null) {
+                    output.close();
                 }
                 if (conn != null) {
                     conn.disconnect();

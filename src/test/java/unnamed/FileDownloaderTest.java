@@ -25,12 +25,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
 
-    @Test
-    public void downloadsTheFileAndReportsProgress() throws Exception {
-        final byte[] body = new byte[5000];
-        for (int i = 0; i < body.length; i++) {
-            body[i] = (byte) i;
-        }
+    /** A local server that answers /soft.apk with body as a package. */
+    private static HttpServer serve(final byte[] body) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/soft.apk", exchange -> {
             exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
@@ -39,6 +35,16 @@ public class FileDownloaderTest {
             exchange.close();
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void downloadsTheFileAndReportsProgress() throws Exception {
+        final byte[] body = new byte[5000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) i;
+        }
+        HttpServer server = serve(body);
         try {
             Application app = RuntimeEnvironment.getApplication();
             File target = new File(Files.createTempDirectory("dl").toFile(), "soft/kfg_smart.apk");
@@ -52,6 +58,21 @@ public class FileDownloaderTest {
             assertFalse(sent.isEmpty());
             assertEquals(FileDownloader.ACTION_UPDATE_PROGRESS, sent.get(0).getAction());
             assertEquals(body.length, sent.get(0).getIntExtra("fileLength", -1));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aFileUnderOneKilobyteDownloads() throws Exception {
+        final byte[] body = "a small file".getBytes("UTF-8");
+        HttpServer server = serve(body);
+        try {
+            File target = new File(Files.createTempDirectory("dl").toFile(), "kfg_smart.apk");
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/soft.apk";
+
+            assertEquals(0, new FileDownloader(RuntimeEnvironment.getApplication()).download(url, target.getPath(), 0));
+            assertArrayEquals(body, Files.readAllBytes(target.toPath()));
         } finally {
             server.stop(0);
         }

@@ -57,6 +57,9 @@ public class Updater implements Runnable {
 					this.context.sendBroadcast(intent);
 				} else {
 					Log.i(TAG, "fail to download");
+					Intent intent = new Intent();
+					intent.setAction("com.smarthome.update.fail");
+					this.context.sendBroadcast(intent);
 				}
 			} else {
 				Intent intent = new Intent();
