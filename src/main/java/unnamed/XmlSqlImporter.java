@@ -61,7 +61,7 @@ public class XmlSqlImporter {
 					 			// keeps only its own params.
 					 			list = new ArrayList<HashMap<String, Object>>();
 					 		}
-					 		if ("floor".equals(nodeName)){
+					 		if ("floor".equals(nodeName) || "room".equals(nodeName) || "profile".equals(nodeName)){
 					 			typeName = nodeName;//保存标签名
 					 			list = new ArrayList<HashMap<String, Object>>();
 					 		}
@@ -117,7 +117,7 @@ public class XmlSqlImporter {
 			      break;
 			      case XmlPullParser.END_TAG:
 			    	  if(type.equals("global")){
-			    		  if ("floor".equals(nodeName)){
+			    		  if ("floor".equals(nodeName) || "room".equals(nodeName) || "profile".equals(nodeName)){
 			    			  // A section is collected only when its end tag is seen, so one left
 			    			  // unclosed at end of file is dropped.
 			    			  allList.add(list);//将列表加入到总列表中
@@ -180,8 +180,11 @@ public class XmlSqlImporter {
      	List<String> strTypeNameList = new ArrayList<String>();
 		List<String[]> strValueList = new ArrayList<String[]>();
      	for(int j = 0; j < allList.size(); j++){
-         	// Each section's tag name is read from its first param, so a section closed with no
-         	// param makes get(0) throw.
+         	// Each section's tag name is read from its first param; a section closed with no
+         	// param has none and is skipped.
+         	if (allList.get(j).isEmpty()) {
+         		continue;
+         	}
          	String name = allList.get(j).get(0).get("name").toString();
        	  	String[] tempStr = new String[allList.get(j).size()];
        	  	for (int m = 0; m < allList.get(j).size(); m++) {
@@ -233,8 +236,10 @@ public class XmlSqlImporter {
      			}
      			
      			if("room".equals(strTypeNameList.get(i))) {
+     				// The area id comes from the room id, as for the info section of a room file
+     				String id = strValueList.get(i)[0];
      				strSql = "insert into area (id,name,icon) " +
-     						"values("+areaId+",'"+escapeSql(strValueList.get(i)[1])+"','"+escapeSql(strValueList.get(i)[2])+"');";
+     						"values("+(Integer.parseInt(id.substring(1,3))*100 + Integer.parseInt(id.substring(4)))+",'"+escapeSql(strValueList.get(i)[1])+"','"+escapeSql(strValueList.get(i)[2])+"');";
      				sqlList.add(strSql);
      				
      			}
@@ -277,9 +282,9 @@ public class XmlSqlImporter {
     }
     
     /**
-     * Builds one insert into the table named type + "info". The table name is not escaped because
-     * only the fixed type literals below produce SQL; any other type returns "", which the caller
-     * still adds to the batch.
+     * Builds one insert into the table named type + "info", or airinfo for "ac". The table name is
+     * not escaped because only the fixed type literals below produce SQL; any other type returns "",
+     * which the caller still adds to the batch.
      */
     private String buildDeviceInfoSql(String type,String deviceId,int areaId,String[] strValue) {
     	String sql = "";
@@ -300,14 +305,14 @@ public class XmlSqlImporter {
     		String temp = "N/A";
     		// Both bounds must be "N/A" or integers, since anything else makes parseInt throw.
     		// Integer division rounds down, e.g. 16 and 31 give 23.
-    		if(strValue[2].equals("N/A")||strValue[3].equals("N/A"))
+    		if(strValue[1].equals("N/A")||strValue[2].equals("N/A"))
     		{
     		}else
     		{
-    			int def = (Integer.parseInt(strValue[2]) + Integer.parseInt(strValue[3]))/2;
+    			int def = (Integer.parseInt(strValue[1]) + Integer.parseInt(strValue[2]))/2;
         		temp = Integer.toString(def);	
     		}
-    		sql = "insert into "+type+"info (deviceid,name,label,min,max,velocity,hsweep,vsweep,def,areaid) " +
+    		sql = "insert into airinfo (deviceid,name,label,min,max,velocity,hsweep,vsweep,def,areaid) " +
 					"values('"+escapeSql(deviceId)+"','"+escapeSql(strValue[0])+"','','"+escapeSql(strValue[1])+"','"+
 					escapeSql(strValue[2])+"','"+escapeSql(strValue[3])+"','"+"N/A"+"','"+"N/A"+"','"+temp+"',"+areaId+");";
     	}
