@@ -104,7 +104,7 @@ public class WifiAdmin {
 	}
 
 	public int getNetworkId() {
-		return (connectionInfo == null) ? 0 : connectionInfo.getNetworkId();
+		return (connectionInfo == null) ? -1 : connectionInfo.getNetworkId();
 	}
 
 	// 断开当前网络
@@ -146,6 +146,7 @@ public class WifiAdmin {
 
 	public List<WifiConfiguration> getConfiguration() {
 
+		configurations = wifiManager.getConfiguredNetworks();
 		return configurations;
 	}
 
@@ -154,6 +155,7 @@ public class WifiAdmin {
 
 		// 索引超出配置好的网络范围时返回
 
+		configurations = wifiManager.getConfiguredNetworks();
 		if (index >= configurations.size()) {
 
 			return;
