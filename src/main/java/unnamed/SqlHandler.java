@@ -59,6 +59,7 @@ public class SqlHandler {
 				database.setTransactionSuccessful();
 			} finally {
 				database.endTransaction();
+				sqLiteStatement.close();
 			}
 		} catch (Exception e) {
 		}

@@ -364,6 +364,11 @@ public class TxtZoneParser {
 				break;
 			}
 		}
+		try {
+			bufferedReader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		return arrayList;
 	}
@@ -959,6 +964,11 @@ public class TxtZoneParser {
 				e.printStackTrace();
 				break;
 			}
+		}
+		try {
+			bufferedReader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// tv
 		insertTvRows(tvList,tvShowList,tvShowDeviceList,wxtvList,wxtvDeviceList,areaId);

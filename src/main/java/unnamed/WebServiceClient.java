@@ -181,7 +181,7 @@ public class WebServiceClient {
      */
     public VersionInfo parseVersion(String strJSON) throws Exception {
         VersionInfo versionInfo = null;
-        if (strJSON.length() > 0) {
+        if (strJSON != null && strJSON.length() > 0) {
             JSONArray arrayData = new JSONArray(strJSON);
             versionInfo = new VersionInfo();
             JSONObject jsonObject = arrayData.getJSONObject(0);
