@@ -305,8 +305,13 @@ public class PlayBackChannelActivity extends BaseActivity
 	   	   				}
 	   	   			}
 	       			
-	       			// Relies on the stored selection still matching a channel in the current
-	       			// device list. Otherwise channelItem stays null here.
+	       			// The stored selection may name a channel no longer in the device list; then a
+	       			// channel must be chosen again.
+	       			if(channelItem == null)
+	       			{
+	       				MessageToast.makeText(PlayBackChannelActivity.this, R.string.playback_non_online_device_tip, 1).show();
+	       				return;
+	       			}
 	       			ChannelInfo2 firstItem = new ChannelInfo2(channelItem.getDeviceID(), channelItem.getChannelType(), channelItem.getChannelNo());
 	       			GlobalAppManager.getInstance().setPlayBackSelectedItem(firstItem);
 	                

@@ -317,4 +317,25 @@ public class PlayBackTest {
         assertEquals(View.VISIBLE, ((LiveViewItemContainer) ((android.view.ViewGroup) playback
                 .findViewById(R.id.ll_liveview_group)).getChildAt(0)).getRefreshImageView().getVisibility());
     }
+
+    @Test
+    public void confirmingAChannelTheDeviceNoLongerHasAsksForAnother() throws Exception {
+        // channel 04 chosen and confirmed
+        PlayBackChannelActivity channels = Robolectric.buildActivity(PlayBackChannelActivity.class).setup().get();
+        lay(channels);
+        ExpandableListView list = (ExpandableListView) channels.findViewById(R.id.base_list);
+        tapRow(channels, list, 2);
+        tapRow(channels, list, 6);
+        channels.getUnderBarCenterButton().performClick();
+        assertTrue(channels.isFinishing());
+        // the device's next login reports three channels
+        CameraTestSupport.useDevices(File.createTempFile("devices", ".txt"), "device 127.0.0.1 8000 admin cam8000pw 3\n");
+        DeviceInfo device = GlobalAppManager.getInstance().getDeviceList().get(0);
+        device.login();
+        device.logout();
+        channels = Robolectric.buildActivity(PlayBackChannelActivity.class).setup().get();
+        channels.getUnderBarCenterButton().performClick();
+        assertEquals(channels.getString(R.string.playback_non_online_device_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(channels.isFinishing());
+    }
 }
