@@ -516,7 +516,8 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 			waitCount = 0;
 			landControls.setVisibility(View.VISIBLE);
 			layoutLandControls();
-			new HideControlsTask().execute(null, null, null);
+			// off the serial queue, or pause and resume would wait until the controls hide
+			new HideControlsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 		}
 	}
 

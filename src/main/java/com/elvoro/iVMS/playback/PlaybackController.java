@@ -98,7 +98,8 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 				callback.setPlayStatusText("");
 				callback.setPlayBackStatus(PlaybackEngine.MODE_PLAYING);
 				statusTask = new StatusPollTask();
-				statusTask.execute();				
+				// off the serial queue, as in StartPlayTask
+				statusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);				
 			}
 			callback.showProgressBar(false);
 			callback.setTimebarFrozen(false);
@@ -226,7 +227,9 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 				callback.setPlayStatusText("");	
 				callback.setPlayBackStatus(PlaybackEngine.MODE_PLAYING);
 				statusTask = new StatusPollTask();
-				statusTask.execute();				
+				// The poll loop runs until cancelled, so it must not hold the serial queue that the
+				// pause, resume, seek and stop tasks wait in.
+				statusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);				
 			}
 		}
 	}

@@ -15,6 +15,9 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dratelix.smart.R;
+import com.elvoro.iVMS.channelmanager.BasicChannelItem;
+import com.elvoro.iVMS.channelmanager.ChannelItem;
+import com.elvoro.iVMS.channelmanager.DeviceGroup;
 import com.elvoro.iVMS.component.LiveViewItemContainer;
 import com.elvoro.iVMS.component.TimeBar;
 import com.elvoro.iVMS.component.Toolbar.Action;
@@ -25,6 +28,7 @@ import com.elvoro.iVMS.realplay.RealPlayActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -39,11 +43,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.GroupType.GroupTypeConstants;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraTestSupport.ShadowValidSurfaceView.class)
 public class PlayBackTest {
 
     private ActivityController<PlayBackActivity> screen;
+    private ActivityController<OldPlayBackActivity> oldScreen;
     private PlayBackActivity playback;
 
     @Before
@@ -65,7 +72,7 @@ public class PlayBackTest {
     @After
     public void tearDown() throws Exception {
         // the screen closes: its status poll and playback end
-        CameraTestSupport.finish(screen);
+        CameraTestSupport.finish(screen, oldScreen);
     }
 
     private static Calendar at(int day, int hour, int minute) {
@@ -316,6 +323,35 @@ public class PlayBackTest {
         waitForStatus(R.string.err_no_data);
         assertEquals(View.VISIBLE, ((LiveViewItemContainer) ((android.view.ViewGroup) playback
                 .findViewById(R.id.ll_liveview_group)).getChildAt(0)).getRefreshImageView().getVisibility());
+    }
+
+    /** The older playback screen, with the channel it is given, after that channel is picked. */
+    private OldPlayBackActivity startOldPlayback() throws Exception {
+        DeviceInfo device = GlobalAppManager.getInstance().getDeviceList().get(0);
+        OldPlayBackActivity.selectedDevice = new DeviceGroup(device.getID(), device.getName(),
+                new ArrayList<ChannelItem>(), GroupTypeConstants.DEVICE, true);
+        OldPlayBackActivity.selectedChannel = new BasicChannelItem(device.getID(), 1, 1, "01");
+        oldScreen = Robolectric.buildActivity(OldPlayBackActivity.class).setup();
+        final OldPlayBackActivity old = oldScreen.get();
+        range(at(1, 7, 0), at(1, 13, 0));
+        old.getRightButton().performClick();
+        shadowOf(old).receiveResult(shadowOf(old).getNextStartedActivity(), Activity.RESULT_OK, null);
+        CameraTestSupport.waitFor(new CameraTestSupport.Condition() {
+            public boolean holds() {
+                return ((TextView) old.findViewById(R.id.live_signal_text)).getText().toString().equals("cam 01");
+            }
+        });
+        return old;
+    }
+
+    @Test
+    public void theOlderScreenPausesAndResumesWhilePlaying() throws Exception {
+        OldPlayBackActivity old = startOldPlayback();
+        View playPause = old.getToolbar().getActionButton(Action.PLAY_PAUSE);
+        playPause.performClick();
+        waitForSelected(playPause, true);
+        playPause.performClick();
+        waitForSelected(playPause, false);
     }
 
     @Test
