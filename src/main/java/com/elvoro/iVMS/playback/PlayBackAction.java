@@ -184,6 +184,7 @@ public class PlayBackAction extends PlayAction{
 							windowStruct.getPlayBack().stopPlay();
 							//播放失败
 							setErrorCode(8011);
+							PlayResult = false;
 						}
 					}
 					break;
@@ -192,6 +193,7 @@ public class PlayBackAction extends PlayAction{
 						windowStruct.getPlayBack().stopPlay();
 						//播放失败
 						setErrorCode(8011);
+						PlayResult = false;
 						break;
 					}
 					try {

@@ -23,6 +23,7 @@ import com.elvoro.iVMS.component.TimeBar;
 import com.elvoro.iVMS.component.Toolbar.Action;
 import com.elvoro.iVMS.devicemanager.DeviceInfo;
 import com.elvoro.iVMS.global.GlobalAppManager;
+import com.elvoro.iVMS.global.GlobalApplication;
 import com.elvoro.iVMS.realplay.CameraTestSupport;
 import com.elvoro.iVMS.realplay.RealPlayActivity;
 
@@ -30,7 +31,9 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.MediaPlayer.PlayM4.Player;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -352,6 +355,34 @@ public class PlayBackTest {
         waitForSelected(playPause, true);
         playPause.performClick();
         waitForSelected(playPause, false);
+    }
+
+    @Test
+    public void aStartWhoseStreamCannotBeOpenedShowsItsFailure() throws Exception {
+        // the decoder has no free port left for the stream
+        List<Integer> taken = new ArrayList<Integer>();
+        for (int port = Player.getInstance().getPort(); port != -1; port = Player.getInstance().getPort()) {
+            taken.add(port);
+        }
+        try {
+            screen = Robolectric.buildActivity(PlayBackActivity.class).setup();
+            playback = screen.get();
+            range(at(1, 7, 0), at(1, 13, 0));
+            chooseChannelOne();
+            final View refresh = ((LiveViewItemContainer) ((android.view.ViewGroup) playback
+                    .findViewById(R.id.ll_liveview_group)).getChildAt(0)).getRefreshImageView();
+            CameraTestSupport.waitFor(new CameraTestSupport.Condition() {
+                public boolean holds() {
+                    return refresh.getVisibility() == View.VISIBLE;
+                }
+            });
+            assertTrue(windowText().getText().toString().endsWith(
+                    " [" + GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8011) + "]"));
+        } finally {
+            for (int port : taken) {
+                Player.getInstance().freePort(port);
+            }
+        }
     }
 
     @Test
