@@ -82,6 +82,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	private RelativeLayout landControls;
 	private CustomSurfaceView surfaceView;
 	private Handler handler;
+	private KeyguardLock mKeyguardLock;
 	private PlaybackController playbackController = new PlaybackController(0,
 			this);
 
@@ -141,10 +142,11 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 
 	private void setupListeners() {
 		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		KeyguardLock mKeyguardLock = mKeyguardManager
+		mKeyguardLock = mKeyguardManager
 				.newKeyguardLock("PlayBackActivity");
 		mKeyguardLock.disableKeyguard();
-		// Runs on every onStart. Sensor orientation lets rotation reach onConfigurationChanged.
+		// Runs on every onStart; onStop re-enables the keyguard. Sensor orientation lets rotation
+		// reach onConfigurationChanged.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	}
 
@@ -787,6 +789,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 				playbackController.pausePlay();
 			}
 		}
+		mKeyguardLock.reenableKeyguard();
 		super.onStop();
 	}
 

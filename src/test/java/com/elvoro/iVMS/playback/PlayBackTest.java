@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -355,6 +357,17 @@ public class PlayBackTest {
         waitForSelected(playPause, true);
         playPause.performClick();
         waitForSelected(playPause, false);
+    }
+
+    @Test
+    public void theOlderScreenGivesTheLockScreenBackWhenItStops() throws Exception {
+        oldScreen = Robolectric.buildActivity(OldPlayBackActivity.class).setup();
+        KeyguardManager keyguard = (KeyguardManager) oldScreen.get().getSystemService(Context.KEYGUARD_SERVICE);
+        assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+        oldScreen.pause().stop();
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+        oldScreen.start();
+        assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
     }
 
     @Test
