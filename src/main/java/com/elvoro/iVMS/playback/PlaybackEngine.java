@@ -115,7 +115,7 @@ public class PlaybackEngine {
 						playPort = -1;
 					}
 					else{
-						player.playSound(playPort);
+						soundOpen = player.playSound(playPort);
 						content = true;
 						playStatus = MODE_PLAYING;
 					}

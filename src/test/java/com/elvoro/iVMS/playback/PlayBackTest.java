@@ -20,6 +20,7 @@ import com.dratelix.smart.R;
 import com.elvoro.iVMS.channelmanager.BasicChannelItem;
 import com.elvoro.iVMS.channelmanager.ChannelItem;
 import com.elvoro.iVMS.channelmanager.DeviceGroup;
+import com.elvoro.iVMS.component.CustomSurfaceView;
 import com.elvoro.iVMS.component.LiveViewItemContainer;
 import com.elvoro.iVMS.component.TimeBar;
 import com.elvoro.iVMS.component.Toolbar.Action;
@@ -417,5 +418,24 @@ public class PlayBackTest {
         channels.getUnderBarCenterButton().performClick();
         assertEquals(channels.getString(R.string.playback_non_online_device_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(channels.isFinishing());
+    }
+
+    @Test
+    public void theSoundThatPlaybackOpensCanBeStopped() throws Exception {
+        DeviceInfo device = GlobalAppManager.getInstance().getDeviceList().get(0);
+        device.login();
+        final PlaybackEngine engine = new PlaybackEngine();
+        assertTrue(engine.startPlay(device.getUserID(), 1, at(1, 8, 0), at(1, 9, 0),
+                new CustomSurfaceView(RuntimeEnvironment.getApplication())));
+        CameraTestSupport.waitFor(new CameraTestSupport.Condition() {
+            public boolean holds() {
+                return engine.isPlayBackActionFinish();
+            }
+        });
+        assertTrue(engine.isSoundOpen());
+        engine.stopSound();
+        assertFalse(engine.isSoundOpen());
+        engine.stopPlay();
+        device.logout();
     }
 }
