@@ -55,7 +55,7 @@ public class PlaybackEngine {
 	private Player.d osdTimeInfo = new Player.d();
 
 	// set by stopPlay so the data callback stops feeding the player
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private int playbackPos = 0;
 	
 	// whether the current start action has finished
