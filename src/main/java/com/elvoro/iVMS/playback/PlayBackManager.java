@@ -115,7 +115,7 @@ public class PlayBackManager
 
 		private final int pollIntervalMs = 500;
 
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		private Calendar osdTime;
 
@@ -710,6 +710,10 @@ public class PlayBackManager
 	@SuppressWarnings("deprecation")
 	private void playShutterSound() {
 		try {
+			// the previous shot's player is released before a new one is made
+			if (null != mediaPlayer) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			if (mediaPlayer.isPlaying()) {
 
