@@ -72,9 +72,9 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	private TimeBar timeBar, landTimeBar;
 	private LiveViewItemContainer itemContainer;
 	private Toolbar toolbar2;
-	private boolean controlsVisible = false;
+	private volatile boolean controlsVisible = false;
 
-	private int waitCount = 0;
+	private volatile int waitCount = 0;
 	private FrameLayout surfaceContainer;
 	private RelativeLayout playerLayout;
 	private LiveViewGroup liveGroup;
