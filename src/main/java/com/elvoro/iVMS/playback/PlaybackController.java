@@ -84,8 +84,10 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 			if(!player.startPlay(device.getUserID(), channel.getChannelNo(),
 				beginTime,finishTime, surfaceView))
 				result = ErrorHelper.getInstace().getLastError();	
-			else
+			else{
 				result = 0;
+				DeviceManager.getCurrentChannel(channel).setPlaying(true);
+			}
 			return result;
 		}
 
@@ -177,6 +179,7 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 			else{
 				if(player.isPlaying()){
 					stopCurrentPlayback();
+					playing = false;
 				}				
 			}			
 						
