@@ -72,9 +72,9 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	private TimeBar timeBar, landTimeBar;
 	private LiveViewItemContainer itemContainer;
 	private Toolbar toolbar2;
-	private boolean controlsVisible = false;
+	private volatile boolean controlsVisible = false;
 
-	private int waitCount = 0;
+	private volatile int waitCount = 0;
 	private FrameLayout surfaceContainer;
 	private RelativeLayout playerLayout;
 	private LiveViewGroup liveGroup;
@@ -82,6 +82,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	private RelativeLayout landControls;
 	private CustomSurfaceView surfaceView;
 	private Handler handler;
+	private KeyguardLock mKeyguardLock;
 	private PlaybackController playbackController = new PlaybackController(0,
 			this);
 
@@ -141,10 +142,11 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 
 	private void setupListeners() {
 		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		KeyguardLock mKeyguardLock = mKeyguardManager
+		mKeyguardLock = mKeyguardManager
 				.newKeyguardLock("PlayBackActivity");
 		mKeyguardLock.disableKeyguard();
-		// Runs on every onStart. Sensor orientation lets rotation reach onConfigurationChanged.
+		// Runs on every onStart; onStop re-enables the keyguard. Sensor orientation lets rotation
+		// reach onConfigurationChanged.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	}
 
@@ -516,7 +518,8 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 			waitCount = 0;
 			landControls.setVisibility(View.VISIBLE);
 			layoutLandControls();
-			new HideControlsTask().execute(null, null, null);
+			// off the serial queue, or pause and resume would wait until the controls hide
+			new HideControlsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 		}
 	}
 
@@ -786,6 +789,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 				playbackController.pausePlay();
 			}
 		}
+		mKeyguardLock.reenableKeyguard();
 		super.onStop();
 	}
 

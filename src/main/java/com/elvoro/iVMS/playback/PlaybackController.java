@@ -84,8 +84,10 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 			if(!player.startPlay(device.getUserID(), channel.getChannelNo(),
 				beginTime,finishTime, surfaceView))
 				result = ErrorHelper.getInstace().getLastError();	
-			else
+			else{
 				result = 0;
+				DeviceManager.getCurrentChannel(channel).setPlaying(true);
+			}
 			return result;
 		}
 
@@ -98,7 +100,8 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 				callback.setPlayStatusText("");
 				callback.setPlayBackStatus(PlaybackEngine.MODE_PLAYING);
 				statusTask = new StatusPollTask();
-				statusTask.execute();				
+				// off the serial queue, as in StartPlayTask
+				statusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);				
 			}
 			callback.showProgressBar(false);
 			callback.setTimebarFrozen(false);
@@ -176,6 +179,7 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 			else{
 				if(player.isPlaying()){
 					stopCurrentPlayback();
+					playing = false;
 				}				
 			}			
 						
@@ -226,7 +230,9 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 				callback.setPlayStatusText("");	
 				callback.setPlayBackStatus(PlaybackEngine.MODE_PLAYING);
 				statusTask = new StatusPollTask();
-				statusTask.execute();				
+				// The poll loop runs until cancelled, so it must not hold the serial queue that the
+				// pause, resume, seek and stop tasks wait in.
+				statusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);				
 			}
 		}
 	}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,18 +17,26 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dratelix.smart.R;
+import com.elvoro.iVMS.channelmanager.BasicChannelItem;
+import com.elvoro.iVMS.channelmanager.ChannelItem;
+import com.elvoro.iVMS.channelmanager.DeviceGroup;
+import com.elvoro.iVMS.component.CustomSurfaceView;
 import com.elvoro.iVMS.component.LiveViewItemContainer;
 import com.elvoro.iVMS.component.TimeBar;
 import com.elvoro.iVMS.component.Toolbar.Action;
 import com.elvoro.iVMS.devicemanager.DeviceInfo;
 import com.elvoro.iVMS.global.GlobalAppManager;
+import com.elvoro.iVMS.global.GlobalApplication;
 import com.elvoro.iVMS.realplay.CameraTestSupport;
 import com.elvoro.iVMS.realplay.RealPlayActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.MediaPlayer.PlayM4.Player;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +49,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.GroupType.GroupTypeConstants;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraTestSupport.ShadowValidSurfaceView.class)
 public class PlayBackTest {
 
     private ActivityController<PlayBackActivity> screen;
+    private ActivityController<OldPlayBackActivity> oldScreen;
     private PlayBackActivity playback;
 
     @Before
@@ -65,7 +78,7 @@ public class PlayBackTest {
     @After
     public void tearDown() throws Exception {
         // the screen closes: its status poll and playback end
-        CameraTestSupport.finish(screen);
+        CameraTestSupport.finish(screen, oldScreen);
     }
 
     private static Calendar at(int day, int hour, int minute) {
@@ -316,5 +329,113 @@ public class PlayBackTest {
         waitForStatus(R.string.err_no_data);
         assertEquals(View.VISIBLE, ((LiveViewItemContainer) ((android.view.ViewGroup) playback
                 .findViewById(R.id.ll_liveview_group)).getChildAt(0)).getRefreshImageView().getVisibility());
+    }
+
+    /** The older playback screen, with the channel it is given, after that channel is picked. */
+    private OldPlayBackActivity startOldPlayback() throws Exception {
+        DeviceInfo device = GlobalAppManager.getInstance().getDeviceList().get(0);
+        OldPlayBackActivity.selectedDevice = new DeviceGroup(device.getID(), device.getName(),
+                new ArrayList<ChannelItem>(), GroupTypeConstants.DEVICE, true);
+        OldPlayBackActivity.selectedChannel = new BasicChannelItem(device.getID(), 1, 1, "01");
+        oldScreen = Robolectric.buildActivity(OldPlayBackActivity.class).setup();
+        final OldPlayBackActivity old = oldScreen.get();
+        range(at(1, 7, 0), at(1, 13, 0));
+        old.getRightButton().performClick();
+        shadowOf(old).receiveResult(shadowOf(old).getNextStartedActivity(), Activity.RESULT_OK, null);
+        CameraTestSupport.waitFor(new CameraTestSupport.Condition() {
+            public boolean holds() {
+                return ((TextView) old.findViewById(R.id.live_signal_text)).getText().toString().equals("cam 01");
+            }
+        });
+        return old;
+    }
+
+    @Test
+    public void theOlderScreenPausesAndResumesWhilePlaying() throws Exception {
+        OldPlayBackActivity old = startOldPlayback();
+        View playPause = old.getToolbar().getActionButton(Action.PLAY_PAUSE);
+        playPause.performClick();
+        waitForSelected(playPause, true);
+        playPause.performClick();
+        waitForSelected(playPause, false);
+    }
+
+    @Test
+    public void theOlderScreenGivesTheLockScreenBackWhenItStops() throws Exception {
+        oldScreen = Robolectric.buildActivity(OldPlayBackActivity.class).setup();
+        KeyguardManager keyguard = (KeyguardManager) oldScreen.get().getSystemService(Context.KEYGUARD_SERVICE);
+        assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+        oldScreen.pause().stop();
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+        oldScreen.start();
+        assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+    }
+
+    @Test
+    public void aStartWhoseStreamCannotBeOpenedShowsItsFailure() throws Exception {
+        // the decoder has no free port left for the stream
+        List<Integer> taken = new ArrayList<Integer>();
+        for (int port = Player.getInstance().getPort(); port != -1; port = Player.getInstance().getPort()) {
+            taken.add(port);
+        }
+        try {
+            screen = Robolectric.buildActivity(PlayBackActivity.class).setup();
+            playback = screen.get();
+            range(at(1, 7, 0), at(1, 13, 0));
+            chooseChannelOne();
+            final View refresh = ((LiveViewItemContainer) ((android.view.ViewGroup) playback
+                    .findViewById(R.id.ll_liveview_group)).getChildAt(0)).getRefreshImageView();
+            CameraTestSupport.waitFor(new CameraTestSupport.Condition() {
+                public boolean holds() {
+                    return refresh.getVisibility() == View.VISIBLE;
+                }
+            });
+            assertTrue(windowText().getText().toString().endsWith(
+                    " [" + GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8011) + "]"));
+        } finally {
+            for (int port : taken) {
+                Player.getInstance().freePort(port);
+            }
+        }
+    }
+
+    @Test
+    public void confirmingAChannelTheDeviceNoLongerHasAsksForAnother() throws Exception {
+        // channel 04 chosen and confirmed
+        PlayBackChannelActivity channels = Robolectric.buildActivity(PlayBackChannelActivity.class).setup().get();
+        lay(channels);
+        ExpandableListView list = (ExpandableListView) channels.findViewById(R.id.base_list);
+        tapRow(channels, list, 2);
+        tapRow(channels, list, 6);
+        channels.getUnderBarCenterButton().performClick();
+        assertTrue(channels.isFinishing());
+        // the device's next login reports three channels
+        CameraTestSupport.useDevices(File.createTempFile("devices", ".txt"), "device 127.0.0.1 8000 admin cam8000pw 3\n");
+        DeviceInfo device = GlobalAppManager.getInstance().getDeviceList().get(0);
+        device.login();
+        device.logout();
+        channels = Robolectric.buildActivity(PlayBackChannelActivity.class).setup().get();
+        channels.getUnderBarCenterButton().performClick();
+        assertEquals(channels.getString(R.string.playback_non_online_device_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(channels.isFinishing());
+    }
+
+    @Test
+    public void theSoundThatPlaybackOpensCanBeStopped() throws Exception {
+        DeviceInfo device = GlobalAppManager.getInstance().getDeviceList().get(0);
+        device.login();
+        final PlaybackEngine engine = new PlaybackEngine();
+        assertTrue(engine.startPlay(device.getUserID(), 1, at(1, 8, 0), at(1, 9, 0),
+                new CustomSurfaceView(RuntimeEnvironment.getApplication())));
+        CameraTestSupport.waitFor(new CameraTestSupport.Condition() {
+            public boolean holds() {
+                return engine.isPlayBackActionFinish();
+            }
+        });
+        assertTrue(engine.isSoundOpen());
+        engine.stopSound();
+        assertFalse(engine.isSoundOpen());
+        engine.stopPlay();
+        device.logout();
     }
 }
