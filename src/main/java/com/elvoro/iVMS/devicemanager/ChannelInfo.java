@@ -171,7 +171,7 @@ public class ChannelInfo implements com.mobile.streamconfig.c, com.mobile.stream
 			StringBuilder s = new StringBuilder();
 			if (0 == channelType)
 				s.append("Ip");
-			name = String.format(defaultCameraName + " " + channelName);
+			name = String.format("%s %s", defaultCameraName, channelName);
 			s.append(name);
 			name = s.toString();
 		}

@@ -175,6 +175,15 @@ public class ChannelActivityTest {
         assertEquals("IPCamera 01", ((ChannelItem) adapter.getChild(0, 20)).getName());
     }
 
+    @Test
+    public void aStoredNameWithAPercentSignShowsAfterTheCameraWord() {
+        DeviceInfo gate = GlobalAppManager.getInstance().getDeviceList().get(1);
+        gate.getChannelList().get(0).setName("Door 100%");
+        gate.getChannelList().get(0).setIsNameUpdated(false);
+        open();
+        assertEquals("Camera Door 100%", ((ChannelItem) tree.getExpandableListAdapter().getChild(1, 0)).getName());
+    }
+
     // ---------------------------------------------------------------- steps
 
     private static void addDevice(String name, int port, String password) throws Exception {
