@@ -48,12 +48,15 @@ public class ChannelGroup
 	public boolean isAllSelected() 
 	{
 		boolean retAll = true;
-		for ( ChannelItem item : children )
+		if( null != children )
 		{
-			if ( item.isItemSelected() == false )
+			for ( ChannelItem item : children )
 			{
-				retAll = false;
-				break;
+				if ( item.isItemSelected() == false )
+				{
+					retAll = false;
+					break;
+				}
 			}
 		}
 		return retAll;

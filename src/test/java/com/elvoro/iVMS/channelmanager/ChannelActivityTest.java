@@ -19,6 +19,8 @@ import com.elvoro.iVMS.global.GlobalAppManager;
 import com.elvoro.iVMS.global.GlobalApplication;
 import com.elvoro.iVMS.realplay.CameraTestSupport;
 
+import unnamed.GroupType.GroupTypeConstants;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -182,6 +184,11 @@ public class ChannelActivityTest {
         gate.getChannelList().get(0).setIsNameUpdated(false);
         open();
         assertEquals("Camera Door 100%", ((ChannelItem) tree.getExpandableListAdapter().getChild(1, 0)).getName());
+    }
+
+    @Test
+    public void aGroupWithoutAChildListCountsAsAllSelected() {
+        assertTrue(new ChannelGroup("", null, GroupTypeConstants.PLAY_BACK_START_TIME).isAllSelected());
     }
 
     // ---------------------------------------------------------------- steps
