@@ -94,7 +94,9 @@ public class DeviceManager {
 			long rowID = GlobalAppManager.getInstance().getDbEngine().addDevice(device);
 			if(-1 != rowID)
 			{
-				GlobalAppManager.getInstance().getDeviceList().add(device);
+				synchronized (GlobalAppManager.getInstance().getDeviceList()) {
+					GlobalAppManager.getInstance().getDeviceList().add(device);
+				}
 				result = true;
 			}
 		}
@@ -129,7 +131,9 @@ public class DeviceManager {
 	 */
 	public void getDeviceList(){
 		ArrayList<DeviceInfo> deviceList = GlobalAppManager.getInstance().getDeviceList();
-		GlobalAppManager.getInstance().getDbEngine().getDeviceList(deviceList);
+		synchronized (deviceList) {
+			GlobalAppManager.getInstance().getDbEngine().getDeviceList(deviceList);
+		}
 	}
 	/**
 	 * 根据设备ID删除设备
@@ -141,7 +145,7 @@ public class DeviceManager {
 		// favorites and selections.
 		GlobalAppManager.getInstance().getDbEngine().removeDevice(deviceId);
 		
-		{//静态资源操作同步
+		synchronized (GlobalAppManager.getInstance().getDeviceList()) {//静态资源操作同步
 	         ArrayList<DeviceInfo> deviceList = GlobalAppManager.getInstance().getDeviceList();
 	         DeviceInfo found = null;
 	         for(DeviceInfo device: deviceList)
@@ -263,17 +267,19 @@ public class DeviceManager {
                 if (System.currentTimeMillis() - lastActionTime > IDLE_TIMEOUT_MS) {
                     setIsLogoutDevice(true);
                     devicesToLogout.clear();
-                    for (DeviceInfo device : GlobalAppManager.getInstance().getDeviceList()) {
-                        boolean shouldLogout = true;
-                        // A device stays logged in if any channel is playing or has a play file.
-                        loop: for (ChannelInfo ch: device.getChannelList()) {
-                            if (ch.isChannelPlaying() || ch.isHavePlayFile()) {
-                                shouldLogout = false;
-                                break loop;
+                    synchronized (GlobalAppManager.getInstance().getDeviceList()) {
+                        for (DeviceInfo device : GlobalAppManager.getInstance().getDeviceList()) {
+                            boolean shouldLogout = true;
+                            // A device stays logged in if any channel is playing or has a play file.
+                            loop: for (ChannelInfo ch: device.getChannelList()) {
+                                if (ch.isChannelPlaying() || ch.isHavePlayFile()) {
+                                    shouldLogout = false;
+                                    break loop;
+                                }
                             }
-                        }
-                        if (shouldLogout) {
-                            devicesToLogout.add(device);
+                            if (shouldLogout) {
+                                devicesToLogout.add(device);
+                            }
                         }
                     }
                     for (DeviceInfo candidate : devicesToLogout) {
