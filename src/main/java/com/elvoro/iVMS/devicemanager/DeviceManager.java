@@ -22,11 +22,11 @@ public class DeviceManager {
 	
 	private boolean logoutDevice;
 	
-	private long lastActionTime;//记录最近一次获取到设备请求的时间点，如果超过限定时长，则登出设备
+	private volatile long lastActionTime;//记录最近一次获取到设备请求的时间点，如果超过限定时长，则登出设备
 	/**
 	 * Written by callers and read by the watchdog thread.
 	 */
-	private boolean stopped;
+	private volatile boolean stopped;
 	private final static long IDLE_TIMEOUT_MS = 60000L;
 	
 	public DeviceManager()
