@@ -31,7 +31,7 @@ public class DeviceInfo{
      * The current list is emptied before the new one is taken, so anyone still holding the
      * previous list will see it empty.
      */
-    public void setChannelList(ArrayList<ChannelInfo> channelList) {
+    public synchronized void setChannelList(ArrayList<ChannelInfo> channelList) {
         this.channelList.clear();
         this.channelList = channelList;
     }
@@ -777,8 +777,8 @@ public class DeviceInfo{
           //保存通道原名字
             if(LoginResult.SUCC == result)
             {
-                // Names are fetched on a separate thread that reads channelList without holding
-                // the instance lock.
+                // Names are fetched on a separate thread, which takes the instance lock once this
+                // login has released it.
                 new ChannelNameUpdater().start();            	
             }
         }
@@ -827,40 +827,43 @@ public class DeviceInfo{
         public void run(){            
             String t_SourceName;
             // Stops at the first zero channel (type 3). doLogin adds that channel last, so no
-            // ordinary entries are skipped.
-            for(int i = 0; i < channelList.size(); i++)
-            {
-                ChannelInfo channel = channelList.get(i);
-                if(3 == channel.getChannelType())
+            // ordinary entries are skipped. Runs under the instance lock, so a login, list
+            // replacement or reset waits until the names are written.
+            synchronized (DeviceInfo.this) {
+                for(int i = 0; i < channelList.size(); i++)
                 {
-                    break;
-                }
-                
-                P tmpPicParam = new P();
-                if(HCNetSDK.getInstance().NET_DVR_GetDVRConfig(getUserID(), 1002, channel.getChannelNo(), tmpPicParam))
-                {
-                    int t_len = 0;                            
-                    // Keeps bytes up to the first zero and decodes them as GB2312.
-                    for(int j = 0; j < tmpPicParam.a.length; j++) {
-                        if(tmpPicParam.a[j] != 0)
-                            t_len++;
-                        else
-                            break;
+                    ChannelInfo channel = channelList.get(i);
+                    if(3 == channel.getChannelType())
+                    {
+                        break;
                     }
-                    byte[] t_byteNickName = new byte[t_len];
-                    System.arraycopy(tmpPicParam.a, 0, t_byteNickName, 0, t_len);
-                    try {
-                        t_SourceName = new String(t_byteNickName, "GB2312");
-                        channel.setName(t_SourceName);
-                        channel.setIsNameUpdated(true);
+                
+                    P tmpPicParam = new P();
+                    if(HCNetSDK.getInstance().NET_DVR_GetDVRConfig(getUserID(), 1002, channel.getChannelNo(), tmpPicParam))
+                    {
+                        int t_len = 0;                            
+                        // Keeps bytes up to the first zero and decodes them as GB2312.
+                        for(int j = 0; j < tmpPicParam.a.length; j++) {
+                            if(tmpPicParam.a[j] != 0)
+                                t_len++;
+                            else
+                                break;
+                        }
+                        byte[] t_byteNickName = new byte[t_len];
+                        System.arraycopy(tmpPicParam.a, 0, t_byteNickName, 0, t_len);
+                        try {
+                            t_SourceName = new String(t_byteNickName, "GB2312");
+                            channel.setName(t_SourceName);
+                            channel.setIsNameUpdated(true);
                         
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }   
-                    // Called once for each successful config read, even if decoding failed, and on
-                    // this worker thread.
-                    if (onUpdateChannelNameListener != null) {
-                    	onUpdateChannelNameListener.onUpdateChannelName();
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }   
+                        // Called once for each successful config read, even if decoding failed, and on
+                        // this worker thread.
+                        if (onUpdateChannelNameListener != null) {
+                        	onUpdateChannelNameListener.onUpdateChannelName();
+                        }
                     }
                 }
             }
@@ -871,7 +874,7 @@ public class DeviceInfo{
      * 重置DeviceInfo，同时清空通道列表
      *
      */
-    public void reNewDevice() {
+    public synchronized void reNewDevice() {
         // Setting ID -1 also writes -1 into every channel's device ID before the list is cleared.
         // The session in userId is left as it is.
         setID(-1L);
