@@ -5,14 +5,14 @@ import android.util.Log;
 import com.hikvision.netsdk.ExceptionCallBack;
 import com.hikvision.netsdk.HCNetSDK;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SDKExceptionCallBackManager {
 
 	private static SDKExceptionCallBackManager instance = null;
 	public static String logTag = "SDKExceptionCallBackManager";
 
-	private ArrayList<ExceptionListener> callBackListeners = new ArrayList<SDKExceptionCallBackManager.ExceptionListener>();
+	private CopyOnWriteArrayList<ExceptionListener> callBackListeners = new CopyOnWriteArrayList<SDKExceptionCallBackManager.ExceptionListener>();
 	 
 
 	/**
