@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,11 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelix.smart.R;
+import com.dratelix.smart.view.DragListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -150,5 +154,31 @@ public class SceneActivityTest {
         row(editor, 0).findViewById(R.id.img_add).performClick();
         row(editor, 0).findViewById(R.id.img_reduce).performClick();
         assertEquals("1", text(row(editor, 0), R.id.textVersion));
+    }
+
+    /** Thirty commands, the list scrolled to its end, and the drag handle of its second visible row pressed. */
+    private static DragListView pressHandleInScrolledList(SceneActivity editor) {
+        addCommands(editor, 1, new int[30]);
+        DragListView list = (DragListView) editor.findViewById(R.id.list_ctrl);
+        list.setSelection(29);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        View row = list.getChildAt(1);
+        float x = row.findViewById(R.id.drag_list_item_image).getLeft() + 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, row.getTop() + 5, 0));
+        return list;
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp") // the tablet screen the editor is made for
+    public void aCommandDraggedAboveOrBelowAScrolledListStaysInIt() throws Exception {
+        register();
+        importRoom();
+        SceneActivity editor = openEditor(startMain(), 104, "openNewScene");
+        DragListView list = pressHandleInScrolledList(editor);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, -20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, list.getHeight() + 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, list.getHeight() + 20, 0));
+        assertEquals(30, list.getAdapter().getCount());
     }
 }

@@ -230,12 +230,12 @@ public class DragListView extends ListView {
 			currentPosition = tempPosition;
 		}
 
-		// Points above the first visible row clamp to 0, and points below the last clamp to the
-		// final adapter index.
+		// Points above the first visible row clamp to that row, and points below the last visible
+		// row clamp to it, so doScroller always finds the row's view on screen.
 		if (y < getChildAt(0).getTop()) {
-			currentPosition = 0;
+			currentPosition = getFirstVisiblePosition();
 		} else if (y > getChildAt(getChildCount() - 1).getBottom()) {
-			currentPosition = getAdapter().getCount() - 1;
+			currentPosition = getLastVisiblePosition();
 		}
 	}
 
