@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.IOException;
@@ -180,5 +183,20 @@ public class SceneActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, list.getHeight() + 20, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, list.getHeight() + 20, 0));
         assertEquals(30, list.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void aCancelledDragTakesItsImageAway() throws Exception {
+        register();
+        importRoom();
+        SceneActivity editor = openEditor(startMain(), 104, "openNewScene");
+        DragListView list = pressHandleInScrolledList(editor);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(editor.getWindowManager())).getViews();
+        assertTrue(windows.get(windows.size() - 1) instanceof ImageView); // the row's image under the finger
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 100, 0));
+        windows = ((ShadowWindowManagerImpl) Shadow.extract(editor.getWindowManager())).getViews();
+        assertFalse(windows.get(windows.size() - 1) instanceof ImageView);
     }
 }

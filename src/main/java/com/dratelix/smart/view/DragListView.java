@@ -105,6 +105,8 @@ public class DragListView extends ListView {
 				&& !locked) {
 			int action = ev.getAction();
 			switch (action) {
+			// A cancelled gesture ends the drag as a release does, so the overlay goes away.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				int upY = (int) ev.getY();
 				stopDrag();
