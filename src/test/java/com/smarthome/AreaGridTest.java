@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.AppState;
 import unnamed.AppUtils;
@@ -139,6 +141,26 @@ public class AreaGridTest {
                 return TxtZoneParserTest.tileIcon(main, 0, 7) == R.drawable.light_icon;
             }
         });
+    }
+
+    @Test
+    public void aCancelledDragEndsWithoutMovingTheTile() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DragGrid first = (DragGrid) ((ViewGroup) main.findViewById(R.id.ScrollLayoutTest)).getChildAt(0);
+        ShadowView.setUseRealViewAnimations(true);
+        long down = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, tileX(first, 5), tileY(first, 5), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppUtils.isDragging);
+        first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_CANCEL, tileX(first, 7), tileY(first, 7), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowView.setUseRealViewAnimations(false);
+        assertFalse(AppUtils.isDragging); // the pages swipe again
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            assertFalse(window instanceof ImageView);
+        }
+        assertEquals(HALL, TxtZoneParserTest.tiles(main));
+        assertEquals(View.VISIBLE, first.getChildAt(5).findViewById(R.id.textVersion).getVisibility());
     }
 
     private static float tileX(DragGrid grid, int position) {

@@ -168,6 +168,13 @@ public class DragGrid extends GridView {
 				moveDragImage(x, y);
 				
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture drops nothing: the drag ends and the hidden tile shows again.
+				AppUtils.isDragging = false;
+				moveNum = 0;
+				removeDragImage();
+				((DeviceGridAdapter) getAdapter()).notifyDataSetChanged();
+				break;
 			}
 		}
 		// The superclass still receives every event, including during a drag.
