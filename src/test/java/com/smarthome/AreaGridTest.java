@@ -163,6 +163,25 @@ public class AreaGridTest {
         assertEquals(View.VISIBLE, first.getChildAt(5).findViewById(R.id.textVersion).getVisibility());
     }
 
+    @Test
+    public void aTileHeldInTheMiddleOfTheLastPageStaysOnIt() throws Exception {
+        String[] hall = new String[22]; // twenty lamps: three pages
+        hall[0] = "#deviceLamp*";
+        for (int i = 1; i <= 20; i++) {
+            hall[i] = "1,77,0," + i + ",0,0,0,1,L" + i;
+        }
+        hall[21] = "#Enddevice";
+        TxtZoneParserTest.write(new File(tmp.getRoot(), "Hall.txt"), hall);
+        assertEquals("", new TxtZoneParser().readZone(new File(tmp.getRoot(), "zone.txt")));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup pages = (ViewGroup) main.findViewById(R.id.ScrollLayoutTest);
+        DragGrid first = (DragGrid) pages.getChildAt(0);
+        assertEquals(3, pages.getChildCount());
+        int w = pages.getWidth();
+        drag(first, 5, 2 * w + w / 2, tileY(first, 1), new float[] {w - 5, 2 * w - 5, 2 * w + w / 2});
+        assertEquals(2, AppState.currentPage);
+    }
+
     private static float tileX(DragGrid grid, int position) {
         View tile = grid.getChildAt(position);
         return tile.getLeft() + tile.getWidth() / 2f;
@@ -175,14 +194,19 @@ public class AreaGridTest {
 
     /** Long-presses a tile, holds it at the right edge (edgeX > 0) to turn the page, and drops it at (x, y). */
     private static void drag(DragGrid grid, int from, float x, float y, float edgeX) {
+        drag(grid, from, x, y, edgeX > 0 ? new float[] {edgeX} : new float[0]);
+    }
+
+    /** The same, holding it for six moves at each of the points holdX in turn. */
+    private static void drag(DragGrid grid, int from, float x, float y, float[] holdX) {
         // the drag image is a window of its own: its fade-in runs as the framework runs it
         ShadowView.setUseRealViewAnimations(true);
         long down = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, tileX(grid, from), tileY(grid, from), 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AppUtils.isDragging);
-        for (int i = 0; edgeX > 0 && i < 6; i++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, edgeX, y, 0));
+        for (int i = 0; i < holdX.length * 6; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, holdX[i / 6], y, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));

@@ -216,7 +216,9 @@ public class DragGrid extends GridView {
 				// is called without a null check.
 				pageListener.page(AppState.currentPage + 1);
 				moveNum += 1;
-			} else if ((x <= (moveNum * (AppState.screenWidth + AppState.density * 100))) && AppState.currentPage > 0) {
+			} else if ((x <= (moveNum * AppState.screenWidth + AppState.density * 100)) && AppState.currentPage > 0) {
+				// Back only from the first 100 dp of the page now shown: a band that grew with each
+				// crossed page reached the middle of the last page and turned it back.
 				AppState.isPaging = true;
 				pageListener.page(AppState.currentPage - 1);
 				moveNum -= 1;
