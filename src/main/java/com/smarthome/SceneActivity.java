@@ -222,7 +222,7 @@ public class SceneActivity extends Activity {
 				long arg3) {
 			switch (arg0.getId()) {
 			case R.id.list_area:
-				int areaId = areas.get(arg2).getId();
+				areaId = areas.get(arg2).getId();
 				Log.i(TAG, "areaId=" + areaId);
 				loadDevices(areaId);
 				break;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -198,5 +199,20 @@ public class SceneActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 100, 0));
         windows = ((ShadowWindowManagerImpl) Shadow.extract(editor.getWindowManager())).getViews();
         assertFalse(windows.get(windows.size() - 1) instanceof ImageView);
+    }
+
+    @Test
+    public void aNewSceneOpenedWithoutARoomIsSavedInTheRoomPicked() throws Exception {
+        register();
+        importRoom();
+        startMain();
+        AppUtils.currentType = 104;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SceneActivity.class)
+                .putExtra("areaId", 0).putExtra("sceneName", "").putExtra("iconName", "");
+        SceneActivity editor = Robolectric.buildActivity(SceneActivity.class, open).setup().get();
+        ((ListView) editor.findViewById(R.id.list_area)).performItemClick(null, 0, 0); // Living
+        ((EditText) editor.findViewById(R.id.edit_scene_name)).setText("Night");
+        editor.findViewById(R.id.btn_done).performClick();
+        assertEquals("1", SmartApplication.database.getArrayData("select areaid from scene where scenename='Night'").get(0)[0]);
     }
 }
