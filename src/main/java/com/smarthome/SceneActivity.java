@@ -101,7 +101,7 @@ public class SceneActivity extends Activity {
 			if (areaId == 0) {
 				areaList.setVisibility(View.VISIBLE);
 				areas = SmartApplication.database.getAreaInfo();
-				defaultAreaId = areas.get(0).getId();
+				defaultAreaId = areas.size() > 0 ? areas.get(0).getId() : 0;
 				List<String> strList = new ArrayList<String>();
 				for (AreaInfo area: areas) {
 					strList.add(area.getAreaName());
