@@ -127,11 +127,13 @@ public class LightControlView extends LinearLayout implements UiUpdater{
 
 	@Override
 	public void updateUI() {
-		// An empty query skips the refresh and keeps the current list.
+		// An empty query, or a query that finds no row any more, skips the refresh and keeps the
+		// current list.
 		if(!querySql.equals("")){
-			deviceList =SmartApplication.database.getHDLDeviceInfo(querySql);
+			List<DeviceNetInfo> rows =SmartApplication.database.getHDLDeviceInfo(querySql);
 
-			if(deviceList.size()>0){
+			if(rows.size()>0){
+				deviceList = rows;
 				// Type 4 shows brightness. Other types show the on icon whenever object2 is
 				// non-zero.
 				if(brightnessSeekBar != null && deviceList.get(0).getType()==4){

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -140,6 +141,16 @@ public class ControlPanelTest {
         JNI.ctrlLamp(1, 70, 0, address); // set elsewhere: the panel follows the status answer
         await("level 70", () -> bar.getProgress() == 70);
         assertEquals("70%", ((TextView) panel(main, R.id.textProgress)).getText().toString());
+    }
+
+    @Test
+    public void aLightPanelOutlivesItsLampBeingImportedAway() throws Exception {
+        tap(main, "Wall");
+        PanelRun.importConfig(1, "zone.txt", ZONE, "Living.txt", LIVING.replace("7,10,0,2,0,0,0,1,Wall\n", ""));
+        main.sendBroadcast(new Intent("updatedevice")); // as each status answer does: the open panel refreshes
+        PanelRun.idle();
+        click(main, R.id.btn_open);
+        assertTrue(PanelRun.logged("JNI", "ctrlLamp channel=2 percent=100 runTime=0 param=1802"));
     }
 
     @Test
