@@ -191,7 +191,8 @@ public class HdlDeviceListener implements DeviceListener {
 
 			String type = "";
 
-			// Only the listed cid values set an icon name and an AppUtils flag.
+			// Only the listed cid values set an icon name and an AppUtils flag; any other keeps the
+			// stored icon name.
 			switch (cid) {
 			case 1:
 				
@@ -297,6 +298,7 @@ public class HdlDeviceListener implements DeviceListener {
 				break;
 
 			default:
+				iconnameNetWork = iconname;
 				break;
 			}
 			Log.i(logTag, "cid =" + cid);

@@ -144,6 +144,27 @@ public class AreaGridTest {
     }
 
     @Test
+    public void aBusAnswerAtACameraRowKeepsItsIcon() throws Exception {
+        // the camera's row sits at bus address 0/0, channel 0
+        TxtZoneParserTest.write(new File(tmp.getRoot(), "zone.txt"), "#Zone*B*Hall", "Light/2*Cam/10", "#EndZone");
+        TxtZoneParserTest.write(new File(tmp.getRoot(), "Hall.txt"), "#deviceLamp*", "1,77,0,3,0,0,0,1,L3", "#Enddevice",
+                "#deviceCamera*", "Door,2,rtsp://door", "#Enddevice");
+        reimport();
+        JNI.init(null);
+        JNI.connect("127.0.0.1", 6000, 0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JNI.ctrlSwitch(0, true, 0);
+        JNI.ctrlLamp(3, 60, 0, 1 * 256 + 77); // answered after the camera's
+        TxtZoneParserTest.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return TxtZoneParserTest.rows("select iconname from cDevice where cname='L3'").contains("light_icon_open");
+            }
+        });
+        assertEquals(Arrays.asList("camera_icon"), TxtZoneParserTest.rows("select iconname from cDevice where cname='Door'"));
+        assertEquals(Arrays.asList("camera_icon"), TxtZoneParserTest.rows("select iconname from localinfo where name='Door'"));
+    }
+
+    @Test
     public void aCancelledDragEndsWithoutMovingTheTile() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DragGrid first = (DragGrid) ((ViewGroup) main.findViewById(R.id.ScrollLayoutTest)).getChildAt(0);
@@ -165,14 +186,14 @@ public class AreaGridTest {
 
     @Test
     public void aTileHeldInTheMiddleOfTheLastPageStaysOnIt() throws Exception {
-        String[] hall = new String[22]; // twenty lamps: three pages
+        String[] hall = new String[37]; // thirty-five lamps: three pages
         hall[0] = "#deviceLamp*";
-        for (int i = 1; i <= 20; i++) {
+        for (int i = 1; i <= 35; i++) {
             hall[i] = "1,77,0," + i + ",0,0,0,1,L" + i;
         }
-        hall[21] = "#Enddevice";
+        hall[36] = "#Enddevice";
         TxtZoneParserTest.write(new File(tmp.getRoot(), "Hall.txt"), hall);
-        assertEquals("", new TxtZoneParser().readZone(new File(tmp.getRoot(), "zone.txt")));
+        reimport();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup pages = (ViewGroup) main.findViewById(R.id.ScrollLayoutTest);
         DragGrid first = (DragGrid) pages.getChildAt(0);
@@ -180,6 +201,12 @@ public class AreaGridTest {
         int w = pages.getWidth();
         drag(first, 5, 2 * w + w / 2, tileY(first, 1), new float[] {w - 5, 2 * w - 5, 2 * w + w / 2});
         assertEquals(2, AppState.currentPage);
+    }
+
+    private void reimport() {
+        TxtZoneParser parser = new TxtZoneParser();
+        parser.deleteAllTable();
+        assertEquals("", parser.readZone(new File(tmp.getRoot(), "zone.txt")));
     }
 
     private static float tileX(DragGrid grid, int position) {
