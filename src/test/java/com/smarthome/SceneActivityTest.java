@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dratelix.smart.R;
@@ -38,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import unnamed.AppUtils;
@@ -214,5 +218,24 @@ public class SceneActivityTest {
         ((EditText) editor.findViewById(R.id.edit_scene_name)).setText("Night");
         editor.findViewById(R.id.btn_done).performClick();
         assertEquals("1", SmartApplication.database.getArrayData("select areaid from scene where scenename='Night'").get(0)[0]);
+    }
+
+    @Test
+    public void theBackKeyClosesAPanelAsItsCloseIconDoes() throws Exception {
+        register();
+        importRoom();
+        SceneActivity editor = openEditor(startMain(), 104, "openNewScene");
+        addCommands(editor, 2); // Drape
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SeekBar drape = (SeekBar) panel.getContentView().findViewById(R.id.seek1);
+        panel.getContentView().findViewById(R.id.btn_open).performClick(); // the curtain's picture starts to open
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = panel.getContentView().getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(panel.isShowing());
+        int closedAt = drape.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(closedAt, drape.getProgress()); // stopped with the panel
     }
 }

@@ -189,8 +189,14 @@ public class DeviceControlPopup {
         popupWindow = new PopupWindow(contentView, width, height);
         // 设置PopupWindow动画
         popupWindow.setFocusable(true);
-        // Touches outside the popup do not dismiss it; the close icon runs closePopup.
+        // Touches outside the popup do not dismiss it; the close icon and the back key do, and
+        // either dismissal runs closePopup.
         popupWindow.setOutsideTouchable(false);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            public void onDismiss() {
+                closePopup();
+            }
+        });
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 
         // The popup is placed at the top-left corner with no offset.
