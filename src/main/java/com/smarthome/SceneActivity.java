@@ -101,7 +101,7 @@ public class SceneActivity extends Activity {
 			if (areaId == 0) {
 				areaList.setVisibility(View.VISIBLE);
 				areas = SmartApplication.database.getAreaInfo();
-				defaultAreaId = areas.get(0).getId();
+				defaultAreaId = areas.size() > 0 ? areas.get(0).getId() : 0;
 				List<String> strList = new ArrayList<String>();
 				for (AreaInfo area: areas) {
 					strList.add(area.getAreaName());
@@ -222,7 +222,7 @@ public class SceneActivity extends Activity {
 				long arg3) {
 			switch (arg0.getId()) {
 			case R.id.list_area:
-				int areaId = areas.get(arg2).getId();
+				areaId = areas.get(arg2).getId();
 				Log.i(TAG, "areaId=" + areaId);
 				loadDevices(areaId);
 				break;

@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.AppState;
 import unnamed.AppUtils;
@@ -141,6 +143,72 @@ public class AreaGridTest {
         });
     }
 
+    @Test
+    public void aBusAnswerAtACameraRowKeepsItsIcon() throws Exception {
+        // the camera's row sits at bus address 0/0, channel 0
+        TxtZoneParserTest.write(new File(tmp.getRoot(), "zone.txt"), "#Zone*B*Hall", "Light/2*Cam/10", "#EndZone");
+        TxtZoneParserTest.write(new File(tmp.getRoot(), "Hall.txt"), "#deviceLamp*", "1,77,0,3,0,0,0,1,L3", "#Enddevice",
+                "#deviceCamera*", "Door,2,rtsp://door", "#Enddevice");
+        reimport();
+        JNI.init(null);
+        JNI.connect("127.0.0.1", 6000, 0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JNI.ctrlSwitch(0, true, 0);
+        JNI.ctrlLamp(3, 60, 0, 1 * 256 + 77); // answered after the camera's
+        TxtZoneParserTest.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return TxtZoneParserTest.rows("select iconname from cDevice where cname='L3'").contains("light_icon_open");
+            }
+        });
+        assertEquals(Arrays.asList("camera_icon"), TxtZoneParserTest.rows("select iconname from cDevice where cname='Door'"));
+        assertEquals(Arrays.asList("camera_icon"), TxtZoneParserTest.rows("select iconname from localinfo where name='Door'"));
+    }
+
+    @Test
+    public void aCancelledDragEndsWithoutMovingTheTile() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DragGrid first = (DragGrid) ((ViewGroup) main.findViewById(R.id.ScrollLayoutTest)).getChildAt(0);
+        ShadowView.setUseRealViewAnimations(true);
+        long down = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, tileX(first, 5), tileY(first, 5), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppUtils.isDragging);
+        first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_CANCEL, tileX(first, 7), tileY(first, 7), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowView.setUseRealViewAnimations(false);
+        assertFalse(AppUtils.isDragging); // the pages swipe again
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            assertFalse(window instanceof ImageView);
+        }
+        assertEquals(HALL, TxtZoneParserTest.tiles(main));
+        assertEquals(View.VISIBLE, first.getChildAt(5).findViewById(R.id.textVersion).getVisibility());
+    }
+
+    @Test
+    public void aTileHeldInTheMiddleOfTheLastPageStaysOnIt() throws Exception {
+        String[] hall = new String[37]; // thirty-five lamps: three pages
+        hall[0] = "#deviceLamp*";
+        for (int i = 1; i <= 35; i++) {
+            hall[i] = "1,77,0," + i + ",0,0,0,1,L" + i;
+        }
+        hall[36] = "#Enddevice";
+        TxtZoneParserTest.write(new File(tmp.getRoot(), "Hall.txt"), hall);
+        reimport();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup pages = (ViewGroup) main.findViewById(R.id.ScrollLayoutTest);
+        DragGrid first = (DragGrid) pages.getChildAt(0);
+        assertEquals(3, pages.getChildCount());
+        int w = pages.getWidth();
+        drag(first, 5, 2 * w + w / 2, tileY(first, 1), new float[] {w - 5, 2 * w - 5, 2 * w + w / 2});
+        assertEquals(2, AppState.currentPage);
+    }
+
+    private void reimport() {
+        TxtZoneParser parser = new TxtZoneParser();
+        parser.deleteAllTable();
+        assertEquals("", parser.readZone(new File(tmp.getRoot(), "zone.txt")));
+    }
+
     private static float tileX(DragGrid grid, int position) {
         View tile = grid.getChildAt(position);
         return tile.getLeft() + tile.getWidth() / 2f;
@@ -153,14 +221,19 @@ public class AreaGridTest {
 
     /** Long-presses a tile, holds it at the right edge (edgeX > 0) to turn the page, and drops it at (x, y). */
     private static void drag(DragGrid grid, int from, float x, float y, float edgeX) {
+        drag(grid, from, x, y, edgeX > 0 ? new float[] {edgeX} : new float[0]);
+    }
+
+    /** The same, holding it for six moves at each of the points holdX in turn. */
+    private static void drag(DragGrid grid, int from, float x, float y, float[] holdX) {
         // the drag image is a window of its own: its fade-in runs as the framework runs it
         ShadowView.setUseRealViewAnimations(true);
         long down = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, tileX(grid, from), tileY(grid, from), 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AppUtils.isDragging);
-        for (int i = 0; edgeX > 0 && i < 6; i++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, edgeX, y, 0));
+        for (int i = 0; i < holdX.length * 6; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, holdX[i / 6], y, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));

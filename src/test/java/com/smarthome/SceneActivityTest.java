@@ -9,27 +9,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dratelix.smart.R;
+import com.dratelix.smart.view.DragListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import unnamed.AppUtils;
@@ -150,5 +162,80 @@ public class SceneActivityTest {
         row(editor, 0).findViewById(R.id.img_add).performClick();
         row(editor, 0).findViewById(R.id.img_reduce).performClick();
         assertEquals("1", text(row(editor, 0), R.id.textVersion));
+    }
+
+    /** Thirty commands, the list scrolled to its end, and the drag handle of its second visible row pressed. */
+    private static DragListView pressHandleInScrolledList(SceneActivity editor) {
+        addCommands(editor, 1, new int[30]);
+        DragListView list = (DragListView) editor.findViewById(R.id.list_ctrl);
+        list.setSelection(29);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        View row = list.getChildAt(1);
+        float x = row.findViewById(R.id.drag_list_item_image).getLeft() + 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, row.getTop() + 5, 0));
+        return list;
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp") // the tablet screen the editor is made for
+    public void aCommandDraggedAboveOrBelowAScrolledListStaysInIt() throws Exception {
+        register();
+        importRoom();
+        SceneActivity editor = openEditor(startMain(), 104, "openNewScene");
+        DragListView list = pressHandleInScrolledList(editor);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, -20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, list.getHeight() + 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, list.getHeight() + 20, 0));
+        assertEquals(30, list.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void aCancelledDragTakesItsImageAway() throws Exception {
+        register();
+        importRoom();
+        SceneActivity editor = openEditor(startMain(), 104, "openNewScene");
+        DragListView list = pressHandleInScrolledList(editor);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(editor.getWindowManager())).getViews();
+        assertTrue(windows.get(windows.size() - 1) instanceof ImageView); // the row's image under the finger
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 100, 0));
+        windows = ((ShadowWindowManagerImpl) Shadow.extract(editor.getWindowManager())).getViews();
+        assertFalse(windows.get(windows.size() - 1) instanceof ImageView);
+    }
+
+    @Test
+    public void aNewSceneOpenedWithoutARoomIsSavedInTheRoomPicked() throws Exception {
+        register();
+        importRoom();
+        startMain();
+        AppUtils.currentType = 104;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SceneActivity.class)
+                .putExtra("areaId", 0).putExtra("sceneName", "").putExtra("iconName", "");
+        SceneActivity editor = Robolectric.buildActivity(SceneActivity.class, open).setup().get();
+        ((ListView) editor.findViewById(R.id.list_area)).performItemClick(null, 0, 0); // Living
+        ((EditText) editor.findViewById(R.id.edit_scene_name)).setText("Night");
+        editor.findViewById(R.id.btn_done).performClick();
+        assertEquals("1", SmartApplication.database.getArrayData("select areaid from scene where scenename='Night'").get(0)[0]);
+    }
+
+    @Test
+    public void theBackKeyClosesAPanelAsItsCloseIconDoes() throws Exception {
+        register();
+        importRoom();
+        SceneActivity editor = openEditor(startMain(), 104, "openNewScene");
+        addCommands(editor, 2); // Drape
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SeekBar drape = (SeekBar) panel.getContentView().findViewById(R.id.seek1);
+        panel.getContentView().findViewById(R.id.btn_open).performClick(); // the curtain's picture starts to open
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = panel.getContentView().getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(panel.isShowing());
+        int closedAt = drape.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(closedAt, drape.getProgress()); // stopped with the panel
     }
 }

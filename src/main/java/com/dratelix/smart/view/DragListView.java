@@ -105,6 +105,8 @@ public class DragListView extends ListView {
 				&& !locked) {
 			int action = ev.getAction();
 			switch (action) {
+			// A cancelled gesture ends the drag as a release does, so the overlay goes away.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				int upY = (int) ev.getY();
 				stopDrag();
@@ -230,12 +232,12 @@ public class DragListView extends ListView {
 			currentPosition = tempPosition;
 		}
 
-		// Points above the first visible row clamp to 0, and points below the last clamp to the
-		// final adapter index.
+		// Points above the first visible row clamp to that row, and points below the last visible
+		// row clamp to it, so doScroller always finds the row's view on screen.
 		if (y < getChildAt(0).getTop()) {
-			currentPosition = 0;
+			currentPosition = getFirstVisiblePosition();
 		} else if (y > getChildAt(getChildCount() - 1).getBottom()) {
-			currentPosition = getAdapter().getCount() - 1;
+			currentPosition = getLastVisiblePosition();
 		}
 	}
 
