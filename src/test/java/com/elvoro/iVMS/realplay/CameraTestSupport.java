@@ -85,15 +85,21 @@ public final class CameraTestSupport {
     }
 
     /**
-     * A fresh camera half for each test: the app-wide manager is built again, the device list
-     * re-read, and background tasks run on a serial executor of their own, so a task a former
-     * test left running does not hold this test's tasks back.
+     * A fresh camera half for each test: the app-wide manager is built again (the former one's
+     * watchdog stopped), the device list re-read, and background tasks run on a serial executor of
+     * their own, so a task a former test left running does not hold this test's tasks back.
      */
     public static void reset() throws Exception {
         executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
         ShadowPausedAsyncTask.overrideExecutor(executor);
         Field f = GlobalAppManager.class.getDeclaredField("instance");
         f.setAccessible(true);
+        GlobalAppManager former = (GlobalAppManager) f.get(null);
+        if (former != null) {
+            // its watchdog wakes once more: fresh activity keeps it from logging out this test's devices
+            former.getDeviceManager().setLastDeviceActionTime();
+            former.getDeviceManager().stopWatchDeviceThread();
+        }
         f.set(null, null);
         HCNetSDK.reloadDevices();
     }
