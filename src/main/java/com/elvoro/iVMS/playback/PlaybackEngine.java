@@ -144,7 +144,9 @@ public class PlaybackEngine {
 				e.printStackTrace();
 				return false;
 			}
-			player.getJPEG(playPort, buffer, bufferSize, dataSize);
+			// Before the first picture is decoded there is no JPEG to write.
+			if(!player.getJPEG(playPort, buffer, bufferSize, dataSize))
+				return false;
 			
 			try {
 				FileOutputStream output = new FileOutputStream(pictureFile);
