@@ -63,7 +63,7 @@ public class DeviceInfo{
 		//------------------------------------------------------------------------------------
 		//非数据库部分
         private String resolvedAddress = "";//域名解析所得到的服务器地址
-		private ArrayList<ChannelInfo>	channelList;
+		private volatile ArrayList<ChannelInfo>	channelList;
 		/**
 		 * -1 means not logged in. doLogin skips the login when this is not -1, and logout sets it
 		 * back to -1.
@@ -270,8 +270,9 @@ public class DeviceInfo{
 	    setOnline(true);
 		alarmCount = loginInfo.b;
 		// The list is rebuilt from scratch with the entries from loginInfo.d added first. The
-		// removal loop below indexes by position and relies on that order.
-		channelList.clear();
+		// removal loop below indexes by position and relies on that order. It is built apart and
+		// put in place at the end, since the UI thread may be going through the current list.
+		ArrayList<ChannelInfo> channelList = new ArrayList<ChannelInfo>();
 		setChannelCount(loginInfo.d);
 		setStartChannelNo(loginInfo.h);
 		String channelName = null;
@@ -353,6 +354,7 @@ public class DeviceInfo{
                 channelList.add(channel);                	
             }
         }
+		this.channelList = channelList;
 		// Also SUCC when the config step above failed; lastErrorCode then holds that failure.
 		rt = LoginResult.SUCC;
 		return rt;
