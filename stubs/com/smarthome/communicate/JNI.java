@@ -229,7 +229,7 @@ public class JNI {
 	}
 
 	/** A literal address of this machine: loopback, the any-address, or one held by a network interface. */
-	private static boolean isLocalAddress(String ip) {
+	public static boolean isLocalAddress(String ip) {
 		if (ip == null || ip.length() == 0 || !(Character.isDigit(ip.charAt(0)) || ip.indexOf(':') >= 0)) {
 			return false;
 		}

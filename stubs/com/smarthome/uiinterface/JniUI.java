@@ -11,8 +11,8 @@ package com.smarthome.uiinterface;
 
 import android.util.Log;
 
-import java.net.InetAddress;
-import java.net.NetworkInterface;
+import com.smarthome.communicate.JNI;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -63,7 +63,7 @@ public class JniUI {
 		int result;
 		if (uiCallback == null || !PROTOCOL.equals(protocol)) {
 			result = RESULT_CONFIG_FAIL;
-		} else if (!isLocalAddress(localIp)) {
+		} else if (!JNI.isLocalAddress(localIp)) {
 			result = RESULT_CONNECT_FAIL;
 		} else {
 			result = RESULT_OK;
@@ -136,20 +136,5 @@ public class JniUI {
 
 	private static synchronized UiCallback currentCallback() {
 		return opened ? callback : null;
-	}
-
-	/** A literal address of this machine: loopback, the any-address, or one held by a network interface. */
-	private static boolean isLocalAddress(String ip) {
-		if (ip == null || ip.length() == 0 || !(Character.isDigit(ip.charAt(0)) || ip.indexOf(':') >= 0)) {
-			return false;
-		}
-		try {
-			InetAddress address = InetAddress.getByName(ip);
-			return address.isLoopbackAddress() || address.isAnyLocalAddress()
-					|| NetworkInterface.getByInetAddress(address) != null;
-		} catch (Exception e) {
-			Log.i(TAG, "address " + ip + ": " + e);
-			return false;
-		}
 	}
 }
