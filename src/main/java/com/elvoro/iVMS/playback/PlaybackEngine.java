@@ -56,6 +56,9 @@ public class PlaybackEngine {
 
 	// set by stopPlay so the data callback stops feeding the player
 	private volatile boolean stopRequested = false;
+	// held while the port is opened, fed or freed; stopPlay takes it only after the SDK stop, so
+	// the data callback never waits for this object's lock
+	private final Object portLock = new Object();
 	private int playbackPos = 0;
 	
 	// whether the current start action has finished
@@ -233,17 +236,21 @@ public class PlaybackEngine {
 	}
 	
 	/**
-	 * Runs on an SDK thread, not under this object's lock.
+	 * Runs on an SDK thread, not under this object's lock; it uses the port under portLock.
 	 */
 	private aq dataCallback = new aq() {		
 		@Override
 		public void fPlayDataCallBack(int iPlaybackHandle, int dataType, byte[] dataBuffer, int dataSize) {
 			if(1 == dataType){
-				// file header, release old playport
-				if(-1 != playPort){
-					releasePort();
-				}									
-				openStreamAndPlay(dataBuffer, dataSize);
+				// file header, release old playport; none is opened once stopPlay has begun
+				synchronized(portLock){
+					if(!stopRequested){
+						if(-1 != playPort){
+							releasePort();
+						}									
+						openStreamAndPlay(dataBuffer, dataSize);
+					}
+				}
 				setPlayBackActionFinish(true);
 			}
 			else{
@@ -252,12 +259,16 @@ public class PlaybackEngine {
 					// per block, unless stopPlay is called first.
 					int maxTry = 2000;
 					while(maxTry-- > 0){
-						// user cancels play action, don't try to store data any more
-						if(stopRequested){
-							break;
+						boolean stored;
+						synchronized(portLock){
+							// user cancels play action, don't try to store data any more
+							if(stopRequested){
+								break;
+							}
+							stored = player.inputData(playPort, dataBuffer, dataSize);
 						}
 							
-						if(!player.inputData(playPort, dataBuffer, dataSize)){
+						if(!stored){
 							try {
 								Thread.sleep(10);
 							} catch (InterruptedException e) {
@@ -397,9 +408,11 @@ public class PlaybackEngine {
 				sdk.NET_DVR_StopPlayBack(playbackHandle);
 				playbackHandle = -1;
 			}			
-			if(-1 != playPort){
-				stopSound();
-				releasePort();
+			synchronized(portLock){
+				if(-1 != playPort){
+					stopSound();
+					releasePort();
+				}
 			}
 			// Reset so the next getPlaybackPos queries the SDK again instead of staying at 99 or
 			// 100.
