@@ -508,9 +508,10 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 
 	}
 
-	private void showLandControls() {
+	private synchronized void showLandControls() {
 		// Already shown: only restart the countdown, so a second HideControlsTask is never started
-		// while one is running.
+		// while one is running. The lock is the one the task counts under, so a touch either
+		// restarts its countdown or comes after it has ended.
 		if (controlsVisible) {
 			waitCount = 0;
 		} else {
@@ -862,17 +863,22 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				waitCount++;
+				synchronized (OldPlayBackActivity.this) {
+					if (++waitCount >= MAX_WAIT_COUNT) {
+						controlsVisible = false;
+						break;
+					}
+				}
 			}
-			controlsVisible = false;
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			// Hides only if still in landscape; the portrait branch of onConfigurationChanged
-			// hides the controls and clears controlsVisible itself.
-			if (GlobalApplication.getInstance().isLandScape()) {
+			// hides the controls and clears controlsVisible itself. A touch since the countdown
+			// ended has shown them again and handed them to a new task.
+			if (GlobalApplication.getInstance().isLandScape() && !controlsVisible) {
 				hideLandControls();
 			}
 		}

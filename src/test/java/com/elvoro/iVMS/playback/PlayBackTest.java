@@ -372,6 +372,27 @@ public class PlayBackTest {
     }
 
     @Test
+    public void aTouchJustAsTheLandscapeControlsHideKeepsThemShown() throws Exception {
+        oldScreen = Robolectric.buildActivity(OldPlayBackActivity.class).setup();
+        OldPlayBackActivity old = oldScreen.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        old.onConfigurationChanged(old.getResources().getConfiguration());
+        View controls = old.findViewById(R.id.play_back_landscape_controls);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        // the countdown has run out, and its hiding waits on the main thread
+        shadowOf(Looper.getMainLooper()).idle();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        long t = SystemClock.uptimeMillis();
+        old.findViewById(R.id.play_back_landscape_time_bar)
+                .dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    @Test
     public void aStartWhoseStreamCannotBeOpenedShowsItsFailure() throws Exception {
         // the decoder has no free port left for the stream
         List<Integer> taken = new ArrayList<Integer>();
