@@ -721,6 +721,10 @@ public class LiveManager implements RefreshListener {
 	 */
 	private void playShotSound(){
 		try {  
+            // the previous shot's player is released before a new one is made
+            if (null != mediaPlayer) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();  
             if(mediaPlayer.isPlaying()) {  
                 mediaPlayer.reset();  
