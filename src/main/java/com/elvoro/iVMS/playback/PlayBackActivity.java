@@ -297,8 +297,9 @@ public class PlayBackActivity extends BaseActivity {
 		}
 	}
 
-	private void showLandControls() {
-		// already shown: only restart the countdown
+	private synchronized void showLandControls() {
+		// already shown: only restart the countdown; the task counts under the same lock, so a
+		// touch either restarts its countdown or comes after it has ended
 		if (controlsVisible) {
 			waitCount = 0;
 		} else {
@@ -320,15 +321,20 @@ public class PlayBackActivity extends BaseActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				waitCount++;
+				synchronized (PlayBackActivity.this) {
+					if (++waitCount >= MAX_WAIT_COUNT) {
+						controlsVisible = false;
+						break;
+					}
+				}
 			}
-			controlsVisible = false;
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			if (GlobalApplication.getInstance().isLandScape()) {
+			// a touch since the countdown ended has shown the controls again for a new task
+			if (GlobalApplication.getInstance().isLandScape() && !controlsVisible) {
 				manager.hideLandscapeToolbarFrame();
 			}
 		}

@@ -371,25 +371,28 @@ public class PlayBackTest {
         assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
     }
 
+    /** Turns a to landscape, waits until its countdown has run out, and touches before the controls hide. */
+    private static void touchAsTheLandscapeControlsHide(Activity a, int controlsId, int touchedId) throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        a.onConfigurationChanged(a.getResources().getConfiguration());
+        View controls = a.findViewById(controlsId);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        // the countdown of ten 500 ms ticks has run out, and its hiding waits on the main thread
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(5500);
+        long t = SystemClock.uptimeMillis();
+        a.findViewById(touchedId).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
     @Test
     public void aTouchJustAsTheLandscapeControlsHideKeepsThemShown() throws Exception {
         oldScreen = Robolectric.buildActivity(OldPlayBackActivity.class).setup();
-        OldPlayBackActivity old = oldScreen.get();
-        RuntimeEnvironment.setQualifiers("+land");
-        old.onConfigurationChanged(old.getResources().getConfiguration());
-        View controls = old.findViewById(R.id.play_back_landscape_controls);
-        assertEquals(View.VISIBLE, controls.getVisibility());
-        // the countdown has run out, and its hiding waits on the main thread
-        shadowOf(Looper.getMainLooper()).idle();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        long t = SystemClock.uptimeMillis();
-        old.findViewById(R.id.play_back_landscape_time_bar)
-                .dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, controls.getVisibility());
+        touchAsTheLandscapeControlsHide(oldScreen.get(), R.id.play_back_landscape_controls,
+                R.id.play_back_landscape_time_bar);
+        screen = Robolectric.buildActivity(PlayBackActivity.class).setup();
+        touchAsTheLandscapeControlsHide(screen.get(), R.id.landscape_toolbar_frame, R.id.timebar_landscape);
     }
 
     @Test
