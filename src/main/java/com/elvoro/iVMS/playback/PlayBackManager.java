@@ -898,10 +898,11 @@ public class PlayBackManager
 		this.stillShotPicture = stillShotPicture;
 	}
 
-	public void showCapturePicToastFrame() {
+	public synchronized void showCapturePicToastFrame() {
 
 		// A new capture while the toast is visible swaps in the new text and resets the countdown,
-		// so the toast stays up for another 3 s. It does not start a second hide task.
+		// so the toast stays up for another 3 s. It does not start a second hide task. The task
+		// counts under the same lock, so a capture either resets its countdown or comes after it.
 		if (toastShowing) {
 			capturePicToastText.setText(capturePicMessage);
 			toastCountdown = 0;
@@ -932,17 +933,25 @@ public class PlayBackManager
 
 					e.printStackTrace();
 				}
-				toastCountdown++;
+				// Cleared in the background, in the step that ends the count, before onPostExecute
+				// hides the frame.
+				synchronized (PlayBackManager.this) {
+					if (++toastCountdown >= 6) {
+						toastShowing = false;
+						break;
+					}
+				}
 			}
-			// Cleared in the background, before onPostExecute hides the frame.
-			toastShowing = false;
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			hideCapturePicToast();
+			// a capture since the countdown ended shows the toast again for a new task
+			if (!toastShowing) {
+				hideCapturePicToast();
+			}
 		}
 
 	}

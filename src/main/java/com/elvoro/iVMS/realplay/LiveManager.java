@@ -253,18 +253,25 @@ public class LiveManager implements RefreshListener {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				LiveManager.this.capturePicToastCount += 1;
+				// The flag is cleared on the worker thread, in the step that ends the count, before
+				// onPostExecute hides the frame on the UI thread.
+				synchronized (LiveManager.this) {
+					if ((LiveManager.this.capturePicToastCount += 1) >= 6) {
+						LiveManager.this.capturePicToastShowing = false;
+						break;
+					}
+				}
 			}
-			// The flag is cleared on the worker thread before onPostExecute hides the frame on the
-			// UI thread.
-			LiveManager.this.capturePicToastShowing = false;
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			hideCapturePicToast();
+			// a capture since the countdown ended shows the toast again for a new task
+			if (!LiveManager.this.capturePicToastShowing) {
+				hideCapturePicToast();
+			}
 		}
 	}
 
@@ -1034,9 +1041,10 @@ public class LiveManager implements RefreshListener {
 		this.stillShotPic = stillShotPic;
 	}
 
-	public void showCapturePicToastFrame() {
+	public synchronized void showCapturePicToastFrame() {
 		// While the toast is already showing, only the text and the timer are refreshed, so a
-		// second countdown task is never started.
+		// second countdown task is never started. The task counts under the same lock, so a
+		// capture either resets its countdown or comes after it.
 		if(this.capturePicToastShowing){
 			this.capturePicText.setText(this.capturedPicPath);
 			this.capturePicToastCount = 0;
