@@ -8,7 +8,7 @@ import com.smarthome.communicate.DeviceListener;
  * Lazily creates one OtherProduct and one DeviceStatusCallback per provider instance. The dialog
  * and listener are always null.
  */
-public class OtherProvider implements ProductFactory2 {
+public class OtherProvider implements ProductProvider {
 
 	ProductView product = null;
 	public OtherProvider()

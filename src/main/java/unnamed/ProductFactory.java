@@ -5,7 +5,7 @@ import com.smarthome.communicate.DeviceListener;
 /**
  * Only createProduct returns an object; the other methods return null, so callers must check.
  */
-public class ProductFactory implements ProductFactory2 {
+public class ProductFactory implements ProductProvider {
 
 	public ProductView createProduct() {
 		return new BaseProduct();

@@ -3,7 +3,7 @@ package unnamed;
 import com.smarthome.communicate.DeviceListener;
 import com.smarthome.uiinterface.UiCallback;
 
-public class ProductFactoryImpl implements ProductFactory2{
+public class ProductFactoryImpl implements ProductProvider{
 	ProductView product = null;
 	SceneDialog customDialog = null;
 	DeviceListener listener = null;

@@ -8,7 +8,7 @@ import com.smarthome.communicate.DeviceListener;
  * Maps product type 1, 2 or 3 to a factory. Any other type makes every create method return null.
  */
 public class ProviderRouter {
-	static ProductFactory2 provider = null;
+	static ProductProvider provider = null;
 	private static void selectProvider(int type)
     {
     	// Each call replaces the static provider with a new factory, so instances cached inside a

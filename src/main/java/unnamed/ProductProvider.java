@@ -7,7 +7,7 @@ import com.smarthome.uiinterface.UiCallback;
  * 模块生产工厂接口
  * 
  */
-public abstract interface ProductFactory2 {
+public abstract interface ProductProvider {
 	/**
 	 * 创建设备相关内容实现类
 	 */
