@@ -354,25 +354,21 @@ public class HdlDataSource extends BaseProduct {
 		// Stays null for any type not matched below.
 		LinearLayout layout = null ;
 		if (gvi.getType() == 1) {// tv
-			TVControlView tv = new TVControlView(mContext, gvi.getId());
-			layout = tv;
+			layout = new TVControlView(mContext, gvi.getId());
 		} else if (gvi.getType() == 2) {// light
 			// 名称中的单引号需转义
 			String sql = "select subnet,devid,dtype,object1,object2 from light1 where lightname='"
 			+ String.valueOf(gvi.getName()).replace("'", "''")
 			+ "' and areaid=" + gvi.getId();
-			LightControlView lcv = new LightControlView(mContext, sql, R.layout.light_control_view);
-			layout = lcv;
+			layout = new LightControlView(mContext, sql, R.layout.light_control_view);
 		} else if (gvi.getType() == 3) {// air 
-			AirControlView acv = new AirControlView(mContext, gvi.getName(), gvi.getId());
-			layout = acv;
+			layout = new AirControlView(mContext, gvi.getName(), gvi.getId());
 		} else if (gvi.getType() == 6) {// curtain 
 			String sql = "select curtaininfo.subnet,curtaininfo.devid,curtaininfo.dtype,curtaininfo.object1,curtaininfo.object2 from curtaininfo,curtain where curtainname='"
 					+ String.valueOf(gvi.getName()).replace("'", "''")
 					+ "' and curtain.curtainid= curtaininfo.curtainid and curtaininfo.areaid="
 					+ gvi.getId();
-			CurtainControlView ccv = new CurtainControlView(mContext, sql, R.layout.curtain_control_view);
-			layout = ccv;
+			layout = new CurtainControlView(mContext, sql, R.layout.curtain_control_view);
 		} else if (gvi.getType() == 5) {// dvd 
 			String sql = "select subnet,devid,dtype,object1,object2 from dvd where areaid=" + gvi.getId();
 			SwitchControlView scv = new SwitchControlView(mContext, sql, R.layout.dvd_control_view,
@@ -410,8 +406,7 @@ public class HdlDataSource extends BaseProduct {
 			String sql = "select type,ip,port,admin,pwd,tongdao,tongdaonum from camera where name='"
 			+ String.valueOf(gvi.getName()).replace("'", "''")
 			+ "' and areaid=" + gvi.getId();
-			CameraView cv = new CameraView(mContext, sql);
-			layout = cv;
+			layout = new CameraView(mContext, sql);
 		}
 		return layout;
 	}

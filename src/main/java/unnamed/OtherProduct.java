@@ -308,25 +308,21 @@ public class OtherProduct extends BaseProduct {
     	String selSql="select icon from device where name='"+escapeSql(item.getName())+"' and areaid="+item.getId();
     	
 		if (item.getType() == 1) {
-			OTVControlView tvControlView = new OTVControlView(mContext,
+			mLinearView = new OTVControlView(mContext,
 					item.getId(),selSql);
-			mLinearView = tvControlView;
 		} else if (item.getType() == 2) {
 			
 			String sql = "select deviceid,cmd,min,max,def from lampinfo where deviceid in(select deviceid from device where name='"
 					+ escapeSql(item.getName()) + "' and areaid=" + item.getId() + ")";
-			OLightControlView lightControlView = new OLightControlView(mContext,
+			mLinearView = new OLightControlView(mContext,
 					sql, R.layout.light_control_view);
-			mLinearView = lightControlView;
 		}  else if (item.getType() == 3) {
-			OAirControlView air=new OAirControlView(mContext, item.getName(), item.getId());
-			mLinearView=air;
+			mLinearView=new OAirControlView(mContext, item.getName(), item.getId());
 		} else if (item.getType() == 6) {
 			String sql = "select deviceid,cmd from curtaininfo where deviceid in(select deviceid from device where name='"
 					+ escapeSql(item.getName()) + "' and areaid=" + item.getId() + ")";
-			OCurtainControlView curtainControlView = new OCurtainControlView(
+			mLinearView = new OCurtainControlView(
 					mContext, sql, R.layout.curtain_control_view);
-			mLinearView = curtainControlView;
 		} else if (item.getType() == 5) {
 			String sql = "select deviceid,cmd from dvdinfo where areaid="
 					+ item.getId();
@@ -375,8 +371,7 @@ public class OtherProduct extends BaseProduct {
 		} else if (item.getType() == 10) {
 			String sql = "select type,ip,port,admin,pwd,tongdao,tongdaonum from camerainfo where deviceid in(select deviceid from device where name='"
 					+ escapeSql(item.getName()) + "' and areaid=" + item.getId() + ")";
-			CameraView cameraView = new CameraView(mContext, sql);
-			mLinearView = cameraView;
+			mLinearView = new CameraView(mContext, sql);
 		}
 
 		// Null for any type without a branch, such as 4.
