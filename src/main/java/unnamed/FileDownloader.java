@@ -35,7 +35,6 @@ public class FileDownloader {
     }
 
     public int download(String url, String path, int fileLength) {
-        String filePath = path;
         File resultFile = null;
 
         InputStream input = null;
@@ -46,7 +45,7 @@ public class FileDownloader {
         int result = 0;
 
         try {
-            resultFile = new File(filePath);
+            resultFile = new File(path);
             if (!resultFile.getParentFile().exists()) {
                 resultFile.getParentFile().mkdirs();
             }

@@ -19,9 +19,7 @@ public class SceneRepository implements SceneDialog {
 		// Each row is a String array in select order: cid, cname, iconname, areaid.
 		String sql = "select cid,cname,iconname,areaid from cDevice where areaid="
 				+ areaId;
-		List<String[]> arrayList = SmartApplication.database.getArrayData(sql);
-
-		return arrayList;
+		return SmartApplication.database.getArrayData(sql);
 	}
 
 	public List<SceneDevice> updateSceneInfoList(int sceneId) {

@@ -133,8 +133,7 @@ public class SqlHandler {
 		List<MenuItem> list = new ArrayList<MenuItem>();
 		try {
 
-			String sqlString = sql;
-			Cursor cursor = database.rawQuery(sqlString, null);
+			Cursor cursor = database.rawQuery(sql, null);
 			cursor.moveToFirst();
 			while (cursor.getPosition() != cursor.getCount()) {
 				MenuItem menuItem = new MenuItem();
@@ -158,8 +157,7 @@ public class SqlHandler {
 		List<DeviceNetInfo> list = new ArrayList<DeviceNetInfo>();
 		try {
 
-			String sqlString = sql;
-			Cursor cursor = database.rawQuery(sqlString, null);
+			Cursor cursor = database.rawQuery(sql, null);
 			cursor.moveToFirst();
 			while (cursor.getPosition() != cursor.getCount()) {
 				DeviceNetInfo deviceInfo = new DeviceNetInfo(
@@ -210,8 +208,7 @@ public class SqlHandler {
 			cursor.moveToFirst();
 			while (cursor.getPosition() != cursor.getCount()) {
 
-				String strResults = cursor.getString(0);
-				list.add(strResults);
+				list.add(cursor.getString(0));
 
 				cursor.moveToNext();
 			}

@@ -309,8 +309,7 @@ public class TxtZoneParser {
 		Log.i(logTag, "parentPath = " + file.getParent());
 		// The result is the path of the first area file that does not exist, or "" when every area
 		// file was found.
-		String path = findAreaFile(file.getParent());
-		return path;
+		return findAreaFile(file.getParent());
 	}
 
 	// 返回 “#Zone” 到 “#EndZone” 段
@@ -792,8 +791,7 @@ public class TxtZoneParser {
 					curtainList.add(str1s);
 				}
 				if (line.contains("#deviceCurtainObject*")) {
-					String str2 = line.substring("#deviceCurtainObject*".length());
-					str = str2;
+					str = line.substring("#deviceCurtainObject*".length());
 					isCurtainDevice = true;
 				}
 				if (!line.contains("#deviceCurtainObject*") && isCurtainDevice) {
@@ -836,9 +834,8 @@ public class TxtZoneParser {
 					tvShowDeviceList.add(str1s);
 				}
 				if (line.contains("#deviceWeiXingTVObject*")) {
-					String str2 = line.substring("#deviceWeiXingTVObject*"
+					str = line.substring("#deviceWeiXingTVObject*"
 							.length());
-					str = str2;
 					isWXTVDevice = true;
 				}
 				if (!line.contains("#deviceWeiXingTVObject*") && isWXTVDevice) {
@@ -866,8 +863,7 @@ public class TxtZoneParser {
 					lightScreenList.add(str1s);
 				}
 				if (line.contains("#deviceLightObject*")) {
-					String str2 = line.substring("#deviceLightObject*".length());
-					str = str2;
+					str = line.substring("#deviceLightObject*".length());
 					isLightScreenDevice = true;
 				}
 				if (!line.contains("#deviceLightObject*") && isLightScreenDevice) {
@@ -902,8 +898,7 @@ public class TxtZoneParser {
 					airList.add(str1s);
 				}
 				if (line.contains("#deviceObjectAir*")) {
-					String str2 = line.substring("#deviceObjectAir*".length());
-					str = str2;
+					str = line.substring("#deviceObjectAir*".length());
 					isAirMode = true;
 				}
 				if (!line.contains("#deviceObjectAir*") && isAirMode) {
@@ -916,11 +911,9 @@ public class TxtZoneParser {
 				// the last character of the line. "#deviceAirWindMode*2-5" yields 2 and 5; ids of
 				// two digits do not fit this scheme.
 				if (line.contains("#deviceAirWindMode*")) {
-					String str2 = line.substring("#deviceAirWindMode*".length(),
+					str = line.substring("#deviceAirWindMode*".length(),
 							"#deviceAirWindMode*".length() + 1);
-					String str2s = line.substring(line.length() - 1);
-					str = str2;
-					str1 = str2s;
+					str1 = line.substring(line.length() - 1);
 					isAirWindMode = true;
 				}
 				if (!line.contains("#deviceAirWindMode*") && isAirWindMode) {
@@ -930,11 +923,9 @@ public class TxtZoneParser {
 					airWindModeList.add(str1s);
 				}
 				if (line.contains("#deviceObjectAirDvice*")) {
-					String str2 = line.substring("#deviceObjectAirDvice*"
+					str = line.substring("#deviceObjectAirDvice*"
 							.length(), "#deviceObjectAirDvice*".length() + 1);
-					String str2s = line.substring(line.length() - 1);
-					str = str2;
-					str1 = str2s;
+					str1 = line.substring(line.length() - 1);
 					isAirDeviceMode = true;
 				}
 				if (!line.contains("#deviceObjectAirDvice*")
@@ -1076,8 +1067,7 @@ public class TxtZoneParser {
 						// field 0 is used. object1 fills both bytes: 3 gives 3*256+3 = 771.
 						if (sql.equals(strings[0])) {
 							devid = Integer.parseInt(ai[4]);
-							String da = ai[4];
-							devid = devid*256 + Integer.parseInt(da);
+							devid = devid*256 + Integer.parseInt(ai[4]);
 							deviceList.add(new String[] { strings[1], entry[1],entry[2], 
 									"curtain_icon",ai[1], 
 									ai[2], devid+"" });

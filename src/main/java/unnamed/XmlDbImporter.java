@@ -164,8 +164,7 @@ public class XmlDbImporter
 						if("info".equals(tagName))
 						{
 							// 房间编号第4位之后为区域id
-							String utStr = list.get(0).get("value").toString();
-							areaId = Integer.parseInt(utStr.substring(4));
+							areaId = Integer.parseInt(list.get(0).get("value").toString().substring(4));
 							allList.add(list);
 						}
 						if("profile".equals(tagName))
@@ -185,10 +184,9 @@ public class XmlDbImporter
 							// type second.
 							deviceId = list.get(0).get("value").toString();
 							deviceType = list.get(1).get("value").toString();
-							String utStr = deviceId;
 							// Area id is the two characters at index 4 and 5 of the device id,
 							// e.g. "ABCD0512" gives 5. The id needs at least 6 characters.
-							areaId = Integer.parseInt(utStr.substring(4, 6));
+							areaId = Integer.parseInt(deviceId.substring(4, 6));
 							allList.add(list);
 						}
 						if("ctrl".equals(tagName))
