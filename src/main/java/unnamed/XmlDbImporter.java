@@ -262,9 +262,9 @@ public class XmlDbImporter
 				}
 				if("device".equals(strTypeNameList.get(i)))
 				{
-					String id = strValueList.get(i)[0].toString();
-					String name = strValueList.get(i)[1].toString();
-					String strType = strValueList.get(i)[2].toString();
+					String id = strValueList.get(i)[0];
+					String name = strValueList.get(i)[1];
+					String strType = strValueList.get(i)[2];
 					int type = this.getTypeCode(strType);
 					String icon = this.getIconName(strType);
 	        		// The icon is not escaped because it only comes from the fixed names in

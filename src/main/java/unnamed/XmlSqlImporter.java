@@ -209,9 +209,9 @@ public class XmlSqlImporter {
      			}
      			
      			if("device".equals(strTypeNameList.get(i))) {
-     				String id = strValueList.get(i)[0].toString();
-     				String name = strValueList.get(i)[1].toString();
-     				String strType =  strValueList.get(i)[2].toString();
+     				String id = strValueList.get(i)[0];
+     				String name = strValueList.get(i)[1];
+     				String strType =  strValueList.get(i)[2];
      				// An unlisted device type is stored with code 0 and an empty icon.
      				int typeCode = getTypeCode(strType);
      				String strIcon = getIconForType(strType);

@@ -194,7 +194,7 @@ public class DragListView extends ListView {
 		} else {
 			scrollSpeed = 0;
 		}
-		View view = (View) getChildAt(currentPosition
+		View view = getChildAt(currentPosition
 				- getFirstVisiblePosition());
 		// Requires currentPosition's row to be on screen, since its view is read without a null
 		// check.
