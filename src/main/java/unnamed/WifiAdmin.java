@@ -73,13 +73,13 @@ public class WifiAdmin {
 
 	// 检查当前WiFi状态
 	public int checkNetCardState() {
-		if (wifiManager.getWifiState() == 0) {
+		if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLING) {
 			System.out.println("closing");
-		} else if (wifiManager.getWifiState() == 1) {
+		} else if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
 			System.out.println("closed");
-		} else if (wifiManager.getWifiState() == 2) {
+		} else if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
 			System.out.println("opening");
-		} else if (wifiManager.getWifiState() == 3) {
+		} else if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 			System.out.println("opened");
 		} else {
 			System.out.println("can't get the state");

@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.activity_main);
-		 if (android.os.Build.VERSION.SDK_INT > 9) {
+		 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			 StrictMode.setThreadPolicy(policy);
 		 }
@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
 		new File(baseDir).mkdirs();
 		new File(configDir).mkdirs();
 
-		SharedPreferences pref = getSharedPreferences(productPrefsName, 0);
+		SharedPreferences pref = getSharedPreferences(productPrefsName, MODE_PRIVATE);
 		int currentProduct = Integer.parseInt(pref.getString(
 				currentProductKey, "1"));
 		File hdlFile = new File(zoneFilePath);
@@ -289,7 +289,7 @@ public class MainActivity extends Activity {
 			currentProduct = 1;
 		}
 		SharedPreferences.Editor editor = getSharedPreferences(productPrefsName,
-				0).edit();
+				MODE_PRIVATE).edit();
 
 		editor.putString(currentProductKey, "" + currentProduct);
 		editor.commit();
@@ -370,7 +370,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void onToEntertainment(View v) {
-		SharedPreferences pref = getSharedPreferences(productPrefsName, 0);
+		SharedPreferences pref = getSharedPreferences(productPrefsName, MODE_PRIVATE);
 		String pkgName = pref.getString(currentAppKey, defaultPackage);
 		Log.i(tag, "pkgName=" + pkgName);
 		Log.i(tag, "pkgName1=" + pkgName);
@@ -967,7 +967,7 @@ public class MainActivity extends Activity {
 				R.layout.update_app_view, null);
 		codeInput = (EditText) v.findViewById(R.id.editText1);
 
-		SharedPreferences pref = getSharedPreferences(productPrefsName, 0);
+		SharedPreferences pref = getSharedPreferences(productPrefsName, MODE_PRIVATE);
 		String pkgName = pref.getString(currentAppKey, defaultPackage);
 		codeInput.setText(pkgName);
 
@@ -981,7 +981,7 @@ public class MainActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						String pkgName = codeInput.getText().toString();
 						SharedPreferences.Editor editor = getSharedPreferences(
-								productPrefsName, 0).edit();
+								productPrefsName, MODE_PRIVATE).edit();
 						editor.putString(currentAppKey, pkgName);
 						editor.commit();
 					}

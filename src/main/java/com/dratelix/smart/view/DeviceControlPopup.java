@@ -3,6 +3,7 @@ package com.dratelix.smart.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -174,7 +175,7 @@ public class DeviceControlPopup {
         appPage.setHorizontalSpacing(5);
         appPage.setVerticalSpacing(5);
         // A transparent selector hides the default highlight on pressed grid items.
-        appPage.setSelector(new ColorDrawable(0));
+        appPage.setSelector(new ColorDrawable(Color.TRANSPARENT));
         appPage.setFocusable(true);
 
         appPage.setAdapter(new LabelGridAdapter(context,labels.toArray(new String[0]),true));

@@ -2,6 +2,7 @@ package com.dratelix.smart.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +37,7 @@ public class MenuPopup {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		// 需要背景才能点击外部关闭
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.popmenu_anim_style);
 		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(),
 				Gravity.TOP | Gravity.RIGHT, 0, 0);

@@ -59,7 +59,7 @@ public class UpdateAppDialog {
 		filter.addAction(FileDownloader.ACTION_UPDATE_FAIL);
 		filter.addAction(FileDownloader.ACTION_DOWNLOAD_FINISH);
 		// targetSdk 34 requires the export flag for receivers registered at run time
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(updateReceiver, filter);
