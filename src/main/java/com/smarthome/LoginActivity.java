@@ -32,8 +32,8 @@ public class LoginActivity extends Activity {
 	
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch(arg0.getId()) {
+		public void onClick(View v) {
+			switch(v.getId()) {
 			case R.id.btn_login:
 				connect();
 				break;

@@ -218,16 +218,16 @@ public class SceneActivity extends Activity {
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			switch (arg0.getId()) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			switch (parent.getId()) {
 			case R.id.list_area:
-				areaId = areas.get(arg2).getId();
+				areaId = areas.get(position).getId();
 				Log.i(TAG, "areaId=" + areaId);
 				loadDevices(areaId);
 				break;
 			case R.id.list_device:
-				DeviceControlPopup popup = new DeviceControlPopup(context, arg1, devices.get(arg2));
+				DeviceControlPopup popup = new DeviceControlPopup(context, view, devices.get(position));
 				popup.setListener(controlListener);
 				break;
 			}
@@ -240,8 +240,8 @@ public class SceneActivity extends Activity {
 	View.OnClickListener arrowClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch(arg0.getId()) {
+		public void onClick(View v) {
+			switch(v.getId()) {
 			case R.id.img_left:
 				if (iconIndex > 0) {
 					iconIndex--;

@@ -255,8 +255,8 @@ public class OTVControlView extends LinearLayout implements UiUpdater {
      */
     OnClickListener tabClickListener = new OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
             case R.id.btn_box:
                 displayBox();
                 break;
@@ -277,13 +277,13 @@ public class OTVControlView extends LinearLayout implements UiUpdater {
      */
     OnClickListener tvBoxClickListener = new OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // n counts up to the index of the clicked view in tvBoxButtons, which is also its
             // index in tvBoxCmds.
             int n = 0;
             for (View btn : tvBoxButtons) {
-                if (arg0 == btn) {
-                    if (arg0.getId() == R.id.btn_open) {
+                if (v == btn) {
+                    if (v.getId() == R.id.btn_open) {
                         // When the box is already on, the power button sends the command at n + 1.
                         // The entry after btn_open in hdl_tv_btn_id therefore has to be its off
                         // command, and btn_open cannot be the last entry.
@@ -313,13 +313,13 @@ public class OTVControlView extends LinearLayout implements UiUpdater {
      */
     OnClickListener satelliteClickListener = new OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             int n = 0;
             for (View btn : satelliteButtons) {
-                if (arg0 == btn) {
+                if (v == btn) {
                     // The satellite power button uses the same n / n + 1 pairing and shares isOpen
                     // with the box tab.
-                    if (arg0.getId() == R.id.btn_open) {
+                    if (v.getId() == R.id.btn_open) {
                         if (!isOpen)
                             cmdArgs[1] = satelliteCmds[n];
                         else
@@ -345,13 +345,13 @@ public class OTVControlView extends LinearLayout implements UiUpdater {
      */
     AdapterView.OnItemClickListener showItemListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
-            switch (arg0.getId()) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
+            switch (parent.getId()) {
             case R.id.gv_show:
-                // arg2 indexes showList directly; this is valid because the adapter labels were
+                // position indexes showList directly; this is valid because the adapter labels were
                 // built from this list in this order.
-                String[] strShow = showList.get(arg2);
+                String[] strShow = showList.get(position);
                 // Only the device id and command are filled in; the third slot stays null.
                 String[] arrCmd = new String[3];
                 arrCmd[0] = strShow[0];

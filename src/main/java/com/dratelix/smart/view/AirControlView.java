@@ -170,8 +170,8 @@ public class AirControlView extends LinearLayout implements UiUpdater {
 
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.img_up:
 				// Temperature steps are ignored in fan and off modes.
 				if (currentMode != typeFan && currentMode != typeOff) {

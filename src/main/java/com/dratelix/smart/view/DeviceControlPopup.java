@@ -55,22 +55,22 @@ public class DeviceControlPopup {
     View curtainView=null;
 
     /**
-     * Position arg2 indexes both the devices list and the grid adapter, so both must hold the same
+     * Position indexes both the devices list and the grid adapter, so both must hold the same
      * items in the same order. With a listener set, a click records a SceneDevice entry; without
      * one, it sends a control command to the device.
      */
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
 
             Log.i(TAG,"onItemClik");
 
             if(listener!=null){
-                SceneDevice si=new SceneDevice(devices.get(arg2),0,0,String.valueOf(arg0.getAdapter().getItem(arg2)),titleView.getText().toString());
+                SceneDevice si=new SceneDevice(devices.get(position),0,0,String.valueOf(parent.getAdapter().getItem(position)),titleView.getText().toString());
                 listener.AddInfo(si);
             }else{
-                ProviderRouter.createProduct(AppUtils.currentProduct).onCtrlDevice(devices.get(arg2));
-                Log.i(TAG,"netid="+devices.get(arg2).getNetId()+",,devid="+devices.get(arg2).getDevId()+",,type="+devices.get(arg2).getType()+",,object1="+devices.get(arg2).getObject1()+",,object2="+devices.get(arg2).getObject2());
+                ProviderRouter.createProduct(AppUtils.currentProduct).onCtrlDevice(devices.get(position));
+                Log.i(TAG,"netid="+devices.get(position).getNetId()+",,devid="+devices.get(position).getDevId()+",,type="+devices.get(position).getType()+",,object1="+devices.get(position).getObject1()+",,object2="+devices.get(position).getObject2());
             }
 
         }
@@ -209,8 +209,8 @@ public class DeviceControlPopup {
      * menu右上角关闭按钮事件
      */
     View.OnClickListener closeClickListener = new View.OnClickListener() {
-        public void onClick(View arg0) {
-            switch(arg0.getId()){
+        public void onClick(View v) {
+            switch(v.getId()){
                 // This listener is only attached to the delete icon, so only that id is handled.
                 case R.id.delete:
                     closePopup();

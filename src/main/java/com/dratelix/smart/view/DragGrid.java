@@ -74,16 +74,16 @@ public class DragGrid extends GridView {
 	 */
 	public boolean setOnItemLongClickListener(final MotionEvent ev) {
 		setOnItemLongClickListener(new OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				AppUtils.isDragging = true;
 
 				int x = (int) ev.getX();
 				int y = (int) ev.getY();
 				// Both positions start equal, so a drop outside any item exchanges the item with
 				// itself.
-				fromPosition = toPosition = arg2;
-				System.out.println(fromPosition + "--" + arg2);
+				fromPosition = toPosition = position;
+				System.out.println(fromPosition + "--" + position);
 				// getChildAt counts only views on screen, so the adapter position is shifted by
 				// the first visible position.
 				dragItemView = (ViewGroup) getChildAt(fromPosition

@@ -89,21 +89,21 @@ public class LightControlView extends LinearLayout implements UiUpdater{
 		brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Only the label follows the thumb. No command is sent until release.
-				progressText.setText(arg0.getProgress() + "%");
+				progressText.setText(seekBar.getProgress() + "%");
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
-				Log.i("BtnItemAdapter", "arg0.getProgress()=" + arg0.getProgress());
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				Log.i("BtnItemAdapter", "arg0.getProgress()=" + seekBar.getProgress());
 
 				int type =  deviceList.get(0).getObject1();
-				int progress = arg0.getProgress();
+				int progress = seekBar.getProgress();
 				// Address is netId * 256 + devId. For example, netId 2 and devId 5 give 517.
 				int channel = deviceList.get(0).getNetId() * 256;
 
@@ -159,22 +159,22 @@ public class LightControlView extends LinearLayout implements UiUpdater{
 	OnClickListener clickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
-			if(arg0 == openButton){
+			if(v == openButton){
 				int type =  deviceList.get(0).getObject1();
 				int channel = deviceList.get(0).getNetId() * 256;
 
 				// Full on is 100 and off is 0, on the same scale as the seek bar.
 				JNI.ctrlLamp(type, 100, 0, channel + deviceList.get(0).getDevId());
 
-			}else if(arg0 == closeButton){
+			}else if(v == closeButton){
 				int type =  deviceList.get(0).getObject1();
 				int channel = deviceList.get(0).getNetId() * 256;
 
 				JNI.ctrlLamp(type, 0, 0, channel + deviceList.get(0).getDevId());
 
-			}else if(arg0 == dimImage){
+			}else if(v == dimImage){
 
 				// setProgress here does not fire onStopTrackingTouch, so the command is sent
 				// explicitly below.
@@ -186,7 +186,7 @@ public class LightControlView extends LinearLayout implements UiUpdater{
 				JNI.ctrlLamp(type, 0, 0, channel + deviceList.get(0).getDevId());
 
 
-			}else if(arg0 == brightImage){
+			}else if(v == brightImage){
 
 				brightnessSeekBar.setProgress(100);
 
