@@ -120,11 +120,11 @@ public class BaseProduct implements ProductView {
 	/**
 	 * 控制场景
 	 */
-	public void onCtrlScene(int sceneId, int sceneControlUserPri) {
+	public void onCtrlScene(int sceneId, int areaId) {
 
 	}
 
-	public void updateLocalInfo(int deviceType, int isOn) {
+	public void updateLocalInfo(int sortStart, int sortEnd) {
 
 	}
 

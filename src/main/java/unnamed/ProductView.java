@@ -6,7 +6,7 @@ import android.view.View;
 public abstract interface ProductView {
 	public abstract void addRoomList();
 
-	public abstract void addSceneList(int number);
+	public abstract void addSceneList(int areaId);
 
 	public abstract void addDeviceList(int room);
 
@@ -24,9 +24,9 @@ public abstract interface ProductView {
 	
 	public abstract void updateDeviceData();
 
-	public abstract void updateLocalInfo(int type, int item);
+	public abstract void updateLocalInfo(int sortStart, int sortEnd);
 
-	public abstract void onCtrlScene(int items, int scene_num);
+	public abstract void onCtrlScene(int sceneId, int areaId);
 
 	public abstract String init(Context context);
 	

@@ -49,7 +49,7 @@ public class OTVControlView extends LinearLayout implements UiUpdater {
     /**
      * 构造过程
      */
-    public OTVControlView(Context context, int hdlId, String selSql) {
+    public OTVControlView(Context context, int areaId, String selSql) {
         super(context);
         this.context = context;
 
@@ -84,7 +84,7 @@ public class OTVControlView extends LinearLayout implements UiUpdater {
 
         // 以下代码用于获取和机顶盒相关的配置信息
         String sql = "select deviceid,cmd from tvinfo where deviceid like '%Tv%' and areaid="
-                + hdlId;
+                + areaId;
         // Each row is {deviceid, cmd}. The click handlers send the deviceid of the first row and
         // compare column 1 against button command names.
         tvInfoList = SmartApplication.database.getArrayData(sql);
@@ -103,7 +103,7 @@ public class OTVControlView extends LinearLayout implements UiUpdater {
         //
         // 以下代码用于处理节目页面（频道预览）相关的界面
         sql = "select deviceid,cmd,label from tvinfo where deviceid like '%ShowProgram%' and areaid="
-                + hdlId;
+                + areaId;
         showList = SmartApplication.database.getArrayData(sql);
         // Labels come from column 2 in the same order as showList, so a grid position is also an
         // index into showList. showItemListener relies on this.
@@ -119,7 +119,7 @@ public class OTVControlView extends LinearLayout implements UiUpdater {
 
         // 以下代码用户获取和卫星菜单相关的配置信息
         sql = "select deviceid,cmd from tvinfo where deviceid like '%Satellite%' and areaid="
-                + hdlId;
+                + areaId;
         this.satelliteList = SmartApplication.database.getArrayData(sql);
         Log.i(logTag, "satellite size = " + satelliteList.size());
         array = this.context.getResources().getStringArray(
