@@ -27,7 +27,7 @@ public class HdlDeviceListener implements DeviceListener {
 	 */
 	static int n = 0;
 
-	Object o = new Object();
+	Object lock = new Object();
 
 	@Override
 	public void onSwitch(int deviceId, boolean onOff, int param) {
@@ -99,7 +99,7 @@ public class HdlDeviceListener implements DeviceListener {
 	private void updateDeviceState(int deviceNo, int value,
 			int param) {
 	// Serializes database writes and the gridItems pass for this instance.
-	synchronized (o) {
+	synchronized (lock) {
 		
 		n++;
 		
@@ -109,7 +109,7 @@ public class HdlDeviceListener implements DeviceListener {
 		
 		Log.i(logTag, "netId="+subnet+",,devId="+devNumber+",,n="+n);
 		
-		boolean iSHas = false;
+		boolean found = false;
 
 		// 查出设备
 		String sql = "select cid,cname,iconname,areaid,devNo from cDevice where netid="
@@ -124,12 +124,12 @@ public class HdlDeviceListener implements DeviceListener {
 
 		int cid = 0;
 		int areaid = 0;
-		int DevNumber = 0;
+		int devNo = 0;
 
 		// No matching row means no write and no broadcast.
 		if (list.size() > 0) {
 
-			boolean isOpenOnlyDevNo = false;
+			boolean isOn = false;
 			int openDevNo;
 			int closeDevNo;
 
@@ -138,15 +138,15 @@ public class HdlDeviceListener implements DeviceListener {
 				// devNo packs two channels as open*256+close; 770 means channel 3 opens and
 				// channel 2 closes. The first row matching either channel wins through the break
 				// below.
-				DevNumber = Integer.parseInt(list.get(j)[4]);
+				devNo = Integer.parseInt(list.get(j)[4]);
 
-				openDevNo = DevNumber / 256;
-				closeDevNo = DevNumber % 256;
+				openDevNo = devNo / 256;
+				closeDevNo = devNo % 256;
 				if (openDevNo != deviceNo && closeDevNo != deviceNo) {
 					continue;
 				}
-				iSHas = true;
-				Log.i(logTag, "DevNumber=" + DevNumber);
+				found = true;
+				Log.i(logTag, "DevNumber=" + devNo);
 
 				cid = Integer.parseInt(list.get(j)[0]);
 				cname = list.get(j)[1];
@@ -159,24 +159,24 @@ public class HdlDeviceListener implements DeviceListener {
 						&& closeDevNo == deviceNo) {
 					Log.i(logTag, "same No");
 					if (0 != value) {
-						isOpenOnlyDevNo = true;
+						isOn = true;
 					} else {
-						isOpenOnlyDevNo = false;
+						isOn = false;
 					}
 				} else {
 					if (openDevNo == deviceNo
 							&& closeDevNo != deviceNo) {
 						Log.i(logTag, "open No");
 						if (0 != value) {
-							isOpenOnlyDevNo = true;
+							isOn = true;
 						} else {
-							isOpenOnlyDevNo = false;
+							isOn = false;
 						}
 					} else {
 						if (openDevNo != deviceNo
 								&& closeDevNo == deviceNo) {
 							Log.i(logTag, "close No");
-							isOpenOnlyDevNo = false;
+							isOn = false;
 						}
 					}
 
@@ -184,7 +184,7 @@ public class HdlDeviceListener implements DeviceListener {
 				break;
 			}
 			// Rows exist for this subnet and device, but none use this channel.
-			if (!iSHas) {
+			if (!found) {
 				return;
 			}
 			List<String> sqlList = new ArrayList<String>();
@@ -196,7 +196,7 @@ public class HdlDeviceListener implements DeviceListener {
 			switch (cid) {
 			case 1:
 				
-				if (isOpenOnlyDevNo) {
+				if (isOn) {
 					iconnameNetWork = "tv_icon_open";
 					AppUtils.tvOpen = true;
 				} else {
@@ -207,7 +207,7 @@ public class HdlDeviceListener implements DeviceListener {
 				break;
 			case 2:
 				
-				if (isOpenOnlyDevNo) {
+				if (isOn) {
 					iconnameNetWork = "light_icon_open";
 					AppUtils.lightOpen = true;
 				} else {
@@ -224,7 +224,7 @@ public class HdlDeviceListener implements DeviceListener {
 
 				break;
 			case 3:
-				if (isOpenOnlyDevNo) {
+				if (isOn) {
 					iconnameNetWork = "air_icon_open";
 					AppUtils.isAirOn = true;
 				} else {
@@ -234,7 +234,7 @@ public class HdlDeviceListener implements DeviceListener {
 
 				break;
 			case 5:
-				if (isOpenOnlyDevNo) {
+				if (isOn) {
 					iconnameNetWork = "dvd_icon_open";
 					AppUtils.dvdOpen = true;
 				} else {
@@ -245,7 +245,7 @@ public class HdlDeviceListener implements DeviceListener {
 				break;
 			case 6:
 				
-				if (isOpenOnlyDevNo) {
+				if (isOn) {
 					iconnameNetWork = "curtain_icon_open";
 					AppUtils.curtainOpen = true;
 				} else {
@@ -256,7 +256,7 @@ public class HdlDeviceListener implements DeviceListener {
 				break;
 			
 			case 8:
-				if (isOpenOnlyDevNo) {
+				if (isOn) {
 					iconnameNetWork = "media_icon_open";
 					AppUtils.mediaOpen = true;
 				} else {
@@ -266,7 +266,7 @@ public class HdlDeviceListener implements DeviceListener {
 
 				break;
 			case 9:
-				if (isOpenOnlyDevNo) {
+				if (isOn) {
 					iconnameNetWork = "pa_icon_open";
 					AppUtils.paOpen = true;
 				} else {
@@ -277,7 +277,7 @@ public class HdlDeviceListener implements DeviceListener {
 				break;
 			case 12:
 				
-				if (isOpenOnlyDevNo) {
+				if (isOn) {
 					iconnameNetWork = "hdplayer_icon_open";
 					AppUtils.hdPlayerOpen = true;
 				} else {
@@ -287,7 +287,7 @@ public class HdlDeviceListener implements DeviceListener {
 
 				break;
 			case 13:
-				if (isOpenOnlyDevNo) {
+				if (isOn) {
 					iconnameNetWork = "tyj_icon_open";
 					AppUtils.tyjOpen = true;
 				} else {
@@ -305,7 +305,7 @@ public class HdlDeviceListener implements DeviceListener {
 			// Keyed by the full packed devNo, so only the matched row changes.
 			String sql2 = "update cDevice set iconname=" + "'" + iconnameNetWork
 					+ "'" + " where netid=" + subnet + " and devId="
-					+ devNumber + " and devNo=" + DevNumber;
+					+ devNumber + " and devNo=" + devNo;
 			sqlList.add(sql2);
 
 			// Finds the localinfo row by the cname, cid and areaid of that same device row.
@@ -313,13 +313,13 @@ public class HdlDeviceListener implements DeviceListener {
 					+ iconnameNetWork + "'"
 					+ " where name=(select cname from cDevice where netid="
 					+ subnet + " and devId=" + devNumber + " and devNo="
-					+ DevNumber
+					+ devNo
 					+ ") and type=(select cid from cDevice where netid="
 					+ subnet + " and devId=" + devNumber + " and devNo="
-					+ DevNumber
+					+ devNo
 					+ ") and infoid=(select areaid from cDevice where netid="
 					+ subnet + " and devId=" + devNumber + " and devNo="
-					+ DevNumber + ")";
+					+ devNo + ")";
 			sqlList.add(sql4);
 
 			
