@@ -1021,7 +1021,7 @@ public class TxtZoneParser {
 				break;
 			case 3:
 				for (String[] strings : airList) {
-					String ctrlid = strings[0];
+					String airid = strings[0];
 					devid = 0;
 					for(String[] ai : airDeviceList){
 						// ai[len-3] is the air id from the section header and ai[len-2] the id
@@ -1029,14 +1029,14 @@ public class TxtZoneParser {
 						// object1 ([4]). The next row under 7 adds the low byte and emits the
 						// device: 1 and 12 give 268. Without a preceding 6 the high byte is 0,
 						// since devid is reset for each air unit.
-						String sql = ai[ai.length - 3];
-						if (ctrlid.equals(sql)) {					
-							sql = ai[ai.length - 2];
-							if(sql.equals("6")){
+						String id = ai[ai.length - 3];
+						if (airid.equals(id)) {					
+							id = ai[ai.length - 2];
+							if(id.equals("6")){
 								devid = Integer.parseInt(ai[4]);
 								devid = devid*256;
 							}
-							if(sql.equals("7")){
+							if(id.equals("7")){
 								devid += Integer.parseInt(ai[4]);
 								deviceList.add(new String[] { strings[1], entry[1], entry[2],
 										"air_icon",ai[1], 
@@ -1060,12 +1060,12 @@ public class TxtZoneParser {
 				break;
 			case 6:
 				for (String[] strings : curtainList) {					
-					String sql = strings[0];
+					String id = strings[0];
 					for(String[] ai : curtainDeviceList){
-						sql = ai[ai.length - 2];
+						id = ai[ai.length - 2];
 						// Only the first device row whose header curtain id equals this curtain's
 						// field 0 is used. object1 fills both bytes: 3 gives 3*256+3 = 771.
-						if (sql.equals(strings[0])) {
+						if (id.equals(strings[0])) {
 							devid = Integer.parseInt(ai[4]);
 							devid = devid*256 + Integer.parseInt(ai[4]);
 							deviceList.add(new String[] { strings[1], entry[1],entry[2], 
@@ -1085,11 +1085,11 @@ public class TxtZoneParser {
 					// strings[len-2] is the media id from the header. The row under 7 gives the
 					// high byte from object1 ([3]). The first row under 8 adds the low byte and
 					// ends the scan, so at most one media device is produced per entry.
-					String sql = strings[strings.length - 2];
-					if(sql.equals("7")){
+					String id = strings[strings.length - 2];
+					if(id.equals("7")){
 						devid = Integer.parseInt(strings[3])*256;						
 					}
-					if(sql.equals("8")){
+					if(id.equals("8")){
 						devid+=Integer.parseInt(strings[3]);
 						deviceList.add(new String[] { entry[0], entry[1], entry[2],
 								"media_icon",strings[0], strings[1], devid+"" });
