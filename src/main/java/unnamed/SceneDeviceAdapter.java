@@ -70,7 +70,7 @@ public class SceneDeviceAdapter extends BaseAdapter {
 		mViewHolder.sortText = (TextView) layout.findViewById(R.id.sort);
 		mViewHolder.placeText = (TextView) layout.findViewById(R.id.place);
 		mViewHolder.nameText = (TextView) layout.findViewById(R.id.name);
-		mViewHolder.versionText = (TextView) layout
+		mViewHolder.delayText = (TextView) layout
 				.findViewById(R.id.textVersion);
 
 		mViewHolder.addButton = (ImageView) layout.findViewById(R.id.img_add);
@@ -114,7 +114,7 @@ public class SceneDeviceAdapter extends BaseAdapter {
 		});
 		// The order number is 1-based: position 0 shows "1".
 		mViewHolder.sortText.setText(position + 1 + "");
-		mViewHolder.versionText.setText(items.get(position).getDelayed() + "");
+		mViewHolder.delayText.setText(items.get(position).getDelayed() + "");
 		mViewHolder.nameText.setText(AppUtils.getString(context,
 				items.get(position).getCtrlName()));
 		mViewHolder.placeText.setText(items.get(position).getDeviceName());
@@ -136,7 +136,7 @@ public class SceneDeviceAdapter extends BaseAdapter {
 	private class ViewHolder {
 		TextView sortText;
 		TextView nameText;
-		TextView versionText;
+		TextView delayText;
 		TextView placeText;
 		ImageView addButton;
 		ImageView reduceButton;

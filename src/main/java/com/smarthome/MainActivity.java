@@ -1156,13 +1156,13 @@ public class MainActivity extends Activity {
 
 	private void showRoomPopup(View v) {
 		if (roomNames != null) {
-			View mPopupWindow = ((Activity) context).getLayoutInflater()
+			View roomView = ((Activity) context).getLayoutInflater()
 					.inflate(R.layout.room_view, null);
-			ListView list = (ListView) mPopupWindow
+			ListView list = (ListView) roomView
 					.findViewById(R.id.list_room);
 			list.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item,
 					roomNames));
-			roomPopup = new PopupWindow(mPopupWindow,
+			roomPopup = new PopupWindow(roomView,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			
 			roomPopup.setBackgroundDrawable(new BitmapDrawable());			
@@ -1179,7 +1179,7 @@ public class MainActivity extends Activity {
 											R.drawable.room_up_icon, 0, 0);
 						}
 					});
-			Log.i(tag, "width=" + mPopupWindow.getWidth() + ",,vWidth="
+			Log.i(tag, "width=" + roomView.getWidth() + ",,vWidth="
 					+ v.getWidth());
 			int left = -(AppUtils.getWidth(context, 200) - v.getWidth()) / 2;
 			roomPopup.showAsDropDown(v, left, 10);
