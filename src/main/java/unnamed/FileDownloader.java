@@ -73,9 +73,9 @@ public class FileDownloader {
             inStream = new DataInputStream(new BufferedInputStream(input));
             outStream = new DataOutputStream(new BufferedOutputStream(output));
             byte[] buffer = new byte[4096];
-            int temp;
-            while ((temp = inStream.read(buffer)) != -1) {
-                downloadedSize += temp;
+            int len;
+            while ((len = inStream.read(buffer)) != -1) {
+                downloadedSize += len;
                 int analyse = downloadedSize / 1024 * 100 / Math.max(fileSize / 1024, 1);
                 if (analyse != compareSize) {
 
@@ -86,7 +86,7 @@ public class FileDownloader {
                     compareSize = downloadedSize * 10 / Math.max(fileSize, 1);
                     this.context.sendBroadcast(androidIntent);
                 }
-                outStream.write(buffer, 0, temp);
+                outStream.write(buffer, 0, len);
                 outStream.flush();
             }
             result = 0;

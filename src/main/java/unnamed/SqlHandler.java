@@ -32,10 +32,10 @@ public class SqlHandler {
 	}
 
 	/**
-	 * Binds strings[flag..] to parameters 1.. in order, and a null value is bound as an empty
+	 * Binds strings[startIndex..] to parameters 1.. in order, and a null value is bound as an empty
 	 * string. All rows share one transaction, so one failure rolls back the whole batch.
 	 */
-	public void execInsert(String strSql, List<String[]> strList, int flag) {
+	public void execInsert(String strSql, List<String[]> strList, int startIndex) {
 		try {
 			SQLiteStatement sqLiteStatement = database.compileStatement(strSql);
 
@@ -45,7 +45,7 @@ public class SqlHandler {
 					Log.i(tag, "strLength = " + strings.length);
 					Log.i(tag, "sql = " + strSql);
 					int nCount = 0;
-					for (int i = flag; i < strings.length; i++) {
+					for (int i = startIndex; i < strings.length; i++) {
 						if (strings[i] == null) {
 							sqLiteStatement.bindString(nCount + 1, "");
 						} else {
