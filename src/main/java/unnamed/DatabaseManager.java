@@ -17,7 +17,7 @@ import java.util.Iterator;
 public class DatabaseManager {
 	private ChannelInfoAdapter channelAdapter;
 	private Context context;
-	private DatabaseHelper2 dbHelper;
+	private CameraDatabaseHelper dbHelper;
 	private SQLiteDatabase database;
 	private DeviceInfoAdapter deviceAdapter;
 	private FavoriteInfoAdapter favoriteAdapter;
@@ -174,7 +174,7 @@ public class DatabaseManager {
 		// Calls made while already open keep the existing helper and adapters. The method always
 		// returns true.
 		if (!this.isOpened()) {
-			this.dbHelper = new DatabaseHelper2(this.context);
+			this.dbHelper = new CameraDatabaseHelper(this.context);
 			this.database = this.dbHelper.getWritableDatabase();
 
 			this.setOpened(true);

@@ -16,7 +16,7 @@ import com.elvoro.iVMS.devicemanager.DeviceInfo;
 public class DeviceInfoAdapter {
 
 	/**
-	 * Column names of the deviceinfo table. They must match createDeviceTable in DatabaseHelper2.
+	 * Column names of the deviceinfo table. They must match createDeviceTable in CameraDatabaseHelper.
 	 */
 	public static final String ALARM_RCV_FLAG = "nAlarmRcvFlag";
 	public static final String CHANNEL_NUM = "nChannelNum";

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import com.elvoro.iVMS.devicemanager.DeviceInfo;
 
 /**
- * Reads devices from the version 1 layout of deviceinfo, used by DatabaseHelper2.onUpgrade. That
+ * Reads devices from the version 1 layout of deviceinfo, used by CameraDatabaseHelper.onUpgrade. That
  * layout has no nDeviceType or DDNS columns, so it needs its own column list.
  */
 public class DeviceInfoVersion1Adapter {

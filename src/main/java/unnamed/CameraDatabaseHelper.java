@@ -14,8 +14,8 @@ import com.elvoro.iVMS.devicemanager.DeviceInfo;
  * Creates and migrates the schema of the file "database.hik". Each create method logs errors and
  * returns false instead of throwing.
  */
-public class DatabaseHelper2 extends SQLiteOpenHelper {
-	public DatabaseHelper2(Context context) {
+public class CameraDatabaseHelper extends SQLiteOpenHelper {
+	public CameraDatabaseHelper(Context context) {
 		// Version 2: SQLiteOpenHelper runs onCreate for a new file and onUpgrade when the stored
 		// version is lower. Raising this number triggers onUpgrade, which rebuilds every table.
 		super(context, "database.hik", null, 2);
