@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import com.elvoro.iVMS.devicemanager.DeviceInfo;
 
@@ -46,8 +45,8 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper {
 			sb.append("chReserve2").append(" text ").append(");");
 			sdb.execSQL(sb.toString());
 			result = true;
-		} catch (Exception localException) {
-			Log.e("DatabaseHelper", localException.toString());
+		} catch (Exception e) {
+			Log.e("DatabaseHelper", e.toString());
 		}
 		return result;
 	}
@@ -93,82 +92,82 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper {
 			sb.append("chReserve3").append(" text ").append(");");
 			sdb.execSQL(sb.toString());
 			result = true;
-		} catch (Exception localException) {
-			Log.e("DatabaseHelper", localException.toString());
+		} catch (Exception e) {
+			Log.e("DatabaseHelper", e.toString());
 		}
 		return result;
 	}
 
 	private boolean createFavoriteItemTable(SQLiteDatabase sdb) {
-		StringBuilder localStringBuilder;
+		StringBuilder sb;
 		boolean result;
 
 		result = false;
 		try {
-			localStringBuilder = new StringBuilder();
-			localStringBuilder.append("CREATE TABLE ");
-			localStringBuilder.append("favoriteiteminfo").append(" (");
-			localStringBuilder.append("nFavoriteID").append(" INTEGER, ");
-			localStringBuilder.append("nDeviceID").append(" INTEGER, ");
-			localStringBuilder.append("nChannelType").append(" INTEGER, ");
-			localStringBuilder.append("nChannelNo").append(" INTEGER, ");
-			localStringBuilder.append("nStreamType").append(" INTEGER, ");
-			localStringBuilder.append("nReserve1").append(" INTEGER, ");
-			localStringBuilder.append("nReserve2").append(" INTEGER, ");
-			localStringBuilder.append("chReserve1").append(" text, ");
-			localStringBuilder.append("chReserve2").append(" text ").append(");");
-			sdb.execSQL(localStringBuilder.toString());
+			sb = new StringBuilder();
+			sb.append("CREATE TABLE ");
+			sb.append("favoriteiteminfo").append(" (");
+			sb.append("nFavoriteID").append(" INTEGER, ");
+			sb.append("nDeviceID").append(" INTEGER, ");
+			sb.append("nChannelType").append(" INTEGER, ");
+			sb.append("nChannelNo").append(" INTEGER, ");
+			sb.append("nStreamType").append(" INTEGER, ");
+			sb.append("nReserve1").append(" INTEGER, ");
+			sb.append("nReserve2").append(" INTEGER, ");
+			sb.append("chReserve1").append(" text, ");
+			sb.append("chReserve2").append(" text ").append(");");
+			sdb.execSQL(sb.toString());
 			result = true;
-		} catch (Exception localException) {
-			Log.i("DatabaseHelper", localException.toString());
+		} catch (Exception e) {
+			Log.i("DatabaseHelper", e.toString());
 		}
 		return result;
 	}
 
 	private boolean createFavoriteTable(SQLiteDatabase sdb) {
-		StringBuilder localStringBuilder;
+		StringBuilder sb;
 		boolean result;
 
 		result = false;
 		try {
-			localStringBuilder = new StringBuilder();
-			localStringBuilder.append("CREATE TABLE ");
-			localStringBuilder.append("favoriteinfo").append(" (");
-			localStringBuilder.append("nFavoriteID").append(" INTEGER primary key autoincrement, ");
-			localStringBuilder.append("chFavoriteName").append(" text, ");
-			localStringBuilder.append("nReserve1").append(" INTEGER, ");
-			localStringBuilder.append("nReserve2").append(" INTEGER, ");
-			localStringBuilder.append("chReserve1").append(" text, ");
-			localStringBuilder.append("chReserve2").append(" text ").append(");");
-			sdb.execSQL(localStringBuilder.toString());
+			sb = new StringBuilder();
+			sb.append("CREATE TABLE ");
+			sb.append("favoriteinfo").append(" (");
+			sb.append("nFavoriteID").append(" INTEGER primary key autoincrement, ");
+			sb.append("chFavoriteName").append(" text, ");
+			sb.append("nReserve1").append(" INTEGER, ");
+			sb.append("nReserve2").append(" INTEGER, ");
+			sb.append("chReserve1").append(" text, ");
+			sb.append("chReserve2").append(" text ").append(");");
+			sdb.execSQL(sb.toString());
 			result = true;
-		} catch (Exception localException) {
-			Log.i("DatabaseHelper", localException.toString());
+		} catch (Exception e) {
+			Log.i("DatabaseHelper", e.toString());
 		}
 		return result;
 	}
 
 	private boolean createSelectedChannelTable(SQLiteDatabase sdb) {
-		StringBuilder localStringBuilder;
+		StringBuilder sb;
 		boolean result;
 
 		result = false;
 		try {
-			localStringBuilder = new StringBuilder();
-			localStringBuilder.append("CREATE TABLE ");
-			localStringBuilder.append("selectedchannel").append(" (");
-			localStringBuilder.append("nSelectedID").append(" INTEGER primary key autoincrement, ");
-			localStringBuilder.append("nDeviceID").append(" INTEGER, ");
-			localStringBuilder.append("nChannelType").append(" INTEGER, ");
-			localStringBuilder.append("nChannelNo").append(" INTEGER, ");
-			localStringBuilder.append("nReserve1").append(" INTEGER, ");
-			localStringBuilder.append("nReserve2").append(" INTEGER, ");
-			localStringBuilder.append("chReserve1").append(" text, ");
-			localStringBuilder.append("chReserve2").append(" text ").append(");");
-			sdb.execSQL(localStringBuilder.toString());
+			sb = new StringBuilder();
+			sb.append("CREATE TABLE ");
+			sb.append("selectedchannel").append(" (");
+			sb.append("nSelectedID").append(" INTEGER primary key autoincrement, ");
+			sb.append("nDeviceID").append(" INTEGER, ");
+			sb.append("nChannelType").append(" INTEGER, ");
+			sb.append("nChannelNo").append(" INTEGER, ");
+			sb.append("nReserve1").append(" INTEGER, ");
+			sb.append("nReserve2").append(" INTEGER, ");
+			sb.append("chReserve1").append(" text, ");
+			sb.append("chReserve2").append(" text ").append(");");
+			sdb.execSQL(sb.toString());
 			result = true;
-		} catch (Exception localException) {
-			Log.i("DatabaseHelper", localException.toString());
+		} catch (Exception e) {
+			Log.i("DatabaseHelper", e.toString());
 		}
 		return result;
 	}
@@ -188,7 +187,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase sdb, int oldVersion, int newVersion) {
-		List<DeviceInfo> deviceList;
+		ArrayList<DeviceInfo> deviceList;
 
 		Log.i(this.tag, "onUpgrade oldVersion: " + oldVersion + " newVersion: " + newVersion);
 
@@ -198,7 +197,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper {
 		// be read from the old table. If that query fails, the list stays empty and only the
 		// schema is rebuilt.
 		deviceList = new ArrayList<DeviceInfo>();
-		devAdap.getDeviceList((ArrayList<DeviceInfo>) deviceList);
+		devAdap.getDeviceList(deviceList);
 
 		// This drops the tables of both schemas. IF EXISTS prevents a failure on tables that one
 		// schema lacks.
@@ -218,9 +217,9 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper {
 		// Only devices are carried over; channels, favorites and selections start empty. Devices
 		// get new IDs, because toContentValues does not write nDeviceID.
 		this.onCreate(sdb);
-		DeviceInfoAdapter localDeviceInfoAdapter = new DeviceInfoAdapter(sdb);
+		DeviceInfoAdapter deviceAdapter = new DeviceInfoAdapter(sdb);
 		for (final DeviceInfo deviceInfo : deviceList) {
-			localDeviceInfoAdapter.addDevice(deviceInfo);
+			deviceAdapter.addDevice(deviceInfo);
 		}
 	}
 }
