@@ -124,8 +124,8 @@ public class DatabaseManager {
 		FavoriteGroup favoriteGroup;
 		// getFavoriteList clears the list before filling it, so if the group query fails no items
 		// are loaded.
-		for (Iterator localIterator = list.iterator(); localIterator.hasNext();) {
-			favoriteGroup = (FavoriteGroup) localIterator.next();
+		for (Iterator<FavoriteGroup> iterator = list.iterator(); iterator.hasNext();) {
+			favoriteGroup = iterator.next();
 			this.favoriteItemAdapter.getFavoriteItemList(favoriteGroup);
 		}
 	}
@@ -152,8 +152,8 @@ public class DatabaseManager {
 		this.deviceAdapter.getDeviceList(list);
 		// The device list is cleared by the adapter before filling, so if the query fails the loop
 		// does nothing.
-		for (Iterator localIterator = list.iterator(); localIterator.hasNext();) {
-			DeviceInfo deviceInfo = (DeviceInfo) localIterator.next();
+		for (Iterator<DeviceInfo> iterator = list.iterator(); iterator.hasNext();) {
+			DeviceInfo deviceInfo = iterator.next();
 			deviceInfo.setChannelList(this.channelAdapter.getChannelList(deviceInfo));
 		}
 	}

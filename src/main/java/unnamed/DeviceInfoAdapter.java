@@ -67,8 +67,6 @@ public class DeviceInfoAdapter {
 	 * 
 	 */
 	public DeviceInfoAdapter(final SQLiteDatabase db) {
-		this.database = null;
-
 		this.database = db;
 	}
 

@@ -33,21 +33,18 @@ public class DeviceInfoVersion1Adapter {
 	private SQLiteDatabase database = null;
 	private final String[] fieldArray = { DEVICE_ID, DEVICE_NAME,
 			DEVICE_SERIAL_NO, REG_MODE, DEVICE_ADDRESS, DEVICE_PORT,
-			DEVICE_LOGIN_NAME, DEVICE_LOGIN_PWD, "nChannelNum", DOMAIN_ID,
+			DEVICE_LOGIN_NAME, DEVICE_LOGIN_PWD, CHANNEL_NUM, DOMAIN_ID,
 			RESERVE1, RESERVE2, CH_RESERVE1, CH_RESERVE2 };
 
-	public DeviceInfoVersion1Adapter(final SQLiteDatabase paramSQLiteDatabase) {
-		this.database = paramSQLiteDatabase;
+	public DeviceInfoVersion1Adapter(final SQLiteDatabase db) {
+		this.database = db;
 	}
 
 	public boolean getDeviceList(ArrayList<DeviceInfo> list) {
 		boolean result;
 		Cursor cursor;
-		final SQLiteDatabase sqliteDatabase = this.database;
-		String table = TABLE_NAME;
-		String[] fieldArray = this.fieldArray;
 		try {
-			cursor = sqliteDatabase.query(table, fieldArray, null, null, null, null, null);
+			cursor = this.database.query(TABLE_NAME, this.fieldArray, null, null, null, null, null);
 		} catch (final SQLiteException exception) {
 			exception.printStackTrace();
 			return false;

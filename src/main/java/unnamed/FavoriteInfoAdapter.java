@@ -39,7 +39,6 @@ public class FavoriteInfoAdapter {
 	 * 
 	 */
 	public FavoriteInfoAdapter(final SQLiteDatabase db) {
-		this.database = null;
 		this.database = db;
 	}
 
@@ -69,15 +68,15 @@ public class FavoriteInfoAdapter {
 	 * @return Database ID of the new group.
 	 */
 	public long addFavorite(final FavoriteGroup favorite) {
-		long i;
+		long id;
 		final ContentValues contentValues = this.toContentValues(favorite);
-		i = -1;
+		id = -1;
 		try {
-			i = this.database.insert(TABLE_NAME, null, contentValues);
+			id = this.database.insert(TABLE_NAME, null, contentValues);
 		} catch (final Exception e) {
 			Log.e(TAG, "addFavorite(): " + e.toString());
 		}
-		return i;
+		return id;
 	}
 
 	/**
@@ -105,14 +104,14 @@ public class FavoriteInfoAdapter {
 			if (cursor.moveToFirst()) {
 				do {
 					FavoriteGroup favoriteGroup = new FavoriteGroup();
-					Long Id;
-					String group_name;
+					Long id;
+					String groupName;
 					int colNum = 0;
-					Id = cursor.getLong(colNum++);
-					group_name = cursor.getString(colNum++);
+					id = cursor.getLong(colNum++);
+					groupName = cursor.getString(colNum++);
 
-					favoriteGroup.setID(Id);
-					favoriteGroup.setName(group_name);
+					favoriteGroup.setID(id);
+					favoriteGroup.setName(groupName);
 
 					// Inserting at index 0 reverses the cursor order, so the last row read comes
 					// first. For rows A, B, C the list becomes C, B, A.

@@ -136,13 +136,13 @@ public class SelectedChannelAdapter {
 		return ret;
 	}
 
-	public boolean removeSelects(long lSelectedID) {
+	public boolean removeSelects(long lDeviceID) {
 		boolean ret = true;
 		try {
 			this.database.beginTransaction();
 
 			database.delete(tableName, deviceIdColumn + "=?",
-					new String[] { String.valueOf(lSelectedID) });
+					new String[] { String.valueOf(lDeviceID) });
 			this.database.setTransactionSuccessful();
 
 		} catch (Exception e) {
