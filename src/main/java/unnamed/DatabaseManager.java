@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.channelmanager.FavoriteGroup;
 import com.elvoro.iVMS.devicemanager.ChannelInfo;
 import com.elvoro.iVMS.devicemanager.DeviceInfo;
@@ -49,9 +49,9 @@ public class DatabaseManager {
 	 * @param channels
 	 *            ArrayList of selected channel objects.
 	 */
-	public void addAllSelected(ArrayList<ChannelInfo2> channels) {
+	public void addAllSelected(ArrayList<SelectedChannel> channels) {
 		// Each object receives the ID returned by the selected-channel adapter, in list order.
-		for (final ChannelInfo2 channelInfo : channels) {
+		for (final SelectedChannel channelInfo : channels) {
 			channelInfo.setSelectedID(this.selectedAdapter
 					.addSelected(channelInfo));
 		}
@@ -134,11 +134,11 @@ public class DatabaseManager {
 	 * Gets selected channels from the database.
 	 * 
 	 * @param channels
-	 *            ArrayList of ChannelInfo2 objects.
+	 *            ArrayList of SelectedChannel objects.
 	 * 
 	 * @return true on success.
 	 */
-	public boolean getAllSelected(ArrayList<ChannelInfo2> channels) {
+	public boolean getAllSelected(ArrayList<SelectedChannel> channels) {
 		return this.selectedAdapter.getAllSelected(channels);
 	}
 

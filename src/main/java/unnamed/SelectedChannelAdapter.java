@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class SelectedChannelAdapter {
 	/**
 	 * nSelectedID is not put, so its value comes from the table definition.
 	 */
-	private ContentValues buildValues(ChannelInfo2 channelInfo) {
+	private ContentValues buildValues(SelectedChannel channelInfo) {
 		ContentValues values = new ContentValues();
 
 		values.put(deviceIdColumn, channelInfo.getDeviceID());
@@ -54,7 +54,7 @@ public class SelectedChannelAdapter {
 	/**
 	 * Returns the new row ID, or -1 when insert fails or throws.
 	 */
-	public long addSelected(ChannelInfo2 channelInfo) {
+	public long addSelected(SelectedChannel channelInfo) {
 		long insertId = -1;
 		ContentValues values = buildValues(channelInfo);
 
@@ -68,7 +68,7 @@ public class SelectedChannelAdapter {
 		return insertId;
 	}
 
-	public boolean getAllSelected(ArrayList<ChannelInfo2> channelInfoVector) {
+	public boolean getAllSelected(ArrayList<SelectedChannel> channelInfoVector) {
 		boolean ret = false;
 		Cursor cursor = null;
 		// The list is cleared first, so on a failed query the caller gets an empty list and false.
@@ -89,7 +89,7 @@ public class SelectedChannelAdapter {
 		} else {
 			if (cursor.moveToFirst()) {
 				do {
-					ChannelInfo2 channelInfo = new ChannelInfo2();// 每次都需创建新的数据对象
+					SelectedChannel channelInfo = new SelectedChannel();// 每次都需创建新的数据对象
 
 					// Indexes follow allColumns order; the reserve columns are fetched but not
 					// read.

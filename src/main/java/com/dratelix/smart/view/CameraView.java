@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dratelix.smart.R;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.devicemanager.ChannelInfo;
 import com.elvoro.iVMS.devicemanager.DeviceInfo;
 import com.elvoro.iVMS.global.GlobalAppManager;
@@ -88,10 +88,10 @@ public class CameraView extends LinearLayout {
 		}
 
 		// 从tongdao开始的tongdaonum个通道，至少一个
-		ArrayList<ChannelInfo2> selected = manager.getSelectedList();
+		ArrayList<SelectedChannel> selected = manager.getSelectedList();
 		selected.clear();
 		for (int i = 0; i < Math.max(1, channelNum); i++) {
-			selected.add(new ChannelInfo2(found.getID(), CHANNEL_TYPE_ANALOG, channel + i));
+			selected.add(new SelectedChannel(found.getID(), CHANNEL_TYPE_ANALOG, channel + i));
 		}
 		manager.getSelectedChannelManager().reCreateAllSelected(true);
 	}

@@ -46,8 +46,8 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	private List<ChannelGroup> groups = new ArrayList<ChannelGroup>();
 	private ArrayList<DeviceGroup> deviceGroups = new ArrayList<DeviceGroup>();  // 列表显示各个设备
 	private ArrayList<FavoriteGroup2> favoriteGroups = new ArrayList<FavoriteGroup2>();  // 列表显示收藏夹
-	private ArrayList<ChannelInfo2> selectedList;              // 所有选中的通道
-	private ArrayList<ChannelInfo2> selectedCopy = new ArrayList<ChannelInfo2>();                // 所有选中通道的备份
+	private ArrayList<SelectedChannel> selectedList;              // 所有选中的通道
+	private ArrayList<SelectedChannel> selectedCopy = new ArrayList<SelectedChannel>();                // 所有选中通道的备份
 	
 	private FavoriteManager favoriteManager;
 	private DeviceManager deviceManager;
@@ -265,7 +265,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		selectedChannelManager.deleteDevice(deviceID, selectedCopy);
 		
 		// Clears the playback item too if it belongs to the removed device.
-		ChannelInfo2 item = GlobalAppManager.getInstance().getPlayBackSelectedItem();
+		SelectedChannel item = GlobalAppManager.getInstance().getPlayBackSelectedItem();
 		if (null != item) {
 			if (item.getDeviceID() == deviceID) {
 				GlobalAppManager.getInstance().setPlayBackSelectedItem(null);
@@ -468,7 +468,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	private boolean isChannelSelected(ChannelItem channel) {
 		boolean isSelected = false;
 		// The scan does not stop at the first match. The result is true if any entry matches.
-		for (ChannelInfo2 item : selectedList) {
+		for (SelectedChannel item : selectedList) {
 			if (channel.getDeviceID() == item.getDeviceID()
 					&& channel.getChannelType() == item.getChannelType()
 					&& channel.getChannelNo() == item.getChannelNo()) {
@@ -622,7 +622,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		for (DeviceGroup i : deviceGroups) {
 			for (ChannelItem j : i.getChild()) {
 				if (j.isItemSelected()) {
-					ChannelInfo2 item = new ChannelInfo2(j.getDeviceID(), j.getChannelType(), j.getChannelNo());
+					SelectedChannel item = new SelectedChannel(j.getDeviceID(), j.getChannelType(), j.getChannelNo());
 					selectedList.add(item);
 				}
 			}
@@ -635,11 +635,11 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * */
 	private void copySelectedList() {
 		// Snapshot of the selection on entry. The back key and the right button hand it back to
-		// GlobalAppManager so the changes made here are undone. Each entry is a new ChannelInfo2
+		// GlobalAppManager so the changes made here are undone. Each entry is a new SelectedChannel
 		// filled by cloneValue.
 		selectedCopy.clear();
-		for (ChannelInfo2 i : selectedList) {
-			ChannelInfo2 item = new ChannelInfo2();
+		for (SelectedChannel i : selectedList) {
+			SelectedChannel item = new SelectedChannel();
 			i.cloneValue(item);
 			selectedCopy.add(item);
 		}

@@ -147,7 +147,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 		for (ChannelItem childItem : group.getChild()) {
 			childItemCount = -1;
 			for (int i = 0; i < GlobalAppManager.getInstance().getSelectedList().size(); i++) {
-				ChannelInfo2 selectedItem = GlobalAppManager.getInstance().getSelectedList().get(i);
+				SelectedChannel selectedItem = GlobalAppManager.getInstance().getSelectedList().get(i);
 				if(selectedItem.getDeviceID() == childItem.getDeviceID()
 						&& selectedItem.getChannelType() == childItem.getChannelType()
 						&& selectedItem.getChannelNo() == childItem.getChannelNo())
@@ -291,7 +291,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 
 		// Same match rule as for groups: device ID, channel type and channel number must all be
 		// equal.
-		ChannelInfo2 selectedItem = null;
+		SelectedChannel selectedItem = null;
 		int itemIndex = -1;
 		for (int i = 0; i < GlobalAppManager.getInstance().getSelectedList().size(); i++) {
 			selectedItem = GlobalAppManager.getInstance().getSelectedList().get(i);

@@ -10,9 +10,9 @@ public class SelectedManager {
 		
 		// Collect the matches first, then call removeAll. Removing inside the for-each would throw
 		// ConcurrentModificationException.
-		ArrayList<ChannelInfo2> deleteList = new ArrayList<ChannelInfo2>();
+		ArrayList<SelectedChannel> deleteList = new ArrayList<SelectedChannel>();
 		
-		for(ChannelInfo2 item:GlobalAppManager.getInstance().getSelectedList()){
+		for(SelectedChannel item:GlobalAppManager.getInstance().getSelectedList()){
 			if(item.getDeviceID() == deviceId)
 				deleteList.add(item);
 		}
@@ -21,11 +21,11 @@ public class SelectedManager {
 		}
 	}
 
-	public void deleteDevice(long deviceId, ArrayList<ChannelInfo2> list) {
+	public void deleteDevice(long deviceId, ArrayList<SelectedChannel> list) {
 		
-		ArrayList<ChannelInfo2> deleteList = new ArrayList<ChannelInfo2>();
+		ArrayList<SelectedChannel> deleteList = new ArrayList<SelectedChannel>();
 		
-		for(ChannelInfo2 item : list){
+		for(SelectedChannel item : list){
 			if(item.getDeviceID() == deviceId)
 				deleteList.add(item);
 		}
@@ -38,7 +38,7 @@ public class SelectedManager {
 	 * @要点说明 获取所有预览通道
 	 */
 	public boolean getAllSelected() {
-		ArrayList<ChannelInfo2>  selectedList=GlobalAppManager.getInstance().getSelectedList();
+		ArrayList<SelectedChannel>  selectedList=GlobalAppManager.getInstance().getSelectedList();
 		return GlobalAppManager.getInstance().getDbEngine().getAllSelected(selectedList);
 	}
 	
@@ -47,7 +47,7 @@ public class SelectedManager {
 	 * @param bReCreate 是否重建数据库		 
 	 */
 	public void reCreateAllSelected(boolean bReCreate){
-		ArrayList<ChannelInfo2>  selectedList=GlobalAppManager.getInstance().getSelectedList();
+		ArrayList<SelectedChannel>  selectedList=GlobalAppManager.getInstance().getSelectedList();
 		// Does nothing when false. When true, the stored selection is wiped and rewritten from
 		// memory; an empty list leaves it empty.
 		if (bReCreate)

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.component.MessageToast;
 import com.elvoro.iVMS.global.GlobalApplication;
 import com.elvoro.iVMS.global.GlobalAppManager;
@@ -263,7 +263,7 @@ public class DeviceEditActivity extends DeviceInfoActivity
 											.deleteDevice(device.getID());
 
 									// 判断回放通道是否为该设备下通道
-									ChannelInfo2 tempChannel = GlobalAppManager
+									SelectedChannel tempChannel = GlobalAppManager
 											.getInstance().getPlayBackSelectedItem();
 									if (null != tempChannel)
 									{

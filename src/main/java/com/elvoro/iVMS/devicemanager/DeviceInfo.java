@@ -9,7 +9,7 @@ import com.hikvision.netsdk.Y;
 import com.hikvision.netsdk.ag;
 import com.hikvision.netsdk.x;
 import com.dratelix.smart.R;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.global.GlobalAppManager;
 import com.elvoro.iVMS.global.GlobalApplication;
 
@@ -740,9 +740,9 @@ public class DeviceInfo{
                 // Lock order is instance, then SELECTED_LIST_LOCK. Taking them in the opposite
                 // order elsewhere would risk deadlock. Runs only on SUCC, not READY.
                 synchronized (SELECTED_LIST_LOCK) {
-                    ArrayList<ChannelInfo2> deleteList = new ArrayList<ChannelInfo2>();
-                    ArrayList<ChannelInfo2> selectedList = GlobalAppManager.getInstance().getSelectedList();
-                    for(ChannelInfo2 checkChan: selectedList)
+                    ArrayList<SelectedChannel> deleteList = new ArrayList<SelectedChannel>();
+                    ArrayList<SelectedChannel> selectedList = GlobalAppManager.getInstance().getSelectedList();
+                    for(SelectedChannel checkChan: selectedList)
                     {
                         //只处理本设备上的通道
                         if(checkChan.getDeviceID() == getID())

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dratelix.smart.R;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.channelmanager.SelectedManager;
 import com.elvoro.iVMS.component.MessageToast;
 import com.elvoro.iVMS.global.GlobalApplication;
@@ -60,7 +60,7 @@ public class DeviceListActivity extends DeviceBaseActivity
 		}
 		channelManager.deleteDevice(deviceID);
 		// 判断回放通道是否为该设备下通道
-		ChannelInfo2 tempChannel = GlobalAppManager.getInstance().getPlayBackSelectedItem();
+		SelectedChannel tempChannel = GlobalAppManager.getInstance().getPlayBackSelectedItem();
 		if (null != tempChannel)
 		{
 			if (tempChannel.getDeviceID() == deviceID)

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dratelix.smart.R;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.global.GlobalApplication;
 import com.elvoro.iVMS.global.GlobalAppManager;
 
@@ -92,12 +92,12 @@ public class DeviceViewActivity extends DeviceInfoActivity {
                             && j < 16; j++) {
                         ChannelInfo channelInfo = device.getChannelList().get(
                                 j);
-                        ChannelInfo2 channelInfo2 = new ChannelInfo2(
+                        SelectedChannel selectedChannel = new SelectedChannel(
                                 channelInfo.getDeviceID(),
                                 channelInfo.getChannelType(),
                                 channelInfo.getChannelNo());
                         GlobalAppManager.getInstance().getSelectedList().add(
-                                channelInfo2);
+                                selectedChannel);
                     }
 
                     finish();

@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.aa;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.channelmanager.FavoriteGroup;
 import com.elvoro.iVMS.channelmanager.FavoriteManager;
 import com.elvoro.iVMS.channelmanager.SelectedManager;
@@ -42,13 +42,13 @@ public class GlobalAppManager
 	/** Store favorite list. */
 	private ArrayList<FavoriteGroup> favoriteList;
 	/** Play back selected item. */
-	private ChannelInfo2 playBackSelectedItem;
+	private SelectedChannel playBackSelectedItem;
 
 	/** SDK instance. */
 	private Player playSdkInstance;
 
 	/** Selected list. */
-	private ArrayList<ChannelInfo2> selectedList;
+	private ArrayList<SelectedChannel> selectedList;
 	/**select manager*/
 	private SelectedManager selectChannelManager;
 
@@ -62,7 +62,7 @@ public class GlobalAppManager
 
 		this.deviceList = new ArrayList<DeviceInfo>();
 		this.favoriteList = new ArrayList<FavoriteGroup>();
-		this.selectedList = new ArrayList<ChannelInfo2>();
+		this.selectedList = new ArrayList<SelectedChannel>();
 
 		// The net SDK is initialised when the singleton is first built, so the first getInstance
 		// call triggers it.
@@ -147,11 +147,11 @@ public class GlobalAppManager
 	}
 
 	/**
-	 * Get PlayBackSelect ChannelInfo2.
+	 * Get PlayBackSelect SelectedChannel.
 	 * 
-	 * @return {@link ChannelInfo2}
+	 * @return {@link SelectedChannel}
 	 */
-	public ChannelInfo2 getPlayBackSelectedItem()
+	public SelectedChannel getPlayBackSelectedItem()
 	{
 		return this.playBackSelectedItem;
 	}
@@ -173,7 +173,7 @@ public class GlobalAppManager
 	 * 
 	 * @return {@link #selectedList}
 	 */
-	public ArrayList<ChannelInfo2> getSelectedList()
+	public ArrayList<SelectedChannel> getSelectedList()
 	{
 		return this.selectedList;
 	}
@@ -204,9 +204,9 @@ public class GlobalAppManager
 	/**
 	 * Set PlayBackSelectedItem.
 	 * 
-	 * @param item : ChannelInfo2.
+	 * @param item : SelectedChannel.
 	 */
-	public void setPlayBackSelectedItem(ChannelInfo2 item)
+	public void setPlayBackSelectedItem(SelectedChannel item)
 	{
 		this.playBackSelectedItem = item;
 	}
@@ -216,7 +216,7 @@ public class GlobalAppManager
 	 * 
 	 * @param selectList : Selected list
 	 */
-	public void setSelectedList(ArrayList<ChannelInfo2> selectList)
+	public void setSelectedList(ArrayList<SelectedChannel> selectList)
 	{
 		// Swaps the reference; earlier holders of the old list do not see the new one.
 		this.selectedList = selectList;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.channelmanager.BasicChannelItem;
 import com.elvoro.iVMS.channelmanager.ChannelGroup;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.channelmanager.ChannelItem;
 import com.elvoro.iVMS.channelmanager.DeviceGroup;
 import com.elvoro.iVMS.component.BaseActivity;
@@ -103,7 +103,7 @@ public class PlayBackChannelActivity extends BaseActivity
 	 */
 	private boolean isChannelSelected(ChannelItem channelItem)
    	{
-    	ChannelInfo2 playBackItem = GlobalAppManager.getInstance().getPlayBackSelectedItem();
+    	SelectedChannel playBackItem = GlobalAppManager.getInstance().getPlayBackSelectedItem();
     	if(playBackItem != null)
     	{
    			if(channelItem.getDeviceID() == playBackItem.getDeviceID() &&
@@ -183,7 +183,7 @@ public class PlayBackChannelActivity extends BaseActivity
 					// one channel.
 					ChannelItem first = mGroups.get(groupPosition).getChild().get(0);
 					first.setItemSelected(true);
-					ChannelInfo2 playBackItem = new ChannelInfo2(first.getDeviceID(), first.getChannelType(), first.getChannelNo());
+					SelectedChannel playBackItem = new SelectedChannel(first.getDeviceID(), first.getChannelType(), first.getChannelNo());
 					GlobalAppManager.getInstance().setPlayBackSelectedItem(playBackItem);
 					mAdapter.notifyDataSetChanged();
 				}
@@ -218,7 +218,7 @@ public class PlayBackChannelActivity extends BaseActivity
 					}
 	    			ChannelItem channelItem =  channelGroup.getChild().get(0);
 	    			channelItem.setItemSelected(true);
-	    			ChannelInfo2 playBackItem = new ChannelInfo2(channelItem.getDeviceID(), channelItem.getChannelType(), channelItem.getChannelNo());
+	    			SelectedChannel playBackItem = new SelectedChannel(channelItem.getDeviceID(), channelItem.getChannelType(), channelItem.getChannelNo());
 	    	   		GlobalAppManager.getInstance().setPlayBackSelectedItem(playBackItem);
 	        		mAdapter.notifyDataSetChanged();
 	        		return true;
@@ -262,7 +262,7 @@ public class PlayBackChannelActivity extends BaseActivity
 		    	   	}
 				}
             	channelItem.setItemSelected(true);
-            	ChannelInfo2 playBackItem = new ChannelInfo2(channelItem.getDeviceID(), channelItem.getChannelType(), channelItem.getChannelNo());
+            	SelectedChannel playBackItem = new SelectedChannel(channelItem.getDeviceID(), channelItem.getChannelType(), channelItem.getChannelNo());
 	       		GlobalAppManager.getInstance().setPlayBackSelectedItem(playBackItem);
             	mAdapter.notifyDataSetChanged();
                 return false;
@@ -283,7 +283,7 @@ public class PlayBackChannelActivity extends BaseActivity
 		{
 	        public void onClick(View v) 
 	        {
-	        	ChannelInfo2 playBackItem = GlobalAppManager.getInstance().getPlayBackSelectedItem();
+	        	SelectedChannel playBackItem = GlobalAppManager.getInstance().getPlayBackSelectedItem();
 	       		
 	        	if(playBackItem != null)
 	       		{
@@ -312,7 +312,7 @@ public class PlayBackChannelActivity extends BaseActivity
 	       				MessageToast.makeText(PlayBackChannelActivity.this, R.string.playback_non_online_device_tip, 1).show();
 	       				return;
 	       			}
-	       			ChannelInfo2 firstItem = new ChannelInfo2(channelItem.getDeviceID(), channelItem.getChannelType(), channelItem.getChannelNo());
+	       			SelectedChannel firstItem = new SelectedChannel(channelItem.getDeviceID(), channelItem.getChannelType(), channelItem.getChannelNo());
 	       			GlobalAppManager.getInstance().setPlayBackSelectedItem(firstItem);
 	                
 	       			PlayBackChannelActivity.this.setResult(RESULT_OK);

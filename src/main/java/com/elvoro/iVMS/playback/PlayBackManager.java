@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratelix.smart.R;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.component.CustomSurfaceView;
 import com.elvoro.iVMS.component.FlashAnimation;
 import com.elvoro.iVMS.component.LiveViewGroup;
@@ -583,7 +583,7 @@ public class PlayBackManager
 					
 					playWindowStruct.getTimeBarShowInfo().setScrolllCalendarByCallBack(time);
 
-					ChannelInfo2 channelInfo = GlobalAppManager.getInstance().getPlayBackSelectedItem();
+					SelectedChannel channelInfo = GlobalAppManager.getInstance().getPlayBackSelectedItem();
 
 					if (null == channelInfo) {
 						return;
@@ -695,7 +695,7 @@ public class PlayBackManager
 
 						@Override
 						public void onReFresh(int position) {
-							ChannelInfo2 channelInfo = GlobalAppManager.getInstance()
+							SelectedChannel channelInfo = GlobalAppManager.getInstance()
 									.getPlayBackSelectedItem();
 
 							if (null == channelInfo) {
@@ -998,7 +998,7 @@ public class PlayBackManager
 	 * Resolves the selected item to a DeviceInfo and ChannelInfo by device ID, channel type and
 	 * channel number. Nothing happens if either one is not found.
 	 */
-	public void startUnitPlayBack(ChannelInfo2 channenInfo2, boolean bSearchFileList) {
+	public void startUnitPlayBack(SelectedChannel channenInfo2, boolean bSearchFileList) {
 
 		DeviceInfo deviceSelected = null;
 		ChannelInfo chl = null;

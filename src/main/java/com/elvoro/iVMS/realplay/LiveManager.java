@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratelix.smart.R;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.channelmanager.SelectedManager;
 import com.elvoro.iVMS.component.CustomSurfaceView;
 import com.elvoro.iVMS.component.FlashAnimation;
@@ -122,7 +122,7 @@ public class LiveManager implements RefreshListener {
 				if (index == doShotIndex) {
 					continue;
 				}
-				ChannelInfo2 c2 = (ChannelInfo2) GlobalAppManager
+				SelectedChannel c2 = (SelectedChannel) GlobalAppManager
 						.getInstance().getSelectedList().get(index);
 				if (needStart) {
 					startChannelPlay(c2, ws);
@@ -157,9 +157,9 @@ public class LiveManager implements RefreshListener {
 				ws = ws2;
 			}
 		}
-		ChannelInfo2 c2 = null;
+		SelectedChannel c2 = null;
 		if (vIndex < GlobalAppManager.getInstance().getSelectedList().size()) {
-			c2 = (ChannelInfo2) GlobalAppManager.getInstance()
+			c2 = (SelectedChannel) GlobalAppManager.getInstance()
 					.getSelectedList().get(vIndex);
 		}
 		if ((ws != null) && (c2 != null)) {
@@ -215,7 +215,7 @@ public class LiveManager implements RefreshListener {
 		this.capturePicText =  ((TextView) this.capturePicToastFrame.findViewById(R.id.capture_pic_text));
 	}
 
-	private void startChannelPlay(ChannelInfo2 c2, PlayWindow ws) {
+	private void startChannelPlay(SelectedChannel c2, PlayWindow ws) {
 		DeviceInfo deviceInfo = null;
 		ChannelInfo channelInfo = null;
 		// The device is matched by ID, and the channel by both type and number within that device.
@@ -508,7 +508,7 @@ public class LiveManager implements RefreshListener {
 			// is index 3.
 			int vIndex = (this.liveViewGroup.getCurrentPage() + 1) * 4 - 1;
 			if (vIndex < GlobalAppManager.getInstance().getSelectedList().size()) {
-				ChannelInfo2 c2 = (ChannelInfo2) GlobalAppManager
+				SelectedChannel c2 = (SelectedChannel) GlobalAppManager
 						.getInstance().getSelectedList().get(vIndex);
 				PlayWindow playWindow = (PlayWindow) this.windowStructList
 						.get(vIndex);
@@ -518,7 +518,7 @@ public class LiveManager implements RefreshListener {
 			// In single mode, the channel that slid into the deleted index is started in place.
 			// This happens only if the group was already in single mode before removal.
 			if (!oldWinManyMode && (deleteIndex < GlobalAppManager.getInstance().getSelectedList().size())) {
-				ChannelInfo2 c2 = (ChannelInfo2) GlobalAppManager.getInstance().getSelectedList().get(deleteIndex);
+				SelectedChannel c2 = (SelectedChannel) GlobalAppManager.getInstance().getSelectedList().get(deleteIndex);
 				PlayWindow playWindow = (PlayWindow) this.windowStructList.get(deleteIndex);
 				startChannelPlay(c2, playWindow);
 			}
@@ -837,7 +837,7 @@ public class LiveManager implements RefreshListener {
 			max2 = 4;
 		}
 		for (int i = 0; i < max2; i++) {
-			ChannelInfo2 c2 = (ChannelInfo2) GlobalAppManager.getInstance()
+			SelectedChannel c2 = (SelectedChannel) GlobalAppManager.getInstance()
 					.getSelectedList().get(i);
 			PlayWindow playWindow = (PlayWindow) this.windowStructList.get(i);
 			startChannelPlay(c2, playWindow);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.channelmanager.ChannelInfo;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.channelmanager.FavoriteGroup;
 import com.elvoro.iVMS.global.GlobalAppManager;
 import com.elvoro.iVMS.global.GlobalApplication;
@@ -135,7 +135,7 @@ public class DeviceManagementTest {
         assertTrue(!view.findViewById(R.id.deviceinfo_name_input).isEnabled());
         view.findViewById(R.id.deviceinfo_bottom_button).performClick();
         assertTrue(view.isFinishing());
-        ArrayList<ChannelInfo2> selected = GlobalAppManager.getInstance().getSelectedList();
+        ArrayList<SelectedChannel> selected = GlobalAppManager.getInstance().getSelectedList();
         assertEquals(4, selected.size());
         assertEquals(1, selected.get(0).getChannelNo());
         // back in the list, which hands over to live view
@@ -153,7 +153,7 @@ public class DeviceManagementTest {
         FavoriteGroup favourite = new FavoriteGroup(-1L, "Fav 1");
         favourite.addFavoriteItem(new ChannelInfo(-1L, device.getID(), 1, 1, "Gate", "Camera 01"));
         GlobalAppManager.getInstance().getFavoriteManager().addFavorite(favourite);
-        GlobalAppManager.getInstance().getSelectedList().add(new ChannelInfo2(device.getID(), 1, 1));
+        GlobalAppManager.getInstance().getSelectedList().add(new SelectedChannel(device.getID(), 1, 1));
 
         ListView listView = (ListView) list.get().findViewById(R.id.devicemanage_list);
         listView.getOnItemLongClickListener().onItemLongClick(listView, listView.getChildAt(0), 0, 0);

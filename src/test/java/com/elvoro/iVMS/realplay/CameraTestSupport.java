@@ -12,7 +12,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.devicemanager.ChannelInfo;
 import com.elvoro.iVMS.devicemanager.DeviceInfo;
 import com.elvoro.iVMS.global.GlobalAppManager;
@@ -134,7 +134,7 @@ public final class CameraTestSupport {
         device.setChannelList(list);
         manager.getDeviceManager().addDevice(device);
         for (int channel : channels) {
-            manager.getSelectedList().add(new ChannelInfo2(device.getID(), 1, channel));
+            manager.getSelectedList().add(new SelectedChannel(device.getID(), 1, channel));
         }
         manager.getSelectedChannelManager().reCreateAllSelected(true);
         return device;

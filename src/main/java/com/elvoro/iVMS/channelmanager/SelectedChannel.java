@@ -1,13 +1,13 @@
 package com.elvoro.iVMS.channelmanager;
 
-public class ChannelInfo2
+public class SelectedChannel
 {
-	public ChannelInfo2()
+	public SelectedChannel()
 	{
 		
 	}
 	
-	public ChannelInfo2( long deviceID, int channelType,int channelNo )
+	public SelectedChannel( long deviceID, int channelType,int channelNo )
 	{
 		this.deviceID = deviceID;
 		this.channelType = channelType;
@@ -15,7 +15,7 @@ public class ChannelInfo2
 	}
 
 	//填充默认初始值
-	public void cloneValue( ChannelInfo2 item )
+	public void cloneValue( SelectedChannel item )
 	{
 		// Copies into the given item, not from it. The target's selectedID gets this object's
 		// device ID; this object's own selectedID is not copied.
