@@ -45,7 +45,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	private ChannelExpandableAdapter channelAdapter = null;
 	private List<ChannelGroup> groups = new ArrayList<ChannelGroup>();
 	private ArrayList<DeviceGroup> deviceGroups = new ArrayList<DeviceGroup>();  // 列表显示各个设备
-	private ArrayList<FavoriteGroup2> favoriteGroups = new ArrayList<FavoriteGroup2>();  // 列表显示收藏夹
+	private ArrayList<FavoriteChannelGroup> favoriteGroups = new ArrayList<FavoriteChannelGroup>();  // 列表显示收藏夹
 	private ArrayList<SelectedChannel> selectedList;              // 所有选中的通道
 	private ArrayList<SelectedChannel> selectedCopy = new ArrayList<SelectedChannel>();                // 所有选中通道的备份
 	
@@ -54,7 +54,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	private SelectedManager selectedChannelManager;
 	private OnDeviceListener deviceListener;
 	
-	private FavoriteGroup2 selectedFavorite;
+	private FavoriteChannelGroup selectedFavorite;
 
 	private Button startButton;
 	
@@ -196,7 +196,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		return builder.create();
 	}
 	
-	private Dialog createDeleteFavoriteDialog(Context context, final FavoriteGroup2 group) {
+	private Dialog createDeleteFavoriteDialog(Context context, final FavoriteChannelGroup group) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.dialog_info_title);
 		builder.setMessage(new StringBuilder().append(context.getResources().getString(R.string.question_delete_favorite)).append(": ").append(group.getName()).append("?").toString());
@@ -236,10 +236,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	}
 	
 	/**
-	 * Turns a stored FavoriteGroup into the FavoriteGroup2 the list shows, marking each item's
+	 * Turns a stored FavoriteGroup into the FavoriteChannelGroup the list shows, marking each item's
 	 * selection the same way as toDeviceGroup.
 	 */
-	private FavoriteGroup2 showIndicator(FavoriteGroup i) {
+	private FavoriteChannelGroup showIndicator(FavoriteGroup i) {
 		ArrayList<ChannelItem> items = new ArrayList<ChannelItem>();
 		for (ChannelInfo j : i.getFavoriteItemVector()) {
 			FavoriteChannelItem item = new FavoriteChannelItem(j.getFavoriteID(), j.getDeviceID(), j
@@ -248,7 +248,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 			item.setItemSelected(isChannelSelected(item));
 			items.add(item);
 		}
-		return new FavoriteGroup2(i.getID(), i.getName(), items,
+		return new FavoriteChannelGroup(i.getID(), i.getName(), items,
 				GroupType.GroupTypeConstants.FAVORITE);
 	}
 	
@@ -347,7 +347,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * 删除整个收藏夹
 	 * 
 	 * */
-	private void removeFavoriteGroup(FavoriteGroup2 selectedFavorite) {
+	private void removeFavoriteGroup(FavoriteChannelGroup selectedFavorite) {
 		favoriteManager.removeFavorite(selectedFavorite.getFavoriteID());
 		groups.remove(selectedFavorite);
 		favoriteGroups.remove(selectedFavorite);
@@ -363,7 +363,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * 当选择某个收藏夹时进行相应的操作:该ACTION_NONE和ACTION_DESELECT都是取消选中收藏夹的操作，ACTION_SELECT_MAX表示选中收藏夹
 	 * 
 	 * */
-	private void applyFavoriteAction(FavoriteGroup2 group, int action) {
+	private void applyFavoriteAction(FavoriteChannelGroup group, int action) {
 		// Favorites follow the same choiceMode rules as devices. Selecting fills from the start of
 		// the favorite up to the room left under 16.
 		switch (action) {
@@ -421,7 +421,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 
 		// 添加到列表当中
 		favoriteManager.addFavorite(selectedList);
-		FavoriteGroup2 favoriteGroup = showIndicator(selectedList);
+		FavoriteChannelGroup favoriteGroup = showIndicator(selectedList);
 		// groups holds favorites first, then devices, as reloadGroups fills it. So inserting at
 		// the current favorite count puts the new favorite after the last one. Example: 2
 		// favorites and 3 devices, so it goes in at 2. After the add, favoriteGroups.size() - 1 is
@@ -458,7 +458,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * 显示确认删除收藏夹对话框
 	 * 
 	 * */
-	private void showFavoriteDialog(FavoriteGroup2 group) {
+	private void showFavoriteDialog(FavoriteChannelGroup group) {
 		// selectedFavorite is stored here, but the dialog acts on the group passed to it.
 		selectedFavorite = group;
 		Dialog dialog = createDeleteFavoriteDialog(this, selectedFavorite);
@@ -598,7 +598,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		
 		List<FavoriteGroup> favoriteList = GlobalAppManager.getInstance().getFavoriteList();
 		for (FavoriteGroup i : favoriteList) {
-			FavoriteGroup2 favoriteGroup2 = showIndicator(i);
+			FavoriteChannelGroup favoriteGroup2 = showIndicator(i);
 			groups.add(favoriteGroup2);
 			favoriteGroups.add(favoriteGroup2);
 		}
@@ -788,7 +788,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 					showDeleteDeviceDialog(device);
 					break;
 				case FAVORITE:
-					FavoriteGroup2 group = (FavoriteGroup2) view
+					FavoriteChannelGroup group = (FavoriteChannelGroup) view
 							.getTag(R.id.id_group_data);
 					isHandled = true;
 					showFavoriteDialog(group);
@@ -895,8 +895,8 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 			if (!group.isHaveChannelSelected() && count + group.getChildSize() > 16) {
 				MessageToast.makeText(this,GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8070), 0).show();
 			}
-			if (group instanceof FavoriteGroup2) {
-				applyFavoriteAction((FavoriteGroup2) group, choiceMode);
+			if (group instanceof FavoriteChannelGroup) {
+				applyFavoriteAction((FavoriteChannelGroup) group, choiceMode);
 			} else if (group instanceof DeviceGroup) {
 				applyDeviceAction((DeviceGroup) group, choiceMode);
 			}

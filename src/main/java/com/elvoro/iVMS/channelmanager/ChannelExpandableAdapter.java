@@ -70,7 +70,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 		// 设置设备Group的图标
 		ImageView deviceIconView = (ImageView)groupView.findViewById(R.id.group_icon);
 		
-		if (group instanceof FavoriteGroup2)
+		if (group instanceof FavoriteChannelGroup)
 		{
 			groupView.setTag(R.id.id_node_type, NodeType.FAVORITE);
 			deviceIconView.setBackgroundResource(R.drawable.tree_favorite);

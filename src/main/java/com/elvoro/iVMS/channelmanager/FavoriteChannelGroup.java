@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 import unnamed.GroupType.GroupTypeConstants;
 
-public class FavoriteGroup2 extends ChannelGroup
+public class FavoriteChannelGroup extends ChannelGroup
 {
 	/**
 	 * The group is keyed by a favorite ID rather than a device ID; children come from the caller's
 	 * list.
 	 */
-	public FavoriteGroup2(long favoriteID, String name, ArrayList<ChannelItem> child, GroupTypeConstants groupType)
+	public FavoriteChannelGroup(long favoriteID, String name, ArrayList<ChannelItem> child, GroupTypeConstants groupType)
 	{
 		super(name, child, groupType);
 		this.favoriteID = favoriteID;
