@@ -239,7 +239,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * Turns a stored FavoriteGroup into the FavoriteChannelGroup the list shows, marking each item's
 	 * selection the same way as toDeviceGroup.
 	 */
-	private FavoriteChannelGroup showIndicator(FavoriteGroup i) {
+	private FavoriteChannelGroup toFavoriteChannelGroup(FavoriteGroup i) {
 		ArrayList<ChannelItem> items = new ArrayList<ChannelItem>();
 		for (ChannelInfo j : i.getFavoriteItemVector()) {
 			FavoriteChannelItem item = new FavoriteChannelItem(j.getFavoriteID(), j.getDeviceID(), j
@@ -382,7 +382,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		case ACTION_SELECT_MAX:
 			// This count covers all device groups, including any favorite channels already
 			// selected. Example: 12 selected and a favorite of 6 gives 16 - 12 = 4 items.
-			int count = registerScreenReceiver();
+			int count = countSelectedChannels();
 			int selectMax = 16 - count;
 			selectMax = selectMax > group.getChildSize()?group.getChildSize():selectMax;
 			for (int i = 0; i < selectMax; i++) {
@@ -421,7 +421,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 
 		// 添加到列表当中
 		favoriteManager.addFavorite(selectedList);
-		FavoriteChannelGroup favoriteGroup = showIndicator(selectedList);
+		FavoriteChannelGroup favoriteGroup = toFavoriteChannelGroup(selectedList);
 		// groups holds favorites first, then devices, as reloadGroups fills it. So inserting at
 		// the current favorite count puts the new favorite after the last one. Example: 2
 		// favorites and 3 devices, so it goes in at 2. After the add, favoriteGroups.size() - 1 is
@@ -458,7 +458,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * 显示确认删除收藏夹对话框
 	 * 
 	 * */
-	private void showFavoriteDialog(FavoriteChannelGroup group) {
+	private void showDeleteFavoriteDialog(FavoriteChannelGroup group) {
 		// selectedFavorite is stored here, but the dialog acts on the group passed to it.
 		selectedFavorite = group;
 		Dialog dialog = createDeleteFavoriteDialog(this, selectedFavorite);
@@ -483,7 +483,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * Counts only device groups. Favorite items are mirrors kept in step by syncChannelSelection,
 	 * so counting them would count a channel twice. This feeds the 16 and 32 limits.
 	 */
-	private int registerScreenReceiver() {
+	private int countSelectedChannels() {
 		int count = 0;
 		for (DeviceGroup i : deviceGroups) {
 			for (ChannelItem j : i.getChild()) {
@@ -493,7 +493,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		return count;
 	}
 
-	private void setupListeners() {
+	private void createErrorDialog() {
 		String errorString = GlobalApplication
 				.getInstance()
 				.getInfoManager()
@@ -515,7 +515,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		errorDialog = builder.create();
 	}
 
-	private void unregisterScreenReceiver() {
+	private void initViews() {
 		// Creates channelAdapter, channelListView, startButton and the hint views. onCreate must
 		// call it before reloadGroups, bindListeners and upDateStartButton, which use these
 		// fields.
@@ -598,9 +598,9 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		
 		List<FavoriteGroup> favoriteList = GlobalAppManager.getInstance().getFavoriteList();
 		for (FavoriteGroup i : favoriteList) {
-			FavoriteChannelGroup favoriteGroup2 = showIndicator(i);
-			groups.add(favoriteGroup2);
-			favoriteGroups.add(favoriteGroup2);
+			FavoriteChannelGroup favoriteGroup = toFavoriteChannelGroup(i);
+			groups.add(favoriteGroup);
+			favoriteGroups.add(favoriteGroup);
 		}
 		List<DeviceInfo> deviceList = GlobalAppManager.getInstance().getDeviceList();
 		for (DeviceInfo i : deviceList) {
@@ -729,7 +729,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 						ChannelItem channelItem = groups.get(
 								groupPosition).getChild()
 								.get(childPosition);
-						int count = registerScreenReceiver();
+						int count = countSelectedChannels();
 						// A new selection is refused once 16 channels are selected. Deselecting is
 						// always allowed.
 						if (count >= 16 && !channelItem.isItemSelected()) {
@@ -791,7 +791,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 					FavoriteChannelGroup group = (FavoriteChannelGroup) view
 							.getTag(R.id.id_group_data);
 					isHandled = true;
-					showFavoriteDialog(group);
+					showDeleteFavoriteDialog(group);
 					break;
 				default:
 					break;
@@ -882,7 +882,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	public void onCheckBoxClick(boolean isOnePiece, int groupPosition, int choiceMode) {
 		if (isOnePiece == true) {
 			ChannelGroup group = groups.get(groupPosition);
-			int count = registerScreenReceiver();
+			int count = countSelectedChannels();
 			// With nothing selected in the group yet, 32 or more already selected blocks the
 			// action.
 			if (!group.isHaveChannelSelected() && count >= 32) {
@@ -920,10 +920,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		selectedChannelManager = GlobalAppManager.getInstance().getSelectedChannelManager();
 		selectedList = GlobalAppManager.getInstance().getSelectedList();
 		// Order matters. selectedList must be set before copySelectedList and reloadGroups, which
-		// read it. unregisterScreenReceiver must run before reloadGroups, bindListeners and
+		// read it. initViews must run before reloadGroups, bindListeners and
 		// upDateStartButton.
 		copySelectedList();
-		unregisterScreenReceiver();
+		initViews();
 		reloadGroups();
 		
 		bindListeners();
@@ -935,7 +935,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		}
 
 		// Creates errorDialog, which only the favorite-name dialog uses.
-		setupListeners();
+		createErrorDialog();
 	}
 	
 	@Override
