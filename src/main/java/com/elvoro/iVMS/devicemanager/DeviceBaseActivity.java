@@ -14,8 +14,8 @@ public class DeviceBaseActivity extends BaseActivity
 {
 
 	/**
-	 * Preference file and keys are shared by registerScreenReceiver, which reads them, and
-	 * setupListeners, which writes them. Renaming a key leaves values saved under the old name
+	 * Preference file and keys are shared by restoreEditDevice, which reads them, and
+	 * saveEditDevice, which writes them. Renaming a key leaves values saved under the old name
 	 * unread.
 	 */
 	public static String prefsName = "devicemanager";
@@ -53,7 +53,7 @@ public class DeviceBaseActivity extends BaseActivity
 	 * fresh process where the static field starts empty. Missing keys give empty strings, zeros
 	 * and an ID of -1, and the new-device flag then falls back to false.
 	 */
-	protected void registerScreenReceiver()
+	protected void restoreEditDevice()
 	{
 
 		if (getEditDevice()==null)
@@ -110,10 +110,10 @@ public class DeviceBaseActivity extends BaseActivity
 	}
 
 	/**
-	 * Saves the shared edit device and new-device flag under the keys registerScreenReceiver
+	 * Saves the shared edit device and new-device flag under the keys restoreEditDevice
 	 * reads. The edit device must be non-null here. commit writes synchronously before returning.
 	 */
-	protected void setupListeners()
+	protected void saveEditDevice()
 	{
 		SharedPreferences myPrefs = this.getSharedPreferences(DeviceBaseActivity.prefsName,
 				Context.MODE_PRIVATE);

@@ -215,7 +215,7 @@ public class DeviceEditActivity extends DeviceInfoActivity
 	}
 
 	@Override
-	protected void unregisterScreenReceiver()
+	protected void setupListeners()
 	{
 
 		// Attaches the cancel, save and registration-mode handlers. The parent onCreate calls this
@@ -354,7 +354,7 @@ public class DeviceEditActivity extends DeviceInfoActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Title follows the shared new-device flag, which registerScreenReceiver may have just
+		// Title follows the shared new-device flag, which restoreEditDevice may have just
 		// loaded during super.onCreate.
 		if (this.isNewDevice())
 		{

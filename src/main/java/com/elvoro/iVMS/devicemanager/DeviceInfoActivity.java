@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.ImageUtils;
 
 /**
- * Shared device form. Subclasses attach their handlers in unregisterScreenReceiver. Visible rows
+ * Shared device form. Subclasses attach their handlers in setupListeners. Visible rows
  * follow the registration mode: 0 and 2 show the DDNS address and marker, and 1 shows the IP and
  * port.
  */
@@ -141,7 +141,7 @@ public abstract class DeviceInfoActivity extends DeviceBaseActivity
 		this.errorText = (TextView) this.findViewById(R.id.deviceinfo_error_text);
 	};
 
-	protected abstract void unregisterScreenReceiver();
+	protected abstract void setupListeners();
 
 	protected int getActionType()
 	{
@@ -418,7 +418,7 @@ public abstract class DeviceInfoActivity extends DeviceBaseActivity
 		this.setContentView(R.layout.device_info_form);
 		// Must run before bindViews and setupFields, which read the shared edit device and need it
 		// non-null.
-		this.registerScreenReceiver();
+		this.restoreEditDevice();
 
 		Intent intent = getIntent();
 		if (null != intent)
@@ -430,7 +430,7 @@ public abstract class DeviceInfoActivity extends DeviceBaseActivity
 		bindViews();
 		setupFields(getActionType());
 		// Runs last, so the subclass can attach handlers to the views bound just above.
-		unregisterScreenReceiver();
+		setupListeners();
 
 	}
 
@@ -439,8 +439,8 @@ public abstract class DeviceInfoActivity extends DeviceBaseActivity
 	{
 		super.onPause();
 		// Saving on every pause keeps the preferences in step with the shared edit device.
-		// registerScreenReceiver reloads from them when that device is null.
-		this.setupListeners();
+		// restoreEditDevice reloads from them when that device is null.
+		this.saveEditDevice();
 	}
 
 };

@@ -108,7 +108,7 @@ public class DeviceRegOptionActivity extends DeviceBaseActivity {
         super.getRightButton().setVisibility(View.GONE);
         setContentView(R.layout.reg_mode_list);
 
-        registerScreenReceiver();
+        restoreEditDevice();
 
         initViews();
         setListeners();

@@ -43,7 +43,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
     }
 
     @Override
-    protected void unregisterScreenReceiver() {
+    protected void setupListeners() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
