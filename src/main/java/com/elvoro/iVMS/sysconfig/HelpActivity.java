@@ -17,7 +17,7 @@ public class HelpActivity extends BaseActivity{
 	private WebView webView = null;
 	private static boolean logEnabled = false;
 	
-	private void setupListeners(){
+	private void initViews(){
 		webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		super.setTitle(R.string.about_help);
@@ -27,7 +27,7 @@ public class HelpActivity extends BaseActivity{
 		super.setRightButtonVisibility(View.INVISIBLE);
 	}
 	
-	private void unregisterScreenReceiver(){
+	private void setupListeners(){
 		super.getLeftButton().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -58,8 +58,8 @@ public class HelpActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help_activity);
+		initViews();
 		setupListeners();
-		unregisterScreenReceiver();
 	}
 	
 	@Override

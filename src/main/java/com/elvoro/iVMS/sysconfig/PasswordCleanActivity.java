@@ -14,7 +14,7 @@ public class PasswordCleanActivity extends BaseActivity{
 	
 	private EditText passwordInput = null;
 	
-	private void registerScreenReceiver(){
+	private void initViews(){
 		passwordInput = (EditText)findViewById(R.id.old_password_et);
 		
 		super.getLeftButton().setBackgroundResource(R.drawable.nav_back);
@@ -58,7 +58,7 @@ public class PasswordCleanActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.password_clean);
-		registerScreenReceiver();
+		initViews();
 		setupListeners();
 	}
 }

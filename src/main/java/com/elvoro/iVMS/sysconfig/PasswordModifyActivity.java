@@ -16,7 +16,7 @@ public class PasswordModifyActivity extends BaseActivity{
 	private EditText newPasswordInput = null;
 	private EditText confirmPasswordInput = null;
 	
-	private void registerScreenReceiver(){
+	private void initViews(){
 		oldPasswordInput = (EditText) findViewById(R.id.old_password_et);
 		newPasswordInput = (EditText) findViewById(R.id.new_password_et);
 		confirmPasswordInput = (EditText) findViewById(R.id.confirm_password_et);
@@ -67,7 +67,7 @@ public class PasswordModifyActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.password_modify);
-		registerScreenReceiver();
+		initViews();
 		setupListeners();
 	}
 	

@@ -15,7 +15,7 @@ public class PasswordSetActivity extends BaseActivity{
 	private EditText passwordInput = null;
 	private EditText confirmInput = null;
 	
-	private void registerScreenReceiver(){
+	private void initViews(){
 		passwordInput = (EditText)findViewById(R.id.new_password_et);
 		confirmInput = (EditText)findViewById(R.id.confirm_password_et);
 		
@@ -62,7 +62,7 @@ public class PasswordSetActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.password_set);
-		registerScreenReceiver();
+		initViews();
 		setupListeners();
 	}
 }

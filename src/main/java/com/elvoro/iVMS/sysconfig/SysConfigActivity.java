@@ -43,7 +43,7 @@ public class SysConfigActivity extends BaseActivity implements UpdateChecker.Upd
 	private boolean hasPassword = false;
 	private boolean hasUpdate = false;
 	
-	private void registerScreenReceiver(){
+	private void showSettings(){
 		if(hasPassword){
 			passwordStatusText.setText(R.string.password_on);
 			passwordModifyLayout.setEnabled(true);
@@ -63,7 +63,7 @@ public class SysConfigActivity extends BaseActivity implements UpdateChecker.Upd
 		}
 	}
 	
-	private void setupListeners(){
+	private void initViews(){
 		super.setTitle(R.string.system_config);
 		passwordLayout = (LinearLayout)findViewById(R.id.password_ll);
 		passwordModifyLayout = (LinearLayout)findViewById(R.id.password_modify_ll);
@@ -84,7 +84,7 @@ public class SysConfigActivity extends BaseActivity implements UpdateChecker.Upd
 		}
 	}
 	
-	private void unregisterScreenReceiver(){
+	private void loadSettings(){
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 		if(settings != null){
 			String password = settings.getString(KEY_PASSWORD, "");
@@ -167,21 +167,21 @@ public class SysConfigActivity extends BaseActivity implements UpdateChecker.Upd
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.system_config);
-		setupListeners();
+		initViews();
 		bindListeners();
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
-		unregisterScreenReceiver();
-		registerScreenReceiver();
+		loadSettings();
+		showSettings();
 	}
 	
 	@Override
 	public void onCheckUpdateCallback(int errCode, boolean hasUpdate, int versionCode) {
-		unregisterScreenReceiver();
-		registerScreenReceiver();
+		loadSettings();
+		showSettings();
 	}
 
 	@Override
