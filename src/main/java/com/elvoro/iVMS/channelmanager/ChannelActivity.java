@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.component.BaseActivity;
@@ -154,7 +155,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 								.getErrorStringByID(8083);
 						MessageToast.makeText(
 								ChannelActivity.this,
-								errorString, 0).show();
+								errorString, Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
@@ -664,9 +665,9 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 				// dialog is not opened.
 				if (GlobalAppManager.getInstance().getFavoriteList().size() >= 32) {
 					String errorString = GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8082);
-					MessageToast.makeText(ChannelActivity.this, errorString, 0).show();
+					MessageToast.makeText(ChannelActivity.this, errorString, Toast.LENGTH_SHORT).show();
 				} else if (GlobalAppManager.getInstance().getSelectedList().size() == 0) {
-					MessageToast.makeText(ChannelActivity.this, R.string.live_list_empty_info, 0).show();
+					MessageToast.makeText(ChannelActivity.this, R.string.live_list_empty_info, Toast.LENGTH_SHORT).show();
 				} else {
 					showDialog(0);
 				}
@@ -740,7 +741,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 									.getErrorStringByID(8070);
 							MessageToast.makeText(
 									ChannelActivity.this,
-									errorString, 0).show();
+									errorString, Toast.LENGTH_SHORT).show();
 						} else {
 							// isOnePiece is false here, so onCheckBoxClick only updates the hints.
 							// The toggle itself happens below.
@@ -806,7 +807,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 			public void onClick(View v) {
 				// 选择状态的设备为0，则弹出提示
 				if (GlobalAppManager.getInstance().getSelectedList().size() == 0) {
-					MessageToast.makeText(ChannelActivity.this, R.string.live_list_empty_info, 0).show();
+					MessageToast.makeText(ChannelActivity.this, R.string.live_list_empty_info, Toast.LENGTH_SHORT).show();
 					return;
 				}else{
 					hideStartLiveHint();
@@ -886,14 +887,14 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 			// With nothing selected in the group yet, 32 or more already selected blocks the
 			// action.
 			if (!group.isHaveChannelSelected() && count >= 32) {
-				MessageToast.makeText(this,GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8070), 0).show();
+				MessageToast.makeText(this,GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8070), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Going over 16 only shows the warning and does not return. The action then selects as
 			// many as fit. Example: 10 selected and a device with 8 channels shows the toast, then
 			// selects 6.
 			if (!group.isHaveChannelSelected() && count + group.getChildSize() > 16) {
-				MessageToast.makeText(this,GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8070), 0).show();
+				MessageToast.makeText(this,GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8070), Toast.LENGTH_SHORT).show();
 			}
 			if (group instanceof FavoriteChannelGroup) {
 				applyFavoriteAction((FavoriteChannelGroup) group, choiceMode);

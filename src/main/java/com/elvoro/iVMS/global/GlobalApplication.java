@@ -64,9 +64,8 @@ public class GlobalApplication extends Application
 	{
 		if (this.connectivityManager == null)
 		{
-			// "connectivity" is the value of Context.CONNECTIVITY_SERVICE. It is fetched on first
-			// use and then cached.
-			this.connectivityManager = ((ConnectivityManager) getSystemService("connectivity"));
+			// Fetched on first use and then cached.
+			this.connectivityManager = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE));
 		}
 		return this.connectivityManager;
 	}

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.component.BaseActivity;
@@ -38,10 +39,10 @@ public class PasswordCleanActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				String currentPassword = passwordInput.getText().toString();
-				SharedPreferences settings = PasswordCleanActivity.this.getSharedPreferences(SysConfigActivity.PREFS_NAME, 0);
+				SharedPreferences settings = PasswordCleanActivity.this.getSharedPreferences(SysConfigActivity.PREFS_NAME, MODE_PRIVATE);
 				String password = settings.getString(SysConfigActivity.KEY_PASSWORD, "");
 				if(!currentPassword.equals(password)){
-					MessageToast.makeText(PasswordCleanActivity.this, R.string.password_not_correct, 0).show();
+					MessageToast.makeText(PasswordCleanActivity.this, R.string.password_not_correct, Toast.LENGTH_SHORT).show();
 				}else{
 					SharedPreferences.Editor editor = settings.edit();
 					editor.remove(SysConfigActivity.KEY_PASSWORD);

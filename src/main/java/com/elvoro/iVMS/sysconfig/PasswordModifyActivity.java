@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.component.BaseActivity;
@@ -44,14 +45,14 @@ public class PasswordModifyActivity extends BaseActivity{
 				String oldPassword = oldPasswordInput.getText().toString();
 				String newPassword = newPasswordInput.getText().toString();
 				String confirmPassword = confirmPasswordInput.getText().toString();
-				SharedPreferences settings = PasswordModifyActivity.this.getSharedPreferences(SysConfigActivity.PREFS_NAME, 0);
+				SharedPreferences settings = PasswordModifyActivity.this.getSharedPreferences(SysConfigActivity.PREFS_NAME, MODE_PRIVATE);
 				String password = settings.getString(SysConfigActivity.KEY_PASSWORD, "");
 				if(!oldPassword.equals(password)){
-					MessageToast.makeText(PasswordModifyActivity.this, R.string.old_password_not_correct, 0).show();
+					MessageToast.makeText(PasswordModifyActivity.this, R.string.old_password_not_correct, Toast.LENGTH_SHORT).show();
 				}else if((newPassword.length() == 0) || (confirmPassword.length() == 0)){
-					MessageToast.makeText(PasswordModifyActivity.this, R.string.password_can_not_be_null, 0).show();
+					MessageToast.makeText(PasswordModifyActivity.this, R.string.password_can_not_be_null, Toast.LENGTH_SHORT).show();
 				}else if(!newPassword.equals(confirmPassword)){
-					MessageToast.makeText(PasswordModifyActivity.this, R.string.confirm_password_error, 0).show();
+					MessageToast.makeText(PasswordModifyActivity.this, R.string.confirm_password_error, Toast.LENGTH_SHORT).show();
 				}else{
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString(SysConfigActivity.KEY_PASSWORD, newPassword);

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.component.BaseActivity;
@@ -42,11 +43,11 @@ public class PasswordSetActivity extends BaseActivity{
 				String password = passwordInput.getText().toString();
 				String confirmPassword = confirmInput.getText().toString();
 				if((password.length() == 0) || (confirmPassword.length() == 0)){
-					MessageToast.makeText(PasswordSetActivity.this, R.string.password_can_not_be_null, 0).show();
+					MessageToast.makeText(PasswordSetActivity.this, R.string.password_can_not_be_null, Toast.LENGTH_SHORT).show();
 				}else if(!password.equals(confirmPassword)){
-					MessageToast.makeText(PasswordSetActivity.this, R.string.confirm_password_error, 0).show();
+					MessageToast.makeText(PasswordSetActivity.this, R.string.confirm_password_error, Toast.LENGTH_SHORT).show();
 				}else{
-					SharedPreferences settings = PasswordSetActivity.this.getSharedPreferences(SysConfigActivity.PREFS_NAME, 0);
+					SharedPreferences settings = PasswordSetActivity.this.getSharedPreferences(SysConfigActivity.PREFS_NAME, MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString(SysConfigActivity.KEY_PASSWORD, passwordInput.getText().toString());
 					editor.commit();

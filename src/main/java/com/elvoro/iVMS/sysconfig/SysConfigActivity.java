@@ -85,7 +85,7 @@ public class SysConfigActivity extends BaseActivity implements UpdateChecker.Upd
 	}
 	
 	private void loadSettings(){
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if(settings != null){
 			String password = settings.getString(KEY_PASSWORD, "");
 			if(password.length() == 0){

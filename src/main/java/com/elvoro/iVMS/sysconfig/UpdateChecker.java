@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.component.MessageToast;
@@ -57,7 +58,7 @@ public class UpdateChecker {
 			String recentChanges = data.getString(KEY_RECENT_CHANGES);
 			Log.i(LOG_TAG, "Query verion succ, version: " + newVersion);
 			if(hasNewVersion){
-				SharedPreferences settings = context.getSharedPreferences(SysConfigActivity.PREFS_NAME, 0);
+				SharedPreferences settings = context.getSharedPreferences(SysConfigActivity.PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt(SysConfigActivity.KEY_UPDATE_VERSION_CODE, newVersionCode);
 				editor.putString(SysConfigActivity.KEY_UPDATE_VERSION, newVersion);
@@ -78,7 +79,7 @@ public class UpdateChecker {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						SharedPreferences settings = context.getSharedPreferences(SysConfigActivity.PREFS_NAME, 0);
+						SharedPreferences settings = context.getSharedPreferences(SysConfigActivity.PREFS_NAME, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.remove(SysConfigActivity.KEY_UPDATE_SET_CANCEL);
 						editor.commit();
@@ -91,7 +92,7 @@ public class UpdateChecker {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						SharedPreferences settings = context.getSharedPreferences(SysConfigActivity.PREFS_NAME, 0);
+						SharedPreferences settings = context.getSharedPreferences(SysConfigActivity.PREFS_NAME, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean(SysConfigActivity.KEY_UPDATE_SET_CANCEL, true);
 						editor.commit();
@@ -101,7 +102,7 @@ public class UpdateChecker {
 				AlertDialog dialog = builder.create();
 				dialog.show();
 			}else if(!silent){
-				MessageToast.makeText(context, R.string.no_new_version_tip, 1).show();
+				MessageToast.makeText(context, R.string.no_new_version_tip, Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -178,7 +179,7 @@ public class UpdateChecker {
 				}
 				
 				if(!silent){
-					MessageToast.makeText(context, R.string.check_update_failed, 0).show();
+					MessageToast.makeText(context, R.string.check_update_failed, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -195,7 +196,7 @@ public class UpdateChecker {
 		}
 		
 		boolean checkCachedVersion(){
-			SharedPreferences settings = context.getSharedPreferences(SysConfigActivity.PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(SysConfigActivity.PREFS_NAME, Context.MODE_PRIVATE);
 			int remoteVersionCode = settings.getInt(SysConfigActivity.KEY_UPDATE_VERSION_CODE, 1);
 			if(remoteVersionCode > getCurVersionCode(context)){
 				String version = settings.getString(SysConfigActivity.KEY_UPDATE_VERSION, "");
