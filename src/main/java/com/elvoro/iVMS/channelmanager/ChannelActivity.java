@@ -31,6 +31,7 @@ import com.elvoro.iVMS.devicemanager.DeviceManager;
 import com.elvoro.iVMS.devicemanager.OnDeviceListener;
 import com.elvoro.iVMS.global.GlobalAppManager;
 import com.elvoro.iVMS.global.GlobalApplication;
+import com.elvoro.iVMS.sysconfig.SysConfigActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -566,10 +567,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		// The pending flag makes the preference write happen at most once. Once "check_channel" is
 		// false, restoreCheckChannelHint never shows the hint again.
 		if (checkChannelPending) {
-			SharedPreferences sp = getSharedPreferences("system_config",
+			SharedPreferences sp = getSharedPreferences(SysConfigActivity.PREFS_NAME,
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putBoolean("check_channel", false);
+			editor.putBoolean(SysConfigActivity.KEY_CHECK_CHANNEL, false);
 			editor.commit();
 			checkChannelHint.setVisibility(View.INVISIBLE);
 			checkChannelPending = false;
@@ -578,10 +579,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 
 	private void hideStartLiveHint() {
 		if (startLivePending) {
-			SharedPreferences sp = getSharedPreferences("system_config",
+			SharedPreferences sp = getSharedPreferences(SysConfigActivity.PREFS_NAME,
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putBoolean("start_live", false);
+			editor.putBoolean(SysConfigActivity.KEY_START_LIVE, false);
 			editor.commit();
 			startLivePending = false;
 			startLiveHint.setVisibility(View.INVISIBLE);
@@ -861,10 +862,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	}
 
 	private void restoreCheckChannelHint() {
-		SharedPreferences sp = getSharedPreferences("system_config", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(SysConfigActivity.PREFS_NAME, MODE_PRIVATE);
 		// "check_channel" and "start_live" both default to true, so each hint shows until it is
 		// dismissed once.
-		checkChannelPending = sp.getBoolean("check_channel", true);
+		checkChannelPending = sp.getBoolean(SysConfigActivity.KEY_CHECK_CHANNEL, true);
 		if (checkChannelPending) {
 			checkChannelHint.setVisibility(View.VISIBLE);
 		}
@@ -872,8 +873,8 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 
 	private void restoreStartLiveHint() {
 		SharedPreferences sp = getSharedPreferences(
-				"system_config", MODE_PRIVATE);
-		startLivePending = sp.getBoolean("start_live", true);
+				SysConfigActivity.PREFS_NAME, MODE_PRIVATE);
+		startLivePending = sp.getBoolean(SysConfigActivity.KEY_START_LIVE, true);
 		if (startLivePending) {
 			startLiveHint.setVisibility(View.VISIBLE);
 		}

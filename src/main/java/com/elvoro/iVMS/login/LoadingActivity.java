@@ -23,6 +23,7 @@ import com.elvoro.iVMS.guide.GuideActivity;
 import com.elvoro.iVMS.playback.PlaybackTimeRange;
 import com.elvoro.iVMS.realplay.RealPlayActivity;
 import com.elvoro.iVMS.sysconfig.UpdateChecker;
+import com.elvoro.iVMS.sysconfig.SysConfigActivity;
 
 public class LoadingActivity extends Activity {
 	public  String	tag 				 = "LoadingActivity";
@@ -121,9 +122,9 @@ public class LoadingActivity extends Activity {
 		createWarningDialog();
 
 		boolean hasPassword = false;
-		SharedPreferences sp = getSharedPreferences("system_config", Context.MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(SysConfigActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		if(sp!=null){
-			savedPassword = sp.getString("password","");
+			savedPassword = sp.getString(SysConfigActivity.KEY_PASSWORD,"");
 			// An empty stored password means no lock, so loading starts without the dialog.
 			hasPassword = (savedPassword.length()==0)?false:true;
 		}
@@ -144,8 +145,8 @@ public class LoadingActivity extends Activity {
         	 GlobalAppManager.getInstance().initDB(LoadingActivity.this);
 
         	// check version
-        	SharedPreferences	pref			= getSharedPreferences("system_config",MODE_PRIVATE);
-        	int					curVersion		= pref.getInt("current_version_code", 0);
+        	SharedPreferences	pref			= getSharedPreferences(SysConfigActivity.PREFS_NAME,MODE_PRIVATE);
+        	int					curVersion		= pref.getInt(SysConfigActivity.KEY_CURRENT_VERSION_CODE, 0);
         	int					versionCode		= UpdateChecker.getCurVersionCode(LoadingActivity.this);
         	// The stored code defaults to 0, so a first install counts as an upgrade too. Storing
         	// the new code makes this branch run once per version.
@@ -155,13 +156,13 @@ public class LoadingActivity extends Activity {
         		// on the UI thread after doInBackground returns.
         		versionUpgrade  = true;
         		SharedPreferences.Editor editor = pref.edit();
-        		editor.putInt("current_version_code", versionCode);
+        		editor.putInt(SysConfigActivity.KEY_CURRENT_VERSION_CODE, versionCode);
         		
         		// write default value to sharedPreference
-        		editor.putBoolean("real_play",true);
-        		editor.putBoolean("guide_menu",true);
-        		editor.putBoolean("check_channel",true);
-        		editor.putBoolean("start_live",true);
+        		editor.putBoolean(SysConfigActivity.KEY_REAL_PLAY,true);
+        		editor.putBoolean(SysConfigActivity.KEY_GUIDE_MENU,true);
+        		editor.putBoolean(SysConfigActivity.KEY_CHECK_CHANNEL,true);
+        		editor.putBoolean(SysConfigActivity.KEY_START_LIVE,true);
         		editor.commit();
 			
         		// add a demo
