@@ -14,7 +14,7 @@ public class ErrorHelper {
 	private ErrorHelper() {
 	}
 
-	public static ErrorHelper getInstace() {
+	public static ErrorHelper getInstance() {
 		return instance;
 	}
 

@@ -262,7 +262,7 @@ public class DeviceInfo{
 		{
 			setOnline(false);
 			setLastErrorCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
-			ErrorHelper.getInstace().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
+			ErrorHelper.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
 			return rt;
 		}	
 		Log.i(LOG_TAG, "零通道个数： " + loginInfo.i);

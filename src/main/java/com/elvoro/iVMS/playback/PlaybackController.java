@@ -83,7 +83,7 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 			int result;
 			if(!player.startPlay(device.getUserID(), channel.getChannelNo(),
 				beginTime,finishTime, surfaceView))
-				result = ErrorHelper.getInstace().getLastError();	
+				result = ErrorHelper.getInstance().getLastError();	
 			else{
 				result = 0;
 				DeviceManager.getCurrentChannel(channel).setPlaying(true);
@@ -174,7 +174,7 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 			// running playback is stopped before the new one starts.
 			if(-1 == device.getUserID()){
 				if(DeviceInfo.LoginResult.FAIL == device.login())					
-					return ErrorHelper.getInstace().getLastError();
+					return ErrorHelper.getInstance().getLastError();
 			}
 			else{
 				if(player.isPlaying()){
@@ -187,14 +187,14 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 			if(searchFirst == true){
 				if(!fileSearcher.searchFile(device.getUserID(), curChannel.getChannelNo(),
 						startCal, endCal))						
-					return ErrorHelper.getInstace().getLastError();				
+					return ErrorHelper.getInstance().getLastError();				
 				// Lets the UI thread draw the found files on the time bar before playback starts.
 				// An empty result still continues to startPlay.
 				publishProgress(PROGRESS_FILES);
 			}		
 			if(!player.startPlay(device.getUserID(), curChannel.getChannelNo(),
 					startCal,endCal,surfaceView))
-				result = ErrorHelper.getInstace().getLastError();	
+				result = ErrorHelper.getInstance().getLastError();	
 			else{
 				result = 0;
 				curChannel.setPlaying(true);
@@ -261,7 +261,7 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 		}
 		
 		protected Integer doInBackground(Void... params) {			
-			return (player.pause() ? 0 : ErrorHelper.getInstace().getLastError());
+			return (player.pause() ? 0 : ErrorHelper.getInstance().getLastError());
 		}
 
 		protected void onPostExecute(Integer result){			
@@ -278,7 +278,7 @@ public class PlaybackController implements TimeBar.OnTimePickedListener{
 		}
 		
 		protected Integer doInBackground(Void... params) {			
-			return (player.resume() ? 0 : ErrorHelper.getInstace().getLastError());
+			return (player.resume() ? 0 : ErrorHelper.getInstance().getLastError());
 		}
 
 		protected void onPostExecute(Integer result){			

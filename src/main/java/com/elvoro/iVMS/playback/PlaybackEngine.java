@@ -305,7 +305,7 @@ public class PlaybackEngine {
 				
 				playbackHandle = sdk.NET_DVR_PlayBackByTime(userId, channelId, begin, end);		
 				if(-1 == playbackHandle){
-					ErrorHelper.getInstace().setLastError(sdk.NET_DVR_GetLastError());
+					ErrorHelper.getInstance().setLastError(sdk.NET_DVR_GetLastError());
 					setPlayBackActionFinish(true);
 					result = false;
 				}			
@@ -316,7 +316,7 @@ public class PlaybackEngine {
 					// start the playback data flow
 					boolean bRet = sdk.NET_DVR_PlayBackControl_V40(playbackHandle, 1, null, 0, null);
 					if(!bRet){
-						ErrorHelper.getInstace().setLastError(sdk.NET_DVR_GetLastError());
+						ErrorHelper.getInstance().setLastError(sdk.NET_DVR_GetLastError());
 						sdk.NET_DVR_StopPlayBack(playbackHandle);
 						playbackHandle = -1;
 						setPlayBackActionFinish(true);
@@ -348,7 +348,7 @@ public class PlaybackEngine {
 				if(result)
 					playStatus = MODE_PAUSED;
 				else
-					ErrorHelper.getInstace().setLastError(sdk.NET_DVR_GetLastError());
+					ErrorHelper.getInstance().setLastError(sdk.NET_DVR_GetLastError());
 			}
 		}			
 		
@@ -367,7 +367,7 @@ public class PlaybackEngine {
 				if(result)
 					playStatus = MODE_PLAYING;
 				else
-					ErrorHelper.getInstace().setLastError(sdk.NET_DVR_GetLastError());
+					ErrorHelper.getInstance().setLastError(sdk.NET_DVR_GetLastError());
 			}
 			else
 				result = true;
