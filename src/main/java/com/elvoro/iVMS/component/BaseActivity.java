@@ -427,7 +427,7 @@ public class BaseActivity extends Activity {
         Rect skateRect = new Rect();
         GlobalApplication.getInstance().getResources().getDrawable(R.drawable.single_circulate_pressed)
                 .getPadding(skateRect);
-        GlobalApplication.getInstance().SetSkateRect(skateRect);
+        GlobalApplication.getInstance().setSkateRect(skateRect);
 
         // set landscape control layout margin
         int landWidthIncre = (int) GlobalApplication.getInstance().getResources().getDimension(R.dimen.ok_margin_top);

@@ -200,7 +200,7 @@ public class LiveViewGroup extends RelativeLayout {
 		int top = GlobalApplication.getInstance().getLiveRect().top;
 		int right = GlobalApplication.getInstance().getLiveRect().right;
 		int bottom = GlobalApplication.getInstance().getLiveRect().bottom;
-		int allContainerHeight = GlobalApplication.getInstance().getmAllLiveContainerHeight();//容器和窗口的总高度
+		int allContainerHeight = GlobalApplication.getInstance().getAllWindowContainerHeight();//容器和窗口的总高度
 		int mtop = 0;
 		if (isManyMode()) {
 			mtop = (allContainerHeight - top - bottom - 2 * liveWindowHeight) / 2 + liveWindowHeight
@@ -418,7 +418,7 @@ public class LiveViewGroup extends RelativeLayout {
 		int right = GlobalApplication.getInstance().getLiveRect().right;
 		int bottom = GlobalApplication.getInstance().getLiveRect().bottom;
 		GlobalApplication.getInstance().getWindowInfoHeight();
-		int result = GlobalApplication.getInstance().getmAllLiveContainerHeight();
+		int result = GlobalApplication.getInstance().getAllWindowContainerHeight();
 
 		visibleContainers.clear();
 		for (int index = 0; index < getChildCount(); index++) {

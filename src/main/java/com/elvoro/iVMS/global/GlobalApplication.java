@@ -52,7 +52,7 @@ public class GlobalApplication extends Application
 		return GlobalApplication.instance;
 	}
 
-	public void SetSkateRect(Rect rect)
+	public void setSkateRect(Rect rect)
 	{
 		// Stores the caller's Rect reference, not a copy, so later changes to that Rect show
 		// through getSkateRect.
@@ -170,7 +170,7 @@ public class GlobalApplication extends Application
 		return this.windowSpace;
 	}
 
-	public int getmAllLiveContainerHeight()
+	public int getAllWindowContainerHeight()
 	{
 		return this.allWindowContainerHeight;
 	}
@@ -200,11 +200,11 @@ public class GlobalApplication extends Application
 	}
 
 	/**
-	 * Read back through getmAllLiveContainerHeight.
+	 * Read back through getAllWindowContainerHeight.
 	 */
-	public void setAllWindowContainerHeight(int mallLiveContainerHeight)
+	public void setAllWindowContainerHeight(int allWindowContainerHeight)
 	{
-		this.allWindowContainerHeight = mallLiveContainerHeight;
+		this.allWindowContainerHeight = allWindowContainerHeight;
 	}
 
 	public void setControlBarRect(Rect controlRect)
@@ -247,14 +247,14 @@ public class GlobalApplication extends Application
 		this.liveRect = liveRect;
 	}
 
-	public void setLiveWindowHeight(int luveWindowHeight)
+	public void setLiveWindowHeight(int liveWindowHeight)
 	{
-		this.liveWindowHeight = luveWindowHeight;
+		this.liveWindowHeight = liveWindowHeight;
 	}
 
-	public void setLiveWindowWidth(int luveWindowWidth)
+	public void setLiveWindowWidth(int liveWindowWidth)
 	{
-		this.liveWindowWidth = luveWindowWidth;
+		this.liveWindowWidth = liveWindowWidth;
 	}
 
 	public void setProcessRunning(boolean isRunning)
