@@ -16,28 +16,26 @@ import unnamed.ErrorMessages;
 public class DeviceEditActivity extends DeviceInfoActivity
 {
 
-	private DeviceManager deviceManager2;
-
 	/**
 	 * Returns true when the device conflicts with a stored one, after showing the matching toast.
 	 * The name check runs first, so a device failing both checks shows only the name message.
 	 */
 	private boolean validateDevice(DeviceInfo device)
 	{
-		if (deviceManager2.deviceNameExist(device))
+		if (deviceManager.deviceNameExist(device))
 		{
 			GlobalApplication globalApp = GlobalApplication.getInstance();
-			ErrorMessages infoManger2 = globalApp.getInfoManager();
-			String msg = infoManger2.getErrorStringByID(8031);
+			ErrorMessages infoManager = globalApp.getInfoManager();
+			String msg = infoManager.getErrorStringByID(8031);
 			MessageToast.makeText(DeviceEditActivity.this, msg, Toast.LENGTH_SHORT).show();
 			return true;
 		}
 
-		if (deviceManager2.isDeviceExist(device))
+		if (deviceManager.isDeviceExist(device))
 		{
 			GlobalApplication globalApp = GlobalApplication.getInstance();
-			ErrorMessages infoManger2 = globalApp.getInfoManager();
-			String msg = infoManger2.getErrorStringByID(8040);
+			ErrorMessages infoManager = globalApp.getInfoManager();
+			String msg = infoManager.getErrorStringByID(8040);
 			MessageToast.makeText(DeviceEditActivity.this, msg, Toast.LENGTH_SHORT).show();
 			return true;
 		}
@@ -88,7 +86,7 @@ public class DeviceEditActivity extends DeviceInfoActivity
 		String password = this.passwordInput.getText().toString();
 
 		GlobalApplication globalApp = GlobalApplication.getInstance();
-		ErrorMessages infoManger2 = globalApp.getInfoManager();
+		ErrorMessages infoManager = globalApp.getInfoManager();
 
 		// Checks run in a fixed order and the first failure wins: name, then mode-specific fields,
 		// then user name. Mode 1 needs an IP and a port. Modes 0 and 2 need a DDNS address and a
@@ -108,36 +106,36 @@ public class DeviceEditActivity extends DeviceInfoActivity
 							{
 								if (!"".equals(portStr))
 								{
-									int port = Integer.valueOf(portStr.toString());
+									int port = Integer.valueOf(portStr);
 									// Accepted range is 1 to 65535 inclusive, so 0 and 65536 are
 									// both rejected.
 									if (port < 1 || port > 65535)
 									{
-										return infoManger2
+										return infoManager
 												.getErrorStringByID(8039);
 									}
 								}
 								else
 								{
-									return infoManger2
+									return infoManager
 											.getErrorStringByID(8036);
 								}
 							}
 							else
 							{
-								return infoManger2
+								return infoManager
 										.getErrorStringByID(8036);
 							}
 						}
 						else
 						{
-							return infoManger2
+							return infoManager
 									.getErrorStringByID(8032);
 						}
 					}
 					else
 					{
-						return infoManger2
+						return infoManager
 								.getErrorStringByID(8032);
 					}
 
@@ -154,7 +152,7 @@ public class DeviceEditActivity extends DeviceInfoActivity
 								{
 									if (null == ddnsMarker || "".equals(ddnsMarker))
 									{
-										return infoManger2
+										return infoManager
 												.getErrorStringByID(8034);
 									}
 								}
@@ -162,20 +160,20 @@ public class DeviceEditActivity extends DeviceInfoActivity
 								{
 									if (null == ddnsMarker || "".equals(ddnsMarker))
 									{
-										return infoManger2
+										return infoManager
 												.getErrorStringByID(8035);
 									}
 								}
 							}
 							else
 							{
-								return infoManger2
+								return infoManager
 										.getErrorStringByID(8033);
 							}
 						}
 						else
 						{
-							return infoManger2
+							return infoManager
 									.getErrorStringByID(8033);
 						}
 					}
@@ -192,23 +190,23 @@ public class DeviceEditActivity extends DeviceInfoActivity
 					}
 					else
 					{
-						return infoManger2.getErrorStringByID(8037);
+						return infoManager.getErrorStringByID(8037);
 					}
 				}
 				else
 				{
-					return infoManger2.getErrorStringByID(8037);
+					return infoManager.getErrorStringByID(8037);
 				}
 
 			}
 			else
 			{
-				return infoManger2.getErrorStringByID(8030);
+				return infoManager.getErrorStringByID(8030);
 			}
 		}
 		else
 		{
-			return infoManger2.getErrorStringByID(8030);
+			return infoManager.getErrorStringByID(8030);
 		}
 
 		return null;
@@ -258,7 +256,7 @@ public class DeviceEditActivity extends DeviceInfoActivity
 								{
 									// 断掉该设备下所有通道的链接
 									// 清空所有相关链接
-									deviceManager2.removeDevice(device.getID());
+									deviceManager.removeDevice(device.getID());
 									GlobalAppManager.getInstance().getSelectedChannelManager()
 											.deleteDevice(device.getID());
 
@@ -364,9 +362,5 @@ public class DeviceEditActivity extends DeviceInfoActivity
 		{
 			this.setTitle(2131296317);
 		}
-
-		// Assigned after super.onCreate has already attached the handlers. They use it only on a
-		// click, and by then it is set.
-		deviceManager2 = GlobalAppManager.getInstance().getDeviceManager();
 	}
 };

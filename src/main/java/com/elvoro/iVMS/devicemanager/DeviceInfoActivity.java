@@ -189,14 +189,14 @@ public abstract class DeviceInfoActivity extends DeviceBaseActivity
 	{
 
 		Resources res = GlobalApplication.getInstance().getResources();
-		List<DeviceInfo> deivces = GlobalAppManager.getInstance().getDeviceList();
-		int count = deivces.size() + 1;
+		List<DeviceInfo> devices = GlobalAppManager.getInstance().getDeviceList();
+		int count = devices.size() + 1;
 		String name = "Demo01";
 		for (int i = 0; i < count; i++)
 		{
 			String tempName = res.getString(R.string.device_default_name_prefix) + (ImageUtils.pad(i + 1));
 			boolean equal = false;
-			for (DeviceInfo device : deivces)
+			for (DeviceInfo device : devices)
 			{
 				if (tempName.equals(device.getName()))
 				{

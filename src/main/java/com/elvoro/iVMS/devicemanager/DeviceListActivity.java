@@ -89,8 +89,8 @@ public class DeviceListActivity extends DeviceBaseActivity
 				if (count >= 100)
 				{
 					GlobalApplication globalApp = GlobalApplication.getInstance();
-					ErrorMessages infoManger2 = globalApp.getInfoManager();
-					String msg = infoManger2
+					ErrorMessages infoManager = globalApp.getInfoManager();
+					String msg = infoManager
 							.getErrorStringByID(8041);
 					MessageToast.makeText(DeviceListActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}

@@ -102,7 +102,7 @@ public class DeviceListAdapter extends SimpleAdapter {
 		}
 		
 		// Each map must hold its DeviceInfo under "device_item_key".
-		bindItemView(resultView, (DeviceInfo) devices.get(position).get("device_item_key"));
+		bindItemView(resultView, devices.get(position).get("device_item_key"));
 		return resultView;
 	}
 

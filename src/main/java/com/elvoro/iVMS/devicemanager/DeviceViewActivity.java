@@ -21,8 +21,8 @@ public class DeviceViewActivity extends DeviceInfoActivity {
     // True while the device is being saved; the back key is ignored meanwhile
     private boolean processing = false;
 
-    private void setActivityStopped(boolean stop) {
-        processing = stop;
+    private void setProcessing(boolean processing) {
+        this.processing = processing;
     }
 
     private boolean isProcessing() {
@@ -119,7 +119,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
             saveButton.setEnabled(false);
             bottomButton.setEnabled(false);
 
-            setActivityStopped(true);
+            setProcessing(true);
             progressView.setVisibility(View.VISIBLE);
 
             SaveDeviceTask saveDeviceTask = new SaveDeviceTask(
@@ -173,7 +173,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
 
                 d.setValueDevice(device);
                 d.logout();
-                ret = (DeviceInfo.LoginResult) d.login();
+                ret = d.login();
                 deviceManager.modifyDevice(d);
                 deviceManager.reCreateDeviceChannels(d);
 
@@ -184,7 +184,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
                 device.setIPChannelCount(d.getIPChannelCount());
                 device.setZeroChannelCount(d.getZeroChannelCount());
             } else {
-                ret = (DeviceInfo.LoginResult) device.login();
+                ret = device.login();
                 deviceManager.addDevice(device);
                 // A later save from this screen then takes the modify branch instead of adding the
                 // device again.
@@ -201,7 +201,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
             saveButton.setEnabled(true);
             bottomButton.setEnabled(true);
 
-            setActivityStopped(false);
+            setProcessing(false);
             progressView.setVisibility(View.GONE);
 
             // Shows the sum of the channel, IP channel and zero channel counts, with a minimum of
