@@ -280,8 +280,7 @@ public class DeviceInfo{
 		{
 			for(int i = 0; i < loginInfo.d; i++)
 			{		
-				int tempint=(i+1);
-				channelName = String.format("%02d", tempint);
+				channelName = String.format("%02d", i + 1);
 				// Numbers continue from loginInfo.h, e.g. h=1 with 4 entries gives numbers 1..4
 				// named "01".."04".
 				int channelNo = i + loginInfo.h;
@@ -313,8 +312,7 @@ public class DeviceInfo{
 			// dropping the middle of "01","02","03" leaves "01","02".
 			this.setChannelCount(channelList.size() );
 			for(int i = 0;i<channelList.size();i++){
-				int tempint=i+1;
-				channelName = String.format("%02d", tempint);
+				channelName = String.format("%02d", i + 1);
 				channelList.get(i).setName(channelName);
 			}
 
@@ -725,10 +723,9 @@ public class DeviceInfo{
             // Runs even after FAIL: an empty list gets one placeholder channel numbered
             // loginInfo.h + 1, with count and start number set to 1.
             if(channelList.size() < 1){
-            	String t_str= String.format("%02d", 1);
-            	ChannelInfo channel = new ChannelInfo(this.id, t_str, 1, loginInfo.h + 1, true);
+            	ChannelInfo channel = new ChannelInfo(this.id, String.format("%02d", 1), 1, loginInfo.h + 1, true);
 				channel.setDevice(this);
-				this.setChannelCount(1);;
+				this.setChannelCount(1);
 				this.setStartChannelNo(1);
 				channelList.add(channel);
 				
