@@ -91,8 +91,8 @@ public class ChannelInfo implements com.mobile.streamconfig.c, com.mobile.stream
 		private g[] abilityMainResolutions;
 		private g[] abilitySubResolutions;
 
-		public void setAbilitySubResolutionis(g[] abilitySubResolutionis) {
-			this.abilitySubResolutions = abilitySubResolutionis;
+		public void setAbilitySubResolutions(g[] abilitySubResolutions) {
+			this.abilitySubResolutions = abilitySubResolutions;
 		}
 
 		public boolean isAbilitySupportClear() {
@@ -374,7 +374,7 @@ public class ChannelInfo implements com.mobile.streamconfig.c, com.mobile.stream
 		boolean isSupportSubStream = streamConfig.isSupportSubStream();
 		abilityAndStreamInfo.setAbilityIsSupportSubStream(isSupportSubStream);
 		if (isSupportSubStream) {
-			abilityAndStreamInfo.setAbilitySubResolutionis(streamConfig
+			abilityAndStreamInfo.setAbilitySubResolutions(streamConfig
 					.getSupportedResolutions(1));
 		}
 		abilityAndStreamInfo.setAbilityMainResolutions(streamConfig
