@@ -141,24 +141,24 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 		// Find the selected-list position of the first child, in child order, that is in the
 		// selected list. Matching uses device ID, channel type and channel number. If no child
 		// matches, the value stays -1. For example, if the second child sits at index 4,
-		// selectType is 4.
-		int selectType = -1;
-		int childItemCount = -1;
+		// selectedIndex is 4.
+		int selectedIndex = -1;
+		int itemIndex = -1;
 		for (ChannelItem childItem : group.getChild()) {
-			childItemCount = -1;
+			itemIndex = -1;
 			for (int i = 0; i < GlobalAppManager.getInstance().getSelectedList().size(); i++) {
 				SelectedChannel selectedItem = GlobalAppManager.getInstance().getSelectedList().get(i);
 				if(selectedItem.getDeviceID() == childItem.getDeviceID()
 						&& selectedItem.getChannelType() == childItem.getChannelType()
 						&& selectedItem.getChannelNo() == childItem.getChannelNo())
 				{
-					childItemCount = i;
+					itemIndex = i;
 					break;
 				}
 			}
-			if(-1 != childItemCount)
+			if(-1 != itemIndex)
 			{
-				selectType = childItemCount;
+				selectedIndex = itemIndex;
 				break;
 			}
 		}
@@ -166,7 +166,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 		// 当Group下是Device时，Group后面角标为预览模式
 		if (GroupTypeConstants.DEVICE == group.getGroupType())
 		{
-			setModeIcon(selectType, (ImageView)groupView.findViewById(R.id.group_previewmode_count));
+			setModeIcon(selectedIndex, (ImageView)groupView.findViewById(R.id.group_previewmode_count));
 		}
 		else
 		{
@@ -177,12 +177,12 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 	}
 	
 	/**
-	 * select_mode is a position in the selected list. Positions 0 to 15 each get their own icon.
+	 * selectedIndex is a position in the selected list. Positions 0 to 15 each get their own icon.
 	 * -1 and anything above 15 share the fallback.
 	 */
-	private void setModeIcon(int select_mode, ImageView modeCount)
+	private void setModeIcon(int selectedIndex, ImageView modeCount)
 	{
-		switch (select_mode) {
+		switch (selectedIndex) {
 		case -1:
 			modeCount.setBackgroundResource(R.drawable.tree_badge_none);
 			break;
@@ -245,7 +245,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter{
 		childView.setBackgroundResource(android.R.color.transparent);
 		// The group is looked up again by index, so childIndex must be valid for that group's
 		// child list.
-		ChannelGroup group = (ChannelGroup)groups.get(groupIndex);
+		ChannelGroup group = groups.get(groupIndex);
 		ChannelItem item = group.getChild().get(childIndex);
 		
 		ImageView indicatorImgView = (ImageView) childView.findViewById(R.id.group_indicatorimg);

@@ -89,7 +89,7 @@ public class FavoriteManager {
 
 			while(channelInfoItems.hasNext())
 			{
-				ChannelInfo channelInfo = (ChannelInfo)channelInfoItems.next();
+				ChannelInfo channelInfo = channelInfoItems.next();
 
 				String devName = "";
 				String chName = "";
