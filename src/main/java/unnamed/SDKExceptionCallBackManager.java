@@ -31,12 +31,12 @@ public class SDKExceptionCallBackManager {
 		// 设置异常消息回调
 		HCNetSDK.getInstance().NET_DVR_SetExceptionCallBack(new ExceptionCallBack() {
 			@Override
-			public void fExceptionCallBack(int arg0, int arg1, int arg2) {
-				Log.i(logTag, "arg0: " + arg0);
+			public void fExceptionCallBack(int type, int userID, int handle) {
+				Log.i(logTag, "type: " + type);
 				// Every registered listener receives the SDK's three values unchanged, in
 				// registration order.
 				for (ExceptionListener exceptionListener : callBackListeners) {
-					exceptionListener.onException(arg0,arg1,arg2);
+					exceptionListener.onException(type,userID,handle);
 				}
 			}
 		});
@@ -51,7 +51,7 @@ public class SDKExceptionCallBackManager {
 	
 	
 	public interface ExceptionListener {
-		public void onException(int arg0, int arg1, int arg2);
+		public void onException(int type, int userID, int handle);
 	}
 
 }

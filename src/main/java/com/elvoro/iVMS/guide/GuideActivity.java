@@ -51,17 +51,17 @@ public class GuideActivity extends FragmentActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentIndex = arg0;
-                pageIndicators.setSelectIndex(arg0);
+            public void onPageSelected(int position) {
+                currentIndex = position;
+                pageIndicators.setSelectIndex(position);
             }
         });
         // Assigned after setAdapter but still inside onCreate. Pages build their views later, when

@@ -190,6 +190,6 @@ public class SysConfigActivity extends BaseActivity implements UpdateChecker.Upd
 	}
 	
 	public interface VersionInfoCallback{
-		public void OnQueryVerionInfoCallback(boolean hasUpdate, int versionCode);
+		public void onQueryVersionInfoCallback(boolean hasUpdate, int versionCode);
 	}
 }

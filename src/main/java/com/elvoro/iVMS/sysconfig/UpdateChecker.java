@@ -154,18 +154,18 @@ public class UpdateChecker {
 			boolean requestSucc = versionQuery.startQuery(new VersionQuerySession.VersionQueryCallback() {
 				
 				@Override
-				public void onQueryVersionResult(int errCode, VersionInfo verionInfo) {
-					if(VersionQuerySession.RESULT_SUCCESS != errCode || null == verionInfo){
+				public void onQueryVersionResult(int errCode, VersionInfo versionInfo) {
+					if(VersionQuerySession.RESULT_SUCCESS != errCode || null == versionInfo){
 						// a failed query carries no version: report it as a failed check
 						resultHandler.post(new Runnable(){ public void run(){ showResult(false); } });
 						return;
 					}
 					boolean hasNewVersion = false;
-					if(!(getCurVersionCode(context) >= verionInfo.getVersionCode())){
+					if(!(getCurVersionCode(context) >= versionInfo.getVersionCode())){
 						hasNewVersion = true;
 					}
 					
-					sendResult(hasNewVersion, verionInfo.getVersionCode(),verionInfo.getVersion(), verionInfo.getRecentChanges());
+					sendResult(hasNewVersion, versionInfo.getVersionCode(),versionInfo.getVersion(), versionInfo.getRecentChanges());
 				}
 			});
 			

@@ -65,14 +65,14 @@ public class VersionQuerySession {
 			client.append(request, new ResultCallback<QueryResponse>() {
 
 				@Override
-				public void onResult(RequestHeader arg0, QueryResponse arg1) {
+				public void onResult(RequestHeader header, QueryResponse response) {
 					synchronized (VersionQuerySession.this) {
-						if (arg1.getAppCount() == 0) {
+						if (response.getAppCount() == 0) {
 							if (listener != null) {
 								listener.onQueryVersionResult(RESULT_FAILURE, null);
 							}
 						} else {
-							AppInfo appInfo = arg1.getApp(0);
+							AppInfo appInfo = response.getApp(0);
 							VersionInfo vi = new VersionInfo();
 							vi.setVersionCode(appInfo.getVersionCode());
 							vi.setVersion(appInfo.getVersion());
