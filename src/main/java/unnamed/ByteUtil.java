@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 public class ByteUtil {
 
 	/** Bytes (already trimmed of zeros) as a UTF-8 string. */
-	public static String byteTOString(byte[] bytes) throws UnsupportedEncodingException {
+	public static String byteToString(byte[] bytes) throws UnsupportedEncodingException {
 		return new String(bytes, "UTF-8");
 	}
 }

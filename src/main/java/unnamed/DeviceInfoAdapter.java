@@ -183,7 +183,7 @@ public class DeviceInfoAdapter {
 					String address;
 					int port;
 					int channelCount;
-					int IpChannelCount;
+					int ipChannelCount;
 					int channelNo;
 					int ipChannelNo;
 					int zeroChannelCount;
@@ -206,7 +206,7 @@ public class DeviceInfoAdapter {
 					password = cursor.getString(colNum++);
 					channelCount = cursor.getInt(colNum++);
 					channelNo = cursor.getInt(colNum++);
-					IpChannelCount = cursor.getInt(colNum++);
+					ipChannelCount = cursor.getInt(colNum++);
 					ipChannelNo = cursor.getInt(colNum++);
 					zeroChannelCount = cursor.getInt(colNum++);
 					zeroChannelNo = cursor.getInt(colNum++);
@@ -227,7 +227,7 @@ public class DeviceInfoAdapter {
 					deviceInfo.setPassword(password);
 					deviceInfo.setChannelCount(channelCount);
 					deviceInfo.setStartChannelNo(channelNo);
-					deviceInfo.setIPChannelCount(IpChannelCount);
+					deviceInfo.setIPChannelCount(ipChannelCount);
 					deviceInfo.setStartIPChannelNo(ipChannelNo);
 					deviceInfo.setZeroChannelCount(zeroChannelCount);
 					deviceInfo.setStartZeroChannelNo(zeroChannelNo);

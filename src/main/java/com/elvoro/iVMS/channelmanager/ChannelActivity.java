@@ -408,13 +408,13 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	private void saveFavorite(String groupName, ArrayList<DeviceGroup> deviceGroup) {
 		// The new group and its items use -1 as their ID. The cast holds because device groups
 		// only hold BasicChannelItem from toDeviceGroup.
-		FavoriteGroup selectedList = new FavoriteGroup(-1L, groupName);
-		selectedList.getFavoriteItemVector().clear();
+		FavoriteGroup favorite = new FavoriteGroup(-1L, groupName);
+		favorite.getFavoriteItemVector().clear();
 		for (DeviceGroup i : deviceGroup) {
 			for (ChannelItem j : i.getChild()) {
 				BasicChannelItem item = (BasicChannelItem)j;
 				if (j.isItemSelected()) {
-					selectedList.addFavoriteItem(new ChannelInfo(-1L,i.getDeviceID(), item
+					favorite.addFavoriteItem(new ChannelInfo(-1L,i.getDeviceID(), item
 							.getChannelType(), item.getChannelNo(),
 							i.getName(), item.getName()));
 				}
@@ -422,8 +422,8 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		}
 
 		// 添加到列表当中
-		favoriteManager.addFavorite(selectedList);
-		FavoriteChannelGroup favoriteGroup = toFavoriteChannelGroup(selectedList);
+		favoriteManager.addFavorite(favorite);
+		FavoriteChannelGroup favoriteGroup = toFavoriteChannelGroup(favorite);
 		// groups holds favorites first, then devices, as reloadGroups fills it. So inserting at
 		// the current favorite count puts the new favorite after the last one. Example: 2
 		// favorites and 3 devices, so it goes in at 2. After the add, favoriteGroups.size() - 1 is
@@ -820,7 +820,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		});
 		deviceListener = new OnDeviceListener() {
 			@Override
-			public void onDevice(long deviceID) {
+			public void onDeviceDeleted(long deviceID) {
 				onDeviceRemoved(deviceID);
 			}
 		};

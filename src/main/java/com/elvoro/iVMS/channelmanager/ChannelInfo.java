@@ -26,9 +26,9 @@ public class ChannelInfo {
 	/**
 	 * The stream type is not taken here and stays 0.
 	 */
-	public ChannelInfo(long favoriteIdid, long devid, int ch_type, int ch_no, String devName, String chName)
+	public ChannelInfo(long favoriteID, long devid, int ch_type, int ch_no, String devName, String chName)
 	{
-		favoriteId = favoriteIdid;
+		favoriteId = favoriteID;
 		deviceId = devid;
 		channelType = ch_type;
 		channelNo = ch_no;

@@ -299,7 +299,7 @@ public class ChannelInfo implements com.mobile.streamconfig.c, com.mobile.stream
 			for (int i = 0; i < validArr.length; i++) {
 				validArr[i] = bytes[i];
 			}
-			return ByteUtil.byteTOString(validArr);
+			return ByteUtil.byteToString(validArr);
 		} catch (Exception e) {
 			Log.i(TAG, e.toString());
 			return null;

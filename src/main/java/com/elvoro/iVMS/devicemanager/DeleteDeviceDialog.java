@@ -29,7 +29,7 @@ public class DeleteDeviceDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The final deviceId captured here is what the listener receives.
-                        listener.onDevice(deviceId);
+                        listener.onDeviceDeleted(deviceId);
                     }
                 });
 

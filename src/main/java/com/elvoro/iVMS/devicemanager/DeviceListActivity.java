@@ -153,7 +153,7 @@ public class DeviceListActivity extends DeviceBaseActivity
 		deviceListener = new OnDeviceListener()
 		{
 			@Override
-			public void onDevice(long deviceID)
+			public void onDeviceDeleted(long deviceID)
 			{
 				removeDevice(deviceID);
 			}

@@ -170,19 +170,19 @@ public class DeviceManager {
         
         // Groups left empty by the removal are dropped from memory and the database. The list is
         // replaced only when at least one group became empty.
-        ArrayList<FavoriteGroup> temArray1 = new ArrayList<FavoriteGroup>();
-        ArrayList<FavoriteGroup> temArray2 = new ArrayList<FavoriteGroup>();
+        ArrayList<FavoriteGroup> keptGroups = new ArrayList<FavoriteGroup>();
+        ArrayList<FavoriteGroup> emptyGroups = new ArrayList<FavoriteGroup>();
         for(FavoriteGroup item:GlobalAppManager.getInstance().getFavoriteList()){
         	if(item.getFavoriteItemVector().size()>0){
-        		temArray1.add(item);
+        		keptGroups.add(item);
         	}else{
-        		temArray2.add(item);
+        		emptyGroups.add(item);
         	}
         }
         
-        if(temArray2.size()>0){
-        	GlobalAppManager.getInstance().setFavoriteList(temArray1);
-        	for(FavoriteGroup group:temArray2){
+        if(emptyGroups.size()>0){
+        	GlobalAppManager.getInstance().setFavoriteList(keptGroups);
+        	for(FavoriteGroup group:emptyGroups){
         		GlobalAppManager.getInstance().getDbEngine().removeFavorite(group.getID());
         	}
         }

@@ -5,5 +5,5 @@ package com.elvoro.iVMS.devicemanager;
  */
 public interface OnDeviceListener
 {
-	public void onDevice(long deviceID);
+	public void onDeviceDeleted(long deviceID);
 }
