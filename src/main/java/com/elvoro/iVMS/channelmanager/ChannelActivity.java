@@ -661,7 +661,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		/* 保存收藏夹的回调接口 */
 		super.getUnderBarRightButton().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Favorites are capped at 32. After that, and with no channel selected, the name
 				// dialog is not opened.
 				if (GlobalAppManager.getInstance().getFavoriteList().size() >= 32) {

@@ -157,7 +157,7 @@ public class DeviceInfo{
         }
         try {
             result = new String(value, 0, length, "ASCII");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
         }
         return result;
     }
@@ -171,8 +171,8 @@ public class DeviceInfo{
             } else {
                 resolved = InetAddress.getByName(host).getHostAddress();
             }
-        } catch (UnknownHostException e1) {
-            e1.printStackTrace();
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
         }
         return resolved;
     }

@@ -48,20 +48,20 @@ public class LoadingActivity extends Activity {
 		builder.setPositiveButton(R.string.DLG_Btn_OK, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String password1 = passwordInput.getText().toString().trim();
+				String password = passwordInput.getText().toString().trim();
 				// Loading starts only on a non-empty match. Any other input clears the field and
 				// shows the warning, which leads back to the password dialog.
-				if(password1!=null&& !password1.equals("")&& password1.equals(savedPassword)){
+				if(password!=null&& !password.equals("")&& password.equals(savedPassword)){
 					InputMethodManager m = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					m.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					new LoadingTask().execute(null,null,null);
 				} else{
 					passwordInput.setText("");
-					String toastStr = (password1!=null&&!password1.equals(""))?
+					String message = (password!=null&&!password.equals(""))?
 									  GlobalApplication.getInstance().getResources().getString(R.string.text_wrong_password):
 									  GlobalApplication.getInstance().getResources().getString(R.string.password_cannot_be_empty);
-					warningDialog.setMessage(toastStr);
+					warningDialog.setMessage(message);
 					warningDialog.show();
 				}
 			}
@@ -138,7 +138,7 @@ public class LoadingActivity extends Activity {
 	
 	 private class LoadingTask extends AsyncTask<Object,Object,Object> {
          @Override
-         protected Object doInBackground(Object... arg0) {
+         protected Object doInBackground(Object... params) {
         	 long startTime = System.currentTimeMillis();
 
              BaseActivity.initAppInfo(LoadingActivity.this);
