@@ -19,9 +19,9 @@ public class ChannelInfoAdapter {
 	 * The order matches the cursor indexes read in getChannelList; reordering this array breaks
 	 * those reads.
 	 */
-	private final String[] COLUMNS = {"nDeviceID", "nChannelNo", 
-			"chChannelName", "nChannelType", "nEnable", "nUpdateName", 
-			"nReserve1", "nReserve2", "chReserve1", "chReserve2"};
+	private final String[] COLUMNS = {COL_DEVICE_ID, COL_CHANNEL_NO, 
+			COL_CHANNEL_NAME, COL_CHANNEL_TYPE, COL_ENABLE, COL_UPDATE_NAME, 
+			COL_RESERVE1, COL_RESERVE2, COL_CH_RESERVE1, COL_CH_RESERVE2};
 
 	public final static String TABLE_NAME      = "channelinfo";
 	public final static String COL_DEVICE_ID   = "nDeviceID";
