@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.channelmanager.FavoriteGroup;
 import com.elvoro.iVMS.devicemanager.ChannelInfo;
 import com.elvoro.iVMS.devicemanager.DeviceInfo;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 public class DatabaseManager {
 	private ChannelInfoAdapter channelAdapter;
 	private Context context;
-	private DatabaseHelper2 dbHelper;
+	private CameraDatabaseHelper dbHelper;
 	private SQLiteDatabase database;
 	private DeviceInfoAdapter deviceAdapter;
 	private FavoriteInfoAdapter favoriteAdapter;
@@ -49,9 +49,9 @@ public class DatabaseManager {
 	 * @param channels
 	 *            ArrayList of selected channel objects.
 	 */
-	public void addAllSelected(ArrayList<ChannelInfo2> channels) {
+	public void addAllSelected(ArrayList<SelectedChannel> channels) {
 		// Each object receives the ID returned by the selected-channel adapter, in list order.
-		for (final ChannelInfo2 channelInfo : channels) {
+		for (final SelectedChannel channelInfo : channels) {
 			channelInfo.setSelectedID(this.selectedAdapter
 					.addSelected(channelInfo));
 		}
@@ -124,8 +124,8 @@ public class DatabaseManager {
 		FavoriteGroup favoriteGroup;
 		// getFavoriteList clears the list before filling it, so if the group query fails no items
 		// are loaded.
-		for (Iterator localIterator = list.iterator(); localIterator.hasNext();) {
-			favoriteGroup = (FavoriteGroup) localIterator.next();
+		for (Iterator<FavoriteGroup> iterator = list.iterator(); iterator.hasNext();) {
+			favoriteGroup = iterator.next();
 			this.favoriteItemAdapter.getFavoriteItemList(favoriteGroup);
 		}
 	}
@@ -134,11 +134,11 @@ public class DatabaseManager {
 	 * Gets selected channels from the database.
 	 * 
 	 * @param channels
-	 *            ArrayList of ChannelInfo2 objects.
+	 *            ArrayList of SelectedChannel objects.
 	 * 
 	 * @return true on success.
 	 */
-	public boolean getAllSelected(ArrayList<ChannelInfo2> channels) {
+	public boolean getAllSelected(ArrayList<SelectedChannel> channels) {
 		return this.selectedAdapter.getAllSelected(channels);
 	}
 
@@ -152,8 +152,8 @@ public class DatabaseManager {
 		this.deviceAdapter.getDeviceList(list);
 		// The device list is cleared by the adapter before filling, so if the query fails the loop
 		// does nothing.
-		for (Iterator localIterator = list.iterator(); localIterator.hasNext();) {
-			DeviceInfo deviceInfo = (DeviceInfo) localIterator.next();
+		for (Iterator<DeviceInfo> iterator = list.iterator(); iterator.hasNext();) {
+			DeviceInfo deviceInfo = iterator.next();
 			deviceInfo.setChannelList(this.channelAdapter.getChannelList(deviceInfo));
 		}
 	}
@@ -174,7 +174,7 @@ public class DatabaseManager {
 		// Calls made while already open keep the existing helper and adapters. The method always
 		// returns true.
 		if (!this.isOpened()) {
-			this.dbHelper = new DatabaseHelper2(this.context);
+			this.dbHelper = new CameraDatabaseHelper(this.context);
 			this.database = this.dbHelper.getWritableDatabase();
 
 			this.setOpened(true);

@@ -16,7 +16,7 @@ import com.elvoro.iVMS.devicemanager.DeviceInfo;
 public class DeviceInfoAdapter {
 
 	/**
-	 * Column names of the deviceinfo table. They must match createDeviceTable in DatabaseHelper2.
+	 * Column names of the deviceinfo table. They must match createDeviceTable in CameraDatabaseHelper.
 	 */
 	public static final String ALARM_RCV_FLAG = "nAlarmRcvFlag";
 	public static final String CHANNEL_NUM = "nChannelNum";
@@ -67,8 +67,6 @@ public class DeviceInfoAdapter {
 	 * 
 	 */
 	public DeviceInfoAdapter(final SQLiteDatabase db) {
-		this.database = null;
-
 		this.database = db;
 	}
 
@@ -185,7 +183,7 @@ public class DeviceInfoAdapter {
 					String address;
 					int port;
 					int channelCount;
-					int IpChannelCount;
+					int ipChannelCount;
 					int channelNo;
 					int ipChannelNo;
 					int zeroChannelCount;
@@ -208,7 +206,7 @@ public class DeviceInfoAdapter {
 					password = cursor.getString(colNum++);
 					channelCount = cursor.getInt(colNum++);
 					channelNo = cursor.getInt(colNum++);
-					IpChannelCount = cursor.getInt(colNum++);
+					ipChannelCount = cursor.getInt(colNum++);
 					ipChannelNo = cursor.getInt(colNum++);
 					zeroChannelCount = cursor.getInt(colNum++);
 					zeroChannelNo = cursor.getInt(colNum++);
@@ -229,7 +227,7 @@ public class DeviceInfoAdapter {
 					deviceInfo.setPassword(password);
 					deviceInfo.setChannelCount(channelCount);
 					deviceInfo.setStartChannelNo(channelNo);
-					deviceInfo.setIPChannelCount(IpChannelCount);
+					deviceInfo.setIPChannelCount(ipChannelCount);
 					deviceInfo.setStartIPChannelNo(ipChannelNo);
 					deviceInfo.setZeroChannelCount(zeroChannelCount);
 					deviceInfo.setStartZeroChannelNo(zeroChannelNo);

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.component.BaseActivity;
@@ -30,6 +31,7 @@ import com.elvoro.iVMS.devicemanager.DeviceManager;
 import com.elvoro.iVMS.devicemanager.OnDeviceListener;
 import com.elvoro.iVMS.global.GlobalAppManager;
 import com.elvoro.iVMS.global.GlobalApplication;
+import com.elvoro.iVMS.sysconfig.SysConfigActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,16 +47,16 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	private ChannelExpandableAdapter channelAdapter = null;
 	private List<ChannelGroup> groups = new ArrayList<ChannelGroup>();
 	private ArrayList<DeviceGroup> deviceGroups = new ArrayList<DeviceGroup>();  // 列表显示各个设备
-	private ArrayList<FavoriteGroup2> favoriteGroups = new ArrayList<FavoriteGroup2>();  // 列表显示收藏夹
-	private ArrayList<ChannelInfo2> selectedList;              // 所有选中的通道
-	private ArrayList<ChannelInfo2> selectedCopy = new ArrayList<ChannelInfo2>();                // 所有选中通道的备份
+	private ArrayList<FavoriteChannelGroup> favoriteGroups = new ArrayList<FavoriteChannelGroup>();  // 列表显示收藏夹
+	private ArrayList<SelectedChannel> selectedList;              // 所有选中的通道
+	private ArrayList<SelectedChannel> selectedCopy = new ArrayList<SelectedChannel>();                // 所有选中通道的备份
 	
 	private FavoriteManager favoriteManager;
 	private DeviceManager deviceManager;
 	private SelectedManager selectedChannelManager;
 	private OnDeviceListener deviceListener;
 	
-	private FavoriteGroup2 selectedFavorite;
+	private FavoriteChannelGroup selectedFavorite;
 
 	private Button startButton;
 	
@@ -154,7 +156,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 								.getErrorStringByID(8083);
 						MessageToast.makeText(
 								ChannelActivity.this,
-								errorString, 0).show();
+								errorString, Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
@@ -196,7 +198,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		return builder.create();
 	}
 	
-	private Dialog createDeleteFavoriteDialog(Context context, final FavoriteGroup2 group) {
+	private Dialog createDeleteFavoriteDialog(Context context, final FavoriteChannelGroup group) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.dialog_info_title);
 		builder.setMessage(new StringBuilder().append(context.getResources().getString(R.string.question_delete_favorite)).append(": ").append(group.getName()).append("?").toString());
@@ -236,10 +238,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	}
 	
 	/**
-	 * Turns a stored FavoriteGroup into the FavoriteGroup2 the list shows, marking each item's
+	 * Turns a stored FavoriteGroup into the FavoriteChannelGroup the list shows, marking each item's
 	 * selection the same way as toDeviceGroup.
 	 */
-	private FavoriteGroup2 showIndicator(FavoriteGroup i) {
+	private FavoriteChannelGroup toFavoriteChannelGroup(FavoriteGroup i) {
 		ArrayList<ChannelItem> items = new ArrayList<ChannelItem>();
 		for (ChannelInfo j : i.getFavoriteItemVector()) {
 			FavoriteChannelItem item = new FavoriteChannelItem(j.getFavoriteID(), j.getDeviceID(), j
@@ -248,7 +250,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 			item.setItemSelected(isChannelSelected(item));
 			items.add(item);
 		}
-		return new FavoriteGroup2(i.getID(), i.getName(), items,
+		return new FavoriteChannelGroup(i.getID(), i.getName(), items,
 				GroupType.GroupTypeConstants.FAVORITE);
 	}
 	
@@ -265,7 +267,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		selectedChannelManager.deleteDevice(deviceID, selectedCopy);
 		
 		// Clears the playback item too if it belongs to the removed device.
-		ChannelInfo2 item = GlobalAppManager.getInstance().getPlayBackSelectedItem();
+		SelectedChannel item = GlobalAppManager.getInstance().getPlayBackSelectedItem();
 		if (null != item) {
 			if (item.getDeviceID() == deviceID) {
 				GlobalAppManager.getInstance().setPlayBackSelectedItem(null);
@@ -347,7 +349,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * 删除整个收藏夹
 	 * 
 	 * */
-	private void removeFavoriteGroup(FavoriteGroup2 selectedFavorite) {
+	private void removeFavoriteGroup(FavoriteChannelGroup selectedFavorite) {
 		favoriteManager.removeFavorite(selectedFavorite.getFavoriteID());
 		groups.remove(selectedFavorite);
 		favoriteGroups.remove(selectedFavorite);
@@ -363,7 +365,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * 当选择某个收藏夹时进行相应的操作:该ACTION_NONE和ACTION_DESELECT都是取消选中收藏夹的操作，ACTION_SELECT_MAX表示选中收藏夹
 	 * 
 	 * */
-	private void applyFavoriteAction(FavoriteGroup2 group, int action) {
+	private void applyFavoriteAction(FavoriteChannelGroup group, int action) {
 		// Favorites follow the same choiceMode rules as devices. Selecting fills from the start of
 		// the favorite up to the room left under 16.
 		switch (action) {
@@ -382,7 +384,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		case ACTION_SELECT_MAX:
 			// This count covers all device groups, including any favorite channels already
 			// selected. Example: 12 selected and a favorite of 6 gives 16 - 12 = 4 items.
-			int count = registerScreenReceiver();
+			int count = countSelectedChannels();
 			int selectMax = 16 - count;
 			selectMax = selectMax > group.getChildSize()?group.getChildSize():selectMax;
 			for (int i = 0; i < selectMax; i++) {
@@ -406,13 +408,13 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	private void saveFavorite(String groupName, ArrayList<DeviceGroup> deviceGroup) {
 		// The new group and its items use -1 as their ID. The cast holds because device groups
 		// only hold BasicChannelItem from toDeviceGroup.
-		FavoriteGroup selectedList = new FavoriteGroup(-1L, groupName);
-		selectedList.getFavoriteItemVector().clear();
+		FavoriteGroup favorite = new FavoriteGroup(-1L, groupName);
+		favorite.getFavoriteItemVector().clear();
 		for (DeviceGroup i : deviceGroup) {
 			for (ChannelItem j : i.getChild()) {
 				BasicChannelItem item = (BasicChannelItem)j;
 				if (j.isItemSelected()) {
-					selectedList.addFavoriteItem(new ChannelInfo(-1L,i.getDeviceID(), item
+					favorite.addFavoriteItem(new ChannelInfo(-1L,i.getDeviceID(), item
 							.getChannelType(), item.getChannelNo(),
 							i.getName(), item.getName()));
 				}
@@ -420,8 +422,8 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		}
 
 		// 添加到列表当中
-		favoriteManager.addFavorite(selectedList);
-		FavoriteGroup2 favoriteGroup = showIndicator(selectedList);
+		favoriteManager.addFavorite(favorite);
+		FavoriteChannelGroup favoriteGroup = toFavoriteChannelGroup(favorite);
 		// groups holds favorites first, then devices, as reloadGroups fills it. So inserting at
 		// the current favorite count puts the new favorite after the last one. Example: 2
 		// favorites and 3 devices, so it goes in at 2. After the add, favoriteGroups.size() - 1 is
@@ -458,7 +460,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * 显示确认删除收藏夹对话框
 	 * 
 	 * */
-	private void showFavoriteDialog(FavoriteGroup2 group) {
+	private void showDeleteFavoriteDialog(FavoriteChannelGroup group) {
 		// selectedFavorite is stored here, but the dialog acts on the group passed to it.
 		selectedFavorite = group;
 		Dialog dialog = createDeleteFavoriteDialog(this, selectedFavorite);
@@ -468,7 +470,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	private boolean isChannelSelected(ChannelItem channel) {
 		boolean isSelected = false;
 		// The scan does not stop at the first match. The result is true if any entry matches.
-		for (ChannelInfo2 item : selectedList) {
+		for (SelectedChannel item : selectedList) {
 			if (channel.getDeviceID() == item.getDeviceID()
 					&& channel.getChannelType() == item.getChannelType()
 					&& channel.getChannelNo() == item.getChannelNo()) {
@@ -483,7 +485,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * Counts only device groups. Favorite items are mirrors kept in step by syncChannelSelection,
 	 * so counting them would count a channel twice. This feeds the 16 and 32 limits.
 	 */
-	private int registerScreenReceiver() {
+	private int countSelectedChannels() {
 		int count = 0;
 		for (DeviceGroup i : deviceGroups) {
 			for (ChannelItem j : i.getChild()) {
@@ -493,7 +495,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		return count;
 	}
 
-	private void setupListeners() {
+	private void createErrorDialog() {
 		String errorString = GlobalApplication
 				.getInstance()
 				.getInfoManager()
@@ -515,7 +517,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		errorDialog = builder.create();
 	}
 
-	private void unregisterScreenReceiver() {
+	private void initViews() {
 		// Creates channelAdapter, channelListView, startButton and the hint views. onCreate must
 		// call it before reloadGroups, bindListeners and upDateStartButton, which use these
 		// fields.
@@ -565,10 +567,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		// The pending flag makes the preference write happen at most once. Once "check_channel" is
 		// false, restoreCheckChannelHint never shows the hint again.
 		if (checkChannelPending) {
-			SharedPreferences sp = getSharedPreferences("system_config",
+			SharedPreferences sp = getSharedPreferences(SysConfigActivity.PREFS_NAME,
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putBoolean("check_channel", false);
+			editor.putBoolean(SysConfigActivity.KEY_CHECK_CHANNEL, false);
 			editor.commit();
 			checkChannelHint.setVisibility(View.INVISIBLE);
 			checkChannelPending = false;
@@ -577,10 +579,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 
 	private void hideStartLiveHint() {
 		if (startLivePending) {
-			SharedPreferences sp = getSharedPreferences("system_config",
+			SharedPreferences sp = getSharedPreferences(SysConfigActivity.PREFS_NAME,
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putBoolean("start_live", false);
+			editor.putBoolean(SysConfigActivity.KEY_START_LIVE, false);
 			editor.commit();
 			startLivePending = false;
 			startLiveHint.setVisibility(View.INVISIBLE);
@@ -598,9 +600,9 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		
 		List<FavoriteGroup> favoriteList = GlobalAppManager.getInstance().getFavoriteList();
 		for (FavoriteGroup i : favoriteList) {
-			FavoriteGroup2 favoriteGroup2 = showIndicator(i);
-			groups.add(favoriteGroup2);
-			favoriteGroups.add(favoriteGroup2);
+			FavoriteChannelGroup favoriteGroup = toFavoriteChannelGroup(i);
+			groups.add(favoriteGroup);
+			favoriteGroups.add(favoriteGroup);
 		}
 		List<DeviceInfo> deviceList = GlobalAppManager.getInstance().getDeviceList();
 		for (DeviceInfo i : deviceList) {
@@ -622,7 +624,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		for (DeviceGroup i : deviceGroups) {
 			for (ChannelItem j : i.getChild()) {
 				if (j.isItemSelected()) {
-					ChannelInfo2 item = new ChannelInfo2(j.getDeviceID(), j.getChannelType(), j.getChannelNo());
+					SelectedChannel item = new SelectedChannel(j.getDeviceID(), j.getChannelType(), j.getChannelNo());
 					selectedList.add(item);
 				}
 			}
@@ -635,11 +637,11 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	 * */
 	private void copySelectedList() {
 		// Snapshot of the selection on entry. The back key and the right button hand it back to
-		// GlobalAppManager so the changes made here are undone. Each entry is a new ChannelInfo2
+		// GlobalAppManager so the changes made here are undone. Each entry is a new SelectedChannel
 		// filled by cloneValue.
 		selectedCopy.clear();
-		for (ChannelInfo2 i : selectedList) {
-			ChannelInfo2 item = new ChannelInfo2();
+		for (SelectedChannel i : selectedList) {
+			SelectedChannel item = new SelectedChannel();
 			i.cloneValue(item);
 			selectedCopy.add(item);
 		}
@@ -659,14 +661,14 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		/* 保存收藏夹的回调接口 */
 		super.getUnderBarRightButton().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Favorites are capped at 32. After that, and with no channel selected, the name
 				// dialog is not opened.
 				if (GlobalAppManager.getInstance().getFavoriteList().size() >= 32) {
 					String errorString = GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8082);
-					MessageToast.makeText(ChannelActivity.this, errorString, 0).show();
+					MessageToast.makeText(ChannelActivity.this, errorString, Toast.LENGTH_SHORT).show();
 				} else if (GlobalAppManager.getInstance().getSelectedList().size() == 0) {
-					MessageToast.makeText(ChannelActivity.this, R.string.live_list_empty_info, 0).show();
+					MessageToast.makeText(ChannelActivity.this, R.string.live_list_empty_info, Toast.LENGTH_SHORT).show();
 				} else {
 					showDialog(0);
 				}
@@ -729,7 +731,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 						ChannelItem channelItem = groups.get(
 								groupPosition).getChild()
 								.get(childPosition);
-						int count = registerScreenReceiver();
+						int count = countSelectedChannels();
 						// A new selection is refused once 16 channels are selected. Deselecting is
 						// always allowed.
 						if (count >= 16 && !channelItem.isItemSelected()) {
@@ -740,7 +742,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 									.getErrorStringByID(8070);
 							MessageToast.makeText(
 									ChannelActivity.this,
-									errorString, 0).show();
+									errorString, Toast.LENGTH_SHORT).show();
 						} else {
 							// isOnePiece is false here, so onCheckBoxClick only updates the hints.
 							// The toggle itself happens below.
@@ -788,10 +790,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 					showDeleteDeviceDialog(device);
 					break;
 				case FAVORITE:
-					FavoriteGroup2 group = (FavoriteGroup2) view
+					FavoriteChannelGroup group = (FavoriteChannelGroup) view
 							.getTag(R.id.id_group_data);
 					isHandled = true;
-					showFavoriteDialog(group);
+					showDeleteFavoriteDialog(group);
 					break;
 				default:
 					break;
@@ -806,7 +808,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 			public void onClick(View v) {
 				// 选择状态的设备为0，则弹出提示
 				if (GlobalAppManager.getInstance().getSelectedList().size() == 0) {
-					MessageToast.makeText(ChannelActivity.this, R.string.live_list_empty_info, 0).show();
+					MessageToast.makeText(ChannelActivity.this, R.string.live_list_empty_info, Toast.LENGTH_SHORT).show();
 					return;
 				}else{
 					hideStartLiveHint();
@@ -818,7 +820,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		});
 		deviceListener = new OnDeviceListener() {
 			@Override
-			public void onDevice(long deviceID) {
+			public void onDeviceDeleted(long deviceID) {
 				onDeviceRemoved(deviceID);
 			}
 		};
@@ -860,10 +862,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	}
 
 	private void restoreCheckChannelHint() {
-		SharedPreferences sp = getSharedPreferences("system_config", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(SysConfigActivity.PREFS_NAME, MODE_PRIVATE);
 		// "check_channel" and "start_live" both default to true, so each hint shows until it is
 		// dismissed once.
-		checkChannelPending = sp.getBoolean("check_channel", true);
+		checkChannelPending = sp.getBoolean(SysConfigActivity.KEY_CHECK_CHANNEL, true);
 		if (checkChannelPending) {
 			checkChannelHint.setVisibility(View.VISIBLE);
 		}
@@ -871,8 +873,8 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 
 	private void restoreStartLiveHint() {
 		SharedPreferences sp = getSharedPreferences(
-				"system_config", MODE_PRIVATE);
-		startLivePending = sp.getBoolean("start_live", true);
+				SysConfigActivity.PREFS_NAME, MODE_PRIVATE);
+		startLivePending = sp.getBoolean(SysConfigActivity.KEY_START_LIVE, true);
 		if (startLivePending) {
 			startLiveHint.setVisibility(View.VISIBLE);
 		}
@@ -882,21 +884,21 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 	public void onCheckBoxClick(boolean isOnePiece, int groupPosition, int choiceMode) {
 		if (isOnePiece == true) {
 			ChannelGroup group = groups.get(groupPosition);
-			int count = registerScreenReceiver();
+			int count = countSelectedChannels();
 			// With nothing selected in the group yet, 32 or more already selected blocks the
 			// action.
 			if (!group.isHaveChannelSelected() && count >= 32) {
-				MessageToast.makeText(this,GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8070), 0).show();
+				MessageToast.makeText(this,GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8070), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Going over 16 only shows the warning and does not return. The action then selects as
 			// many as fit. Example: 10 selected and a device with 8 channels shows the toast, then
 			// selects 6.
 			if (!group.isHaveChannelSelected() && count + group.getChildSize() > 16) {
-				MessageToast.makeText(this,GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8070), 0).show();
+				MessageToast.makeText(this,GlobalApplication.getInstance().getInfoManager().getErrorStringByID(8070), Toast.LENGTH_SHORT).show();
 			}
-			if (group instanceof FavoriteGroup2) {
-				applyFavoriteAction((FavoriteGroup2) group, choiceMode);
+			if (group instanceof FavoriteChannelGroup) {
+				applyFavoriteAction((FavoriteChannelGroup) group, choiceMode);
 			} else if (group instanceof DeviceGroup) {
 				applyDeviceAction((DeviceGroup) group, choiceMode);
 			}
@@ -920,10 +922,10 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		selectedChannelManager = GlobalAppManager.getInstance().getSelectedChannelManager();
 		selectedList = GlobalAppManager.getInstance().getSelectedList();
 		// Order matters. selectedList must be set before copySelectedList and reloadGroups, which
-		// read it. unregisterScreenReceiver must run before reloadGroups, bindListeners and
+		// read it. initViews must run before reloadGroups, bindListeners and
 		// upDateStartButton.
 		copySelectedList();
-		unregisterScreenReceiver();
+		initViews();
 		reloadGroups();
 		
 		bindListeners();
@@ -935,7 +937,7 @@ public class ChannelActivity extends BaseActivity implements OnCheckBoxClickList
 		}
 
 		// Creates errorDialog, which only the favorite-name dialog uses.
-		setupListeners();
+		createErrorDialog();
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import com.hikvision.netsdk.Y;
 import com.hikvision.netsdk.ag;
 import com.hikvision.netsdk.x;
 import com.dratelix.smart.R;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.global.GlobalAppManager;
 import com.elvoro.iVMS.global.GlobalApplication;
 
@@ -157,7 +157,7 @@ public class DeviceInfo{
         }
         try {
             result = new String(value, 0, length, "ASCII");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
         }
         return result;
     }
@@ -171,8 +171,8 @@ public class DeviceInfo{
             } else {
                 resolved = InetAddress.getByName(host).getHostAddress();
             }
-        } catch (UnknownHostException e1) {
-            e1.printStackTrace();
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
         }
         return resolved;
     }
@@ -262,7 +262,7 @@ public class DeviceInfo{
 		{
 			setOnline(false);
 			setLastErrorCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
-			ErrorHelper.getInstace().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
+			ErrorHelper.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
 			return rt;
 		}	
 		Log.i(LOG_TAG, "零通道个数： " + loginInfo.i);
@@ -280,8 +280,7 @@ public class DeviceInfo{
 		{
 			for(int i = 0; i < loginInfo.d; i++)
 			{		
-				int tempint=(i+1);
-				channelName = String.format("%02d", tempint);
+				channelName = String.format("%02d", i + 1);
 				// Numbers continue from loginInfo.h, e.g. h=1 with 4 entries gives numbers 1..4
 				// named "01".."04".
 				int channelNo = i + loginInfo.h;
@@ -313,8 +312,7 @@ public class DeviceInfo{
 			// dropping the middle of "01","02","03" leaves "01","02".
 			this.setChannelCount(channelList.size() );
 			for(int i = 0;i<channelList.size();i++){
-				int tempint=i+1;
-				channelName = String.format("%02d", tempint);
+				channelName = String.format("%02d", i + 1);
 				channelList.get(i).setName(channelName);
 			}
 
@@ -725,10 +723,9 @@ public class DeviceInfo{
             // Runs even after FAIL: an empty list gets one placeholder channel numbered
             // loginInfo.h + 1, with count and start number set to 1.
             if(channelList.size() < 1){
-            	String t_str= String.format("%02d", 1);
-            	ChannelInfo channel = new ChannelInfo(this.id, t_str, 1, loginInfo.h + 1, true);
+            	ChannelInfo channel = new ChannelInfo(this.id, String.format("%02d", 1), 1, loginInfo.h + 1, true);
 				channel.setDevice(this);
-				this.setChannelCount(1);;
+				this.setChannelCount(1);
 				this.setStartChannelNo(1);
 				channelList.add(channel);
 				
@@ -740,9 +737,9 @@ public class DeviceInfo{
                 // Lock order is instance, then SELECTED_LIST_LOCK. Taking them in the opposite
                 // order elsewhere would risk deadlock. Runs only on SUCC, not READY.
                 synchronized (SELECTED_LIST_LOCK) {
-                    ArrayList<ChannelInfo2> deleteList = new ArrayList<ChannelInfo2>();
-                    ArrayList<ChannelInfo2> selectedList = GlobalAppManager.getInstance().getSelectedList();
-                    for(ChannelInfo2 checkChan: selectedList)
+                    ArrayList<SelectedChannel> deleteList = new ArrayList<SelectedChannel>();
+                    ArrayList<SelectedChannel> selectedList = GlobalAppManager.getInstance().getSelectedList();
+                    for(SelectedChannel checkChan: selectedList)
                     {
                         //只处理本设备上的通道
                         if(checkChan.getDeviceID() == getID())

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dratelix.smart.R;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.channelmanager.SelectedManager;
 import com.elvoro.iVMS.component.MessageToast;
 import com.elvoro.iVMS.global.GlobalApplication;
@@ -60,7 +60,7 @@ public class DeviceListActivity extends DeviceBaseActivity
 		}
 		channelManager.deleteDevice(deviceID);
 		// 判断回放通道是否为该设备下通道
-		ChannelInfo2 tempChannel = GlobalAppManager.getInstance().getPlayBackSelectedItem();
+		SelectedChannel tempChannel = GlobalAppManager.getInstance().getPlayBackSelectedItem();
 		if (null != tempChannel)
 		{
 			if (tempChannel.getDeviceID() == deviceID)
@@ -89,8 +89,8 @@ public class DeviceListActivity extends DeviceBaseActivity
 				if (count >= 100)
 				{
 					GlobalApplication globalApp = GlobalApplication.getInstance();
-					ErrorMessages infoManger2 = globalApp.getInfoManager();
-					String msg = infoManger2
+					ErrorMessages infoManager = globalApp.getInfoManager();
+					String msg = infoManager
 							.getErrorStringByID(8041);
 					MessageToast.makeText(DeviceListActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
@@ -153,7 +153,7 @@ public class DeviceListActivity extends DeviceBaseActivity
 		deviceListener = new OnDeviceListener()
 		{
 			@Override
-			public void onDevice(long deviceID)
+			public void onDeviceDeleted(long deviceID)
 			{
 				removeDevice(deviceID);
 			}

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dratelix.smart.R;
-import com.elvoro.iVMS.channelmanager.ChannelInfo2;
+import com.elvoro.iVMS.channelmanager.SelectedChannel;
 import com.elvoro.iVMS.global.GlobalApplication;
 import com.elvoro.iVMS.global.GlobalAppManager;
 
@@ -21,8 +21,8 @@ public class DeviceViewActivity extends DeviceInfoActivity {
     // True while the device is being saved; the back key is ignored meanwhile
     private boolean processing = false;
 
-    private void setActivityStopped(boolean stop) {
-        processing = stop;
+    private void setProcessing(boolean processing) {
+        this.processing = processing;
     }
 
     private boolean isProcessing() {
@@ -43,7 +43,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
     }
 
     @Override
-    protected void unregisterScreenReceiver() {
+    protected void setupListeners() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,12 +92,12 @@ public class DeviceViewActivity extends DeviceInfoActivity {
                             && j < 16; j++) {
                         ChannelInfo channelInfo = device.getChannelList().get(
                                 j);
-                        ChannelInfo2 channelInfo2 = new ChannelInfo2(
+                        SelectedChannel selectedChannel = new SelectedChannel(
                                 channelInfo.getDeviceID(),
                                 channelInfo.getChannelType(),
                                 channelInfo.getChannelNo());
                         GlobalAppManager.getInstance().getSelectedList().add(
-                                channelInfo2);
+                                selectedChannel);
                     }
 
                     finish();
@@ -119,7 +119,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
             saveButton.setEnabled(false);
             bottomButton.setEnabled(false);
 
-            setActivityStopped(true);
+            setProcessing(true);
             progressView.setVisibility(View.VISIBLE);
 
             SaveDeviceTask saveDeviceTask = new SaveDeviceTask(
@@ -173,7 +173,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
 
                 d.setValueDevice(device);
                 d.logout();
-                ret = (DeviceInfo.LoginResult) d.login();
+                ret = d.login();
                 deviceManager.modifyDevice(d);
                 deviceManager.reCreateDeviceChannels(d);
 
@@ -184,7 +184,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
                 device.setIPChannelCount(d.getIPChannelCount());
                 device.setZeroChannelCount(d.getZeroChannelCount());
             } else {
-                ret = (DeviceInfo.LoginResult) device.login();
+                ret = device.login();
                 deviceManager.addDevice(device);
                 // A later save from this screen then takes the modify branch instead of adding the
                 // device again.
@@ -201,7 +201,7 @@ public class DeviceViewActivity extends DeviceInfoActivity {
             saveButton.setEnabled(true);
             bottomButton.setEnabled(true);
 
-            setActivityStopped(false);
+            setProcessing(false);
             progressView.setVisibility(View.GONE);
 
             // Shows the sum of the channel, IP channel and zero channel counts, with a minimum of

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.component.BaseActivity;
@@ -14,7 +15,7 @@ public class PasswordCleanActivity extends BaseActivity{
 	
 	private EditText passwordInput = null;
 	
-	private void registerScreenReceiver(){
+	private void initViews(){
 		passwordInput = (EditText)findViewById(R.id.old_password_et);
 		
 		super.getLeftButton().setBackgroundResource(R.drawable.nav_back);
@@ -38,10 +39,10 @@ public class PasswordCleanActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				String currentPassword = passwordInput.getText().toString();
-				SharedPreferences settings = PasswordCleanActivity.this.getSharedPreferences(SysConfigActivity.PREFS_NAME, 0);
+				SharedPreferences settings = PasswordCleanActivity.this.getSharedPreferences(SysConfigActivity.PREFS_NAME, MODE_PRIVATE);
 				String password = settings.getString(SysConfigActivity.KEY_PASSWORD, "");
 				if(!currentPassword.equals(password)){
-					MessageToast.makeText(PasswordCleanActivity.this, R.string.password_not_correct, 0).show();
+					MessageToast.makeText(PasswordCleanActivity.this, R.string.password_not_correct, Toast.LENGTH_SHORT).show();
 				}else{
 					SharedPreferences.Editor editor = settings.edit();
 					editor.remove(SysConfigActivity.KEY_PASSWORD);
@@ -58,7 +59,7 @@ public class PasswordCleanActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.password_clean);
-		registerScreenReceiver();
+		initViews();
 		setupListeners();
 	}
 }
