@@ -667,13 +667,6 @@ public class RealPlayActivity extends BaseActivity {
         }
     }
 
-    /** The same task under the name VoiceTalkController uses. */
-    public class RefreshListener extends OperationTask {
-        public RefreshListener(OperationType type, PlayWindow window) {
-            super(type, window);
-        }
-    }
-
     /**
      * Stopping a window that is in two-way talk: the talk is closed first, then the window is
      * stopped the normal way.

@@ -103,9 +103,9 @@ public class VoiceTalkController {
 
 		} else {
 
-			RealPlayActivity.RefreshListener refreshListener = activity.new RefreshListener(
+			RealPlayActivity.OperationTask operationTask = activity.new OperationTask(
 					RealPlayActivity.OperationType.CLOSE_TWOWAY_VOICE_TALK, playWindow);
-			refreshListener.execute(null, null, null);
+			operationTask.execute(null, null, null);
 
 		}
 
@@ -144,9 +144,9 @@ public class VoiceTalkController {
 
 		} else {
 
-			RealPlayActivity.RefreshListener refreshListener = activity.new RefreshListener(
+			RealPlayActivity.OperationTask operationTask = activity.new OperationTask(
 					RealPlayActivity.OperationType.OPEN_TWOWAY_VOICE_TALK, playWindow);
-			refreshListener.execute(null, null, null);
+			operationTask.execute(null, null, null);
 
 		}
 
