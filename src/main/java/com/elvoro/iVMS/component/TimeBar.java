@@ -28,10 +28,6 @@ public class TimeBar extends View {
 		void onTimePickedCallback(Calendar time);
 	}
 
-	/** The same callback under the name the single-window playback controller implements. */
-	public interface OnTimePickedListener extends TimeBarCallback {
-	}
-
 	// the ruler shows one hour over the width of the bar
 	private static final long SPAN_MILLIS = 60 * 60 * 1000L;
 	private static final long TICK_MILLIS = 10 * 60 * 1000L;

@@ -25,7 +25,7 @@ import unnamed.ImageUtils;
  * Drives one playback slot: its tasks run the blocking engine calls off the UI thread and report
  * back through the callback on the UI thread.
  */
-public class PlaybackController implements TimeBar.OnTimePickedListener{
+public class PlaybackController implements TimeBar.TimeBarCallback{
 	private DeviceInfo device;
 	private ChannelInfo channel;
 	/**
