@@ -7,8 +7,6 @@ import android.widget.ImageView;
 
 import com.dratelix.smart.R;
 
-import unnamed.AppRes;
-
 /**
  * ImageView whose background is set by a type: TYPE_CLOSE, TYPE_ICON or TYPE_DEFAULT. The type
  * comes from the CustomCheckBox styleable or from setCheckBoxType.
@@ -34,10 +32,9 @@ public class CheckBoxImageView extends ImageView {
     public CheckBoxImageView(Context context, AttributeSet attrs, int defStyle) {
         // defStyle is used only for attribute resolution, not passed on to the superclass.
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, AppRes.Styleable.CustomCheckBox, defStyle, 0);
-        // Index 0 is the first attribute of the styleable. A missing value falls back to
-        // TYPE_DEFAULT.
-        int type = array.getInt(0, TYPE_DEFAULT);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomCheckBox, defStyle, 0);
+        // A missing value falls back to TYPE_DEFAULT.
+        int type = array.getInt(R.styleable.CustomCheckBox_checkBoxType, TYPE_DEFAULT);
         applyType(type);
         array.recycle();
     }
