@@ -65,7 +65,7 @@ public class PlayBackChannelActivity extends BaseActivity
 		return new DeviceGroup(deviceInfo.getID(), deviceInfo.getName(), childItems, GroupTypeConstants.DEVICE, deviceInfo.isOnLine());
 	}
 	
-	private void bindViews(View view)
+	private void openTimePicker(View view)
 	{
 		WheelPickerActivity.playBackChannelActivity = this;
 		Intent mIntent = new Intent();
@@ -76,10 +76,10 @@ public class PlayBackChannelActivity extends BaseActivity
 		int width = view.getMeasuredWidth();
 		int height = view.getMeasuredHeight();
 		// Screen position plus measured size, in the x, y, width, height order the picker reads.
-		int[] tmp = {location[0],location[1],width,height};
+		int[] bounds = {location[0],location[1],width,height};
 		
 		mIntent.setClass(PlayBackChannelActivity.this, WheelPickerActivity.class);//传递组件
-		mIntent.putExtra(PickerActivity.EXTRA_POSITION, tmp);
+		mIntent.putExtra(PickerActivity.EXTRA_POSITION, bounds);
 		
 		// Row 1 edits the end time and row 0 the start time. Any other index sends no time.
 		if(1 == mGroupIndex){
@@ -116,7 +116,7 @@ public class PlayBackChannelActivity extends BaseActivity
     	return false;
    	}
 	
-	private void setupListeners()
+	private void initViews()
 	{	
 		//设置返回按钮
 		setContentViewBG(R.drawable.list_screen_bg);
@@ -137,7 +137,7 @@ public class PlayBackChannelActivity extends BaseActivity
 	 * groups follow in device-list order. mDeviceItems holds only the devices, so its index i is
 	 * group i + 2.
 	 */
-	private void unregisterScreenReceiver()
+	private void buildGroups()
 	{		
 		mGroups.clear();
 		mDeviceItems.clear();
@@ -200,7 +200,7 @@ public class PlayBackChannelActivity extends BaseActivity
 	        	if(2 > groupPosition)
 	        	{
 	        		mGroupIndex = groupPosition;
-	        		bindViews(v);
+	        		openTimePicker(v);
 	        		return false;
 	        	}
 	        	 
@@ -336,10 +336,10 @@ public class PlayBackChannelActivity extends BaseActivity
 		super.setUnderBarVisible(true);
 		super.getLeftButton().setVisibility(View.GONE);
 		
-		// Order matters: setupListeners finds mListView and mConfirmButton, the next call gives
+		// Order matters: initViews finds mListView and mConfirmButton, the next call gives
 		// mListView its adapter, and setListeners needs both.
-		setupListeners();
-		unregisterScreenReceiver();
+		initViews();
+		buildGroups();
 		setListeners();
 	}
 
@@ -352,7 +352,7 @@ public class PlayBackChannelActivity extends BaseActivity
 	 * getChildAt counts visible rows, so this reads the time rows only while they are the first
 	 * two on screen.
 	 */
-	void registerScreenReceiver()
+	void refreshTimeRows()
 	{	
 		mStartItemView = mListView.getChildAt(DEFAULT_CODE);
 		mStartTimeText = (TextView)mStartItemView.findViewById(R.id.timer);
@@ -376,7 +376,7 @@ public class PlayBackChannelActivity extends BaseActivity
 			switch(requestCode){
 				case REQUEST_PICKER:{
 					finishActivity(REQUEST_PICKER);
-					registerScreenReceiver();
+					refreshTimeRows();
 					break;
 				}default:{
 					break;

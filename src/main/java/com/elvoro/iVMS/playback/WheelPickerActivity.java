@@ -371,7 +371,7 @@ public class WheelPickerActivity extends Activity{
 			PlaybackTimeRange.upDateDefaultSearchStartCalendar(result);
 		else
 			PlaybackTimeRange.upDateDefaultSearchStopCalendar(result);
-		playBackChannelActivity.registerScreenReceiver();
+		playBackChannelActivity.refreshTimeRows();
 	}
 	
 	private class DelayedFinishTask extends AsyncTask<Object, Object, Object>{
