@@ -71,7 +71,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 
 	private TimeBar timeBar, landTimeBar;
 	private LiveViewItemContainer itemContainer;
-	private Toolbar toolbar2;
+	private Toolbar toolbar;
 	private volatile boolean controlsVisible = false;
 
 	private volatile int waitCount = 0;
@@ -140,7 +140,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 		}
 	}
 
-	private void setupListeners() {
+	private void disableKeyguard() {
 		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		mKeyguardLock = mKeyguardManager
 				.newKeyguardLock("PlayBackActivity");
@@ -154,7 +154,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	 * Stops playback and clears the static selection; afterwards updateStatusText and
 	 * startPlayback need a new selection before they can be used again.
 	 */
-	private void unregisterScreenReceiver() {
+	private void stopPlayback() {
 
 		playbackController.stopPlay();
 		surfaceView.setVisibility(View.INVISIBLE);
@@ -218,13 +218,13 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 				.getScreenHeight();
 		final int measuredWidth = timeBar.getMeasuredWidth();
 
-		FrameLayout piechartLayout = (FrameLayout) landToolBar
+		FrameLayout leftLayout = (FrameLayout) landToolBar
 				.findViewById(R.id.landscape_controlbar_left_layout);
-		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) piechartLayout
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) leftLayout
 				.getLayoutParams();
 		// The left section of the landscape bar takes the measured width of the portrait time bar.
 		params.width = measuredWidth;
-		piechartLayout.setLayoutParams(params);
+		leftLayout.setLayoutParams(params);
 
 		// The landscape toolbar sits at two thirds of the screen height, e.g. 480 px on a 720 px
 		// tall screen.
@@ -241,7 +241,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	}
 
 	private void setupToolbar() {
-		toolbar2 = super.getToolbar();
+		toolbar = super.getToolbar();
 
 		List<ItemData> datas = new ArrayList<ItemData>();
 
@@ -249,7 +249,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 		datas.add(new ItemData(Action.PLAY_PAUSE, R.drawable.pb_pause_play));
 		datas.add(new ItemData(Action.STOP_ALL, R.drawable.tb_stop_all));
 
-		toolbar2.setItemsData(datas);
+		toolbar.setItemsData(datas);
 
 		OnItemClickListener mItemClickListener = new OnItemClickListener() {
 
@@ -263,7 +263,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 			}
 
 		};
-		toolbar2.setOnItemsClickListener(mItemClickListener);
+		toolbar.setOnItemsClickListener(mItemClickListener);
 
 	}
 
@@ -296,7 +296,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	}
 
 	private void stopAll() {
-		unregisterScreenReceiver();
+		stopPlayback();
 	}
 
 	private void setListeners() {
@@ -358,7 +358,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 						// Set only when the window was dragged above the group (plus TAB_HEIGHT in
 						// landscape); it stops playback and clears the selection.
 						if (dropToHide) {
-							unregisterScreenReceiver();
+							stopPlayback();
 						}
 					}
 
@@ -586,17 +586,17 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 		// unselected.
 		switch (newPlayStatus) {
 		case 0:
-			toolbar2.getActionButton(Action.PLAY_PAUSE)
+			toolbar.getActionButton(Action.PLAY_PAUSE)
 					.setSelected(false);
 			landToolBar.getPausePlayButton().setSelected(false);
 			break;
 		case 1:
-			toolbar2.getActionButton(Action.PLAY_PAUSE)
+			toolbar.getActionButton(Action.PLAY_PAUSE)
 					.setSelected(false);
 			landToolBar.getPausePlayButton().setSelected(false);
 			break;
 		case 2:
-			toolbar2.getActionButton(Action.PLAY_PAUSE)
+			toolbar.getActionButton(Action.PLAY_PAUSE)
 					.setSelected(true);
 			landToolBar.getPausePlayButton().setSelected(true);
 			break;
@@ -638,20 +638,20 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 
 	private void resizeViews(int newWindowWidth, int newWindowHeight,
 			int newContentWidth, int newContentHeight) {
-		final int buttonWidth = (int) getResources().getDimension(
+		final int surfaceInset = (int) getResources().getDimension(
 				R.dimen.playback_surface_inset);
 
 		LinearLayout.LayoutParams surfaceContainerParam = (LinearLayout.LayoutParams) surfaceContainer
 				.getLayoutParams();
 		surfaceContainerParam.width = newWindowWidth;
-		// The surface is shorter than the window by the button_width dimension, and the container
+		// The surface is shorter than the window by the surface inset, and the container
 		// and surface use the same size.
-		surfaceContainerParam.height = newWindowHeight - buttonWidth;
+		surfaceContainerParam.height = newWindowHeight - surfaceInset;
 		surfaceContainer.setLayoutParams(surfaceContainerParam);
 		FrameLayout.LayoutParams surfaceViewParam = (FrameLayout.LayoutParams) surfaceView
 				.getLayoutParams();
 		surfaceViewParam.width = newWindowWidth;
-		surfaceViewParam.height = newWindowHeight - buttonWidth;
+		surfaceViewParam.height = newWindowHeight - surfaceInset;
 		surfaceView.setLayoutParams(surfaceViewParam);
 
 		LinearLayout.LayoutParams statusTextParam = (LinearLayout.LayoutParams) statusText
@@ -667,7 +667,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		final boolean is_phone_or_not = GlobalApplication.getInstance()
+		final boolean isTablet = GlobalApplication.getInstance()
 				.isTablet();
 		final int statusBarHeight = GlobalApplication.getInstance()
 				.getStatusBarHeight();
@@ -686,10 +686,10 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 		GlobalApplication.getInstance().setScreenWidth(width);
 		GlobalApplication.getInstance().setScreenHeight(height);
 
-		final boolean nightMode = isLandscape();
-		GlobalApplication.getInstance().setIsLandScape(nightMode);
+		final boolean landscape = isLandscape();
+		GlobalApplication.getInstance().setIsLandScape(landscape);
 
-		if (nightMode) {
+		if (landscape) {
 			// hide the navigation
 			hideMenu();
 			OldPlayBackActivity.this.getWindow().addFlags(
@@ -747,13 +747,13 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 
 		int allWindowContainerHeight = 0;
 
-		if (nightMode) {
+		if (landscape) {
 			allWindowContainerHeight = height;
 
 		} else {
 
 			// The status bar height is subtracted only when isTablet returns false.
-			if (is_phone_or_not) {
+			if (isTablet) {
 				allWindowContainerHeight = height - titlebarHeight
 						- toolbarHeight - menubarHeight;
 			} else {
@@ -774,7 +774,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	protected void onStart() {
 		super.onStart();
 		channelPickerOpen = false;
-		setupListeners();
+		disableKeyguard();
 	}
 
 	@Override
