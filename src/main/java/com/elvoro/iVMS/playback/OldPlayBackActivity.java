@@ -271,7 +271,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	private void capturePicture() {
 		// Capture, flash and shutter sound only happen when playback is not stopped (paused still
 		// captures).
-		if (playbackController.getPlaybackStatus() != 0) {
+		if (playbackController.getPlaybackStatus() != PlaybackEngine.MODE_IDLE) {
 			playbackController.capturePicture();
 			itemContainer.getFlashImageView().setVisibility(View.VISIBLE);
 			FlashAnimation flashAnimation = new FlashAnimation(
@@ -287,9 +287,9 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 
 	private void togglePlayPause() {
 		// Status 0 (stopped) is ignored; only pause and resume are toggled.
-		if (2 == playbackController.getPlaybackStatus()) {
+		if (PlaybackEngine.MODE_PAUSED == playbackController.getPlaybackStatus()) {
 			playbackController.resumePlay();
-		} else if (1 == playbackController
+		} else if (PlaybackEngine.MODE_PLAYING == playbackController
 				.getPlaybackStatus()) {
 			playbackController.pausePlay();
 		}
@@ -585,17 +585,17 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 		// The play/pause buttons are selected only for status 2 (paused); 0 and 1 both show
 		// unselected.
 		switch (newPlayStatus) {
-		case 0:
+		case PlaybackEngine.MODE_IDLE:
 			toolbar.getActionButton(Action.PLAY_PAUSE)
 					.setSelected(false);
 			landToolBar.getPausePlayButton().setSelected(false);
 			break;
-		case 1:
+		case PlaybackEngine.MODE_PLAYING:
 			toolbar.getActionButton(Action.PLAY_PAUSE)
 					.setSelected(false);
 			landToolBar.getPausePlayButton().setSelected(false);
 			break;
-		case 2:
+		case PlaybackEngine.MODE_PAUSED:
 			toolbar.getActionButton(Action.PLAY_PAUSE)
 					.setSelected(true);
 			landToolBar.getPausePlayButton().setSelected(true);
@@ -785,8 +785,8 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 			// keep playing while the channel picker is shown
 		} else {
 			// Pauses only when the status is 1 (playing); stopped or already paused is left alone.
-			if (playbackController.getPlaybackStatus() != 0
-					&& playbackController.getPlaybackStatus() != 2) {
+			if (playbackController.getPlaybackStatus() != PlaybackEngine.MODE_IDLE
+					&& playbackController.getPlaybackStatus() != PlaybackEngine.MODE_PAUSED) {
 				playbackController.pausePlay();
 			}
 		}
