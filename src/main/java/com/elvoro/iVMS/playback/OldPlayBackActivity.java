@@ -83,7 +83,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 	private CustomSurfaceView surfaceView;
 	private Handler handler;
 	private KeyguardLock mKeyguardLock;
-	private PlaybackController playbackController = new PlaybackController(0,
+	private PlaybackSlotController playbackController = new PlaybackSlotController(0,
 			this);
 
 	private final static int MAX_WAIT_COUNT = 10;

@@ -25,7 +25,7 @@ import unnamed.ImageUtils;
  * Drives one playback slot: its tasks run the blocking engine calls off the UI thread and report
  * back through the callback on the UI thread.
  */
-public class PlaybackController implements TimeBar.TimeBarCallback{
+public class PlaybackSlotController implements TimeBar.TimeBarCallback{
 	private DeviceInfo device;
 	private ChannelInfo channel;
 	/**
@@ -51,7 +51,7 @@ public class PlaybackController implements TimeBar.TimeBarCallback{
 	private StatusPollTask statusTask;
 	private PlaybackCallback callback;
 	
-	PlaybackController(int index, PlaybackCallback callback){
+	PlaybackSlotController(int index, PlaybackCallback callback){
 		playbackIndex = index;
 		this.callback = callback;
 	}
