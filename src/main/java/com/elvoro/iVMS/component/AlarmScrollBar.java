@@ -226,7 +226,7 @@ public class AlarmScrollBar extends LinearLayout
 			this.userID = userID;
 		}
 		//设备ID
-		private long userID = (long)-1;
+		private long userID = -1;
 		//报警索引
 		private int alarmIndex = -1;
 		//报警是否打开

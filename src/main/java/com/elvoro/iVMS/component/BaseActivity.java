@@ -370,7 +370,7 @@ public class BaseActivity extends Activity {
         GlobalApplication.getInstance().setStatusBarHeight(statusbarHeight);
 
         // set titlebar height
-        int titlebarHeight = (int) GlobalApplication.getInstance().getResources()
+        int titlebarHeight = GlobalApplication.getInstance().getResources()
                 .getDrawable(R.drawable.top_line).getIntrinsicHeight();
         GlobalApplication.getInstance().setTitlebarHeight(titlebarHeight);
 

@@ -151,7 +151,7 @@ public class PlayBackListAdapter extends BaseExpandableListAdapter{
 	
 	private void bindChildView(View view,int groupPosition,int childPosition,boolean isLastChild){
 		ChannelGroup group = groups.get(groupPosition);
-		ChannelItem item = (ChannelItem) group.getChild().get(childPosition);
+		ChannelItem item = group.getChild().get(childPosition);
 		ImageView pauseImage = (ImageView)view.findViewById(R.id.pauseImageView);
 		pauseImage.setVisibility(View.INVISIBLE); //通道不能收缩
 		//设置图标

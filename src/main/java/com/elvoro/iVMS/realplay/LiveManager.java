@@ -107,7 +107,7 @@ public class LiveManager implements RefreshListener {
 			vIndex = curPanePos;
 		}
 		for (int i = 0; i < this.windowStructList.size(); i++) {
-			PlayWindow ws = (PlayWindow) this.windowStructList.get(i);
+			PlayWindow ws = this.windowStructList.get(i);
 			int index = i;
 			// Windows outside the page range are stopped. If the selected window is one of them,
 			// its controls are closed before its playback stops.
@@ -122,7 +122,7 @@ public class LiveManager implements RefreshListener {
 				if (index == doShotIndex) {
 					continue;
 				}
-				ChannelInfo2 c2 = (ChannelInfo2) GlobalAppManager
+				ChannelInfo2 c2 = GlobalAppManager
 						.getInstance().getSelectedList().get(index);
 				if (needStart) {
 					startChannelPlay(c2, ws);
@@ -159,7 +159,7 @@ public class LiveManager implements RefreshListener {
 		}
 		ChannelInfo2 c2 = null;
 		if (vIndex < GlobalAppManager.getInstance().getSelectedList().size()) {
-			c2 = (ChannelInfo2) GlobalAppManager.getInstance()
+			c2 = GlobalAppManager.getInstance()
 					.getSelectedList().get(vIndex);
 		}
 		if ((ws != null) && (c2 != null)) {
@@ -305,7 +305,7 @@ public class LiveManager implements RefreshListener {
 		int vIndex;
 		if (isDoubleScreen) {
 			for (index = 0; index < windowList2.size(); index++) {
-				ws2 = (PlayWindow) windowList2.get(index);
+				ws2 = windowList2.get(index);
 				vIndex = ws2.getPlayViewItemContainer().getWindowSerial();
 				// The serial maps to a page and a 2×2 cell. For example, serial 6 gives screen 1
 				// and cell 2, which is row 1, column 0.
@@ -321,7 +321,7 @@ public class LiveManager implements RefreshListener {
 			screenCount = (windowList2.size() + 1) / 4;
 		} else {
 			for (index = 0; index < windowList2.size(); index++) {
-				ws2 = (PlayWindow) windowList2.get(index);
+				ws2 = windowList2.get(index);
 				vIndex = ws2.getPlayViewItemContainer().getWindowSerial();
 				ws2.getPlayViewItemContainer().setScreenIndex(vIndex);
 				ws2.getPlayViewItemContainer().setRowIndex(0);
@@ -471,7 +471,7 @@ public class LiveManager implements RefreshListener {
 		int deleteIndex = -1;
 		boolean oldWinManyMode = this.liveViewGroup.isManyMode();
 		for (int i = 0; i < this.windowStructList.size(); i++) {
-			PlayWindow w = (PlayWindow) this.windowStructList.get(i);
+			PlayWindow w = this.windowStructList.get(i);
 			if (w == w_s) {
 				deleteIndex = i;
 				w.getPlayViewItemContainer().getWindowLayout().setWindowSelected(false);
@@ -508,9 +508,9 @@ public class LiveManager implements RefreshListener {
 			// is index 3.
 			int vIndex = (this.liveViewGroup.getCurrentPage() + 1) * 4 - 1;
 			if (vIndex < GlobalAppManager.getInstance().getSelectedList().size()) {
-				ChannelInfo2 c2 = (ChannelInfo2) GlobalAppManager
+				ChannelInfo2 c2 = GlobalAppManager
 						.getInstance().getSelectedList().get(vIndex);
-				PlayWindow playWindow = (PlayWindow) this.windowStructList
+				PlayWindow playWindow = this.windowStructList
 						.get(vIndex);
 				startChannelPlay(c2, playWindow);
 			}
@@ -518,8 +518,8 @@ public class LiveManager implements RefreshListener {
 			// In single mode, the channel that slid into the deleted index is started in place.
 			// This happens only if the group was already in single mode before removal.
 			if (!oldWinManyMode && (deleteIndex < GlobalAppManager.getInstance().getSelectedList().size())) {
-				ChannelInfo2 c2 = (ChannelInfo2) GlobalAppManager.getInstance().getSelectedList().get(deleteIndex);
-				PlayWindow playWindow = (PlayWindow) this.windowStructList.get(deleteIndex);
+				ChannelInfo2 c2 = GlobalAppManager.getInstance().getSelectedList().get(deleteIndex);
+				PlayWindow playWindow = this.windowStructList.get(deleteIndex);
 				startChannelPlay(c2, playWindow);
 			}
 		}
@@ -627,7 +627,7 @@ public class LiveManager implements RefreshListener {
 							} else {
 								newCurWinIndex = LiveManager.this.liveViewGroup.getCurrentPage();
 							}
-							PlayWindow newWs = (PlayWindow) LiveManager.this.windowStructList.get(newCurWinIndex);
+							PlayWindow newWs = LiveManager.this.windowStructList.get(newCurWinIndex);
 							newWs.getPlayViewItemContainer().getWindowLayout().setWindowSelected(true);
 							if(LiveManager.this.onDeleteWindowListener != null){
 								LiveManager.this.onDeleteWindowListener.onDeleteWindowLive(newWs, isLastOne);
@@ -837,9 +837,9 @@ public class LiveManager implements RefreshListener {
 			max2 = 4;
 		}
 		for (int i = 0; i < max2; i++) {
-			ChannelInfo2 c2 = (ChannelInfo2) GlobalAppManager.getInstance()
+			ChannelInfo2 c2 = GlobalAppManager.getInstance()
 					.getSelectedList().get(i);
-			PlayWindow playWindow = (PlayWindow) this.windowStructList.get(i);
+			PlayWindow playWindow = this.windowStructList.get(i);
 			startChannelPlay(c2, playWindow);
 		}
 		reSetSelectedWindow(0);
@@ -854,7 +854,7 @@ public class LiveManager implements RefreshListener {
 		// A serial of -1 hides a window in layoutWindows.
 		if (selectedSize == 0) {
 			for (int i = 0; i < this.windowStructList.size(); i++) {
-				PlayWindow ws = (PlayWindow) this.windowStructList.get(i);
+				PlayWindow ws = this.windowStructList.get(i);
 				if (i == 0) {
 					ws.getPlayViewItemContainer().setWindowSerial(0);
 					ws.getPlayViewItemContainer().setHaveLiveChannel(false);
@@ -865,7 +865,7 @@ public class LiveManager implements RefreshListener {
 			}
 		} else if (1 == selectedSize) {
 			for (int i = 0; i < this.windowStructList.size(); i++) {
-				PlayWindow ws = (PlayWindow) this.windowStructList.get(i);
+				PlayWindow ws = this.windowStructList.get(i);
 				if (i == 0) {
 					ws.getPlayViewItemContainer().setWindowSerial(0);
 					ws.getPlayViewItemContainer().setHaveLiveChannel(true);
@@ -879,7 +879,7 @@ public class LiveManager implements RefreshListener {
 			// so windows 0 to 7 get serials and windows 5 to 7 are shown empty.
 			int screenCount = (Math.abs(selectedSize - 1)) / 4 + 1;
 			for (int i = 0; i < this.windowStructList.size(); i++) {
-				PlayWindow ws = (PlayWindow) this.windowStructList.get(i);
+				PlayWindow ws = this.windowStructList.get(i);
 				if (i < 4 * screenCount) {
 					ws.getPlayViewItemContainer().setWindowSerial(i);
 					if (i < selectedSize)
@@ -893,7 +893,7 @@ public class LiveManager implements RefreshListener {
 			}
 		} else {
 			for (int i = 0; i < this.windowStructList.size(); i++) {
-				PlayWindow ws = (PlayWindow) this.windowStructList.get(i);
+				PlayWindow ws = this.windowStructList.get(i);
 				if (i < selectedSize) {
 					ws.getPlayViewItemContainer().setWindowSerial(i);
 					ws.getPlayViewItemContainer().setHaveLiveChannel(true);
@@ -912,7 +912,7 @@ public class LiveManager implements RefreshListener {
 
 	public void reSetSelectedWindow(int selectedIndex) {
 		for (int i = 0; i < this.windowStructList.size(); i++) {
-			PlayWindow ws = (PlayWindow) this.windowStructList.get(i);
+			PlayWindow ws = this.windowStructList.get(i);
 			if (selectedIndex == i)
 				ws.getPlayViewItemContainer().getWindowLayout().setWindowSelected(true);
 			else
@@ -993,7 +993,7 @@ public class LiveManager implements RefreshListener {
 			} else {
 				// The picture is named from the channel and device of the window's first live
 				// action.
-				LiveAction liveAction = (LiveAction) (PlayAction) ws.getLiveActionVector().get(0);
+				LiveAction liveAction = (LiveAction) ws.getLiveActionVector().get(0);
 				String wannaPicName = ImageUtils.getImageName(liveAction.getChannel().getName(),  liveAction.getDevice().getName());
 				String picPath = ImageUtils.getPicturePath();
 				if (picPath == null) {
@@ -1009,7 +1009,7 @@ public class LiveManager implements RefreshListener {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					boolean shotSuccess = ((LiveAction) liveAction).getWindowStruct().getRealPlay().capturePictrue(file);
+					boolean shotSuccess = liveAction.getWindowStruct().getRealPlay().capturePictrue(file);
 					if (shotSuccess) {
 						result = 1;
 					} else {

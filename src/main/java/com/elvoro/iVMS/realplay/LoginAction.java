@@ -98,7 +98,7 @@ public class LoginAction extends PlayAction
 				ChannelInfo ci = null;
 				while (it.hasNext())
 				{
-					ChannelInfo tmp = (ChannelInfo)it.next();
+					ChannelInfo tmp = it.next();
 					// Match by device id, channel type and number, since the channel objects may
 					// have been recreated. With no match the window stays idle and shows no
 					// message.
