@@ -391,8 +391,7 @@ public class QualityPanel {
 			}
 
 		}
-		String tmpStr = realPlayActivity.getString(R.string.stream_bitrate);
-		QualityGroup bitrateGroup = new QualityGroup(tmpStr, selectedInfo,
+		QualityGroup bitrateGroup = new QualityGroup(realPlayActivity.getString(R.string.stream_bitrate), selectedInfo,
 				QualityGroup.GroupType.BITRATE, bitrateValueList);
 		groups.add(bitrateGroup);
 

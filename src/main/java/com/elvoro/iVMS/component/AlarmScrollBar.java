@@ -77,8 +77,6 @@ public class AlarmScrollBar extends LinearLayout
 			{
 				setBackgroundResource( R.drawable.air_down_normal );
 				
-				LinearLayout.LayoutParams params = (LayoutParams) getLayoutParams();
-				
 				if ( ( (MoreItem)itemData ).isVisible() )
 				{
 					setVisibility( View.VISIBLE );
@@ -348,7 +346,6 @@ public class AlarmScrollBar extends LinearLayout
 				break;
 			case MotionEvent.ACTION_UP:
 			{
-				int maxScrollX = this.maxScrollX;
 				upRawX = event.getRawX();
 				
 				// With no positive scroll range there is no page to snap to, and no click is
@@ -356,7 +353,7 @@ public class AlarmScrollBar extends LinearLayout
 				if ( maxScrollX > 0 )
 				{
 					//滑动过的页，跟忽悠记录的页码不同时，水平坐标的大小方向决定要移动的页码
-					if ( getScrollX() != targetPage * AlarmScrollBar.this.maxScrollX )
+					if ( getScrollX() != targetPage * maxScrollX )
 					{
 						// Reached only when the bar rests off the target page: a net leftward
 						// finger move picks page 1, otherwise page 0.
@@ -372,7 +369,7 @@ public class AlarmScrollBar extends LinearLayout
 					
 					snapToScreen( targetPage );
 					//动画位置与报警页一致时，则点击alarm（此处为模拟alarm按钮的点击事件）
-					if ( getScrollX() == targetPage * AlarmScrollBar.this.maxScrollX )
+					if ( getScrollX() == targetPage * maxScrollX )
 					{
 						// snapToScreen does not move the scroll at once, so a click fires only
 						// when the bar was already resting on the target page.

@@ -291,10 +291,9 @@ public class PlayBackManager
 	 * 2x2 grid. For example, serial 5 goes to screen 1, row 0, column 1, and serial 2 goes to
 	 * screen 0, row 1, column 0. Otherwise each serial gets a screen of its own.
 	 */
-	private void layoutWindows(LiveViewGroup police, ArrayList<PlayWindow> windows, boolean isManyMode) {
+	private void layoutWindows(LiveViewGroup liveViewGroup, ArrayList<PlayWindow> windows, boolean isManyMode) {
 
 		int screenCount = 1;
-		LiveViewGroup liveViewGroup = police;
 
 		ArrayList<PlayWindow> windowStructs = new ArrayList<PlayWindow>();
 
@@ -822,7 +821,6 @@ public class PlayBackManager
 
 			String path = ImageUtils.getPicturePath();
 			if (path != null) {
-				capturePicMessage = "";
 				capturePicMessage = path + "/" + imageName + ".jpeg";
 
 				File outputFile = new File(capturePicMessage);

@@ -21,11 +21,7 @@ public class RecordFile implements Comparable<RecordFile>{
 
 	@Override
 	public int compareTo(RecordFile another) {
-		int result = 0;
-		
-		result = startTime.compareTo(another.startTime);
-		
-		return result;
+		return startTime.compareTo(another.startTime);
 	}
 	
 	public Calendar getStartTime() {

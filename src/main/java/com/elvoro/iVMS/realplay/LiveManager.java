@@ -1001,7 +1001,6 @@ public class LiveManager implements RefreshListener {
 				} else {
 					// capturedPicPath is the text the capture toast shows, so it is set even if
 					// capturing then fails.
-					this.capturedPicPath = "";
 					this.capturedPicPath = (picPath + "/" + wannaPicName + ".jpeg");
 					File file = new File(this.capturedPicPath);
 					try {
