@@ -64,14 +64,14 @@ public class VoiceTalkManager
     if ((this.sdk != null) && (-1 != this.voiceComHandle))
     {
       if (!this.sdk.NET_DVR_VoiceComSendData(this.voiceComHandle, pData, iLen)) {
-        Log.d("VoiceTalkManager", "NET_DVR_VoiceComSendData failed! SDK error: " + this.sdk.NET_DVR_GetLastError());
+        Log.d(TAG, "NET_DVR_VoiceComSendData failed! SDK error: " + this.sdk.NET_DVR_GetLastError());
       }
       else
         ret = true;
     }
     else
     {
-      Log.d("VoiceTalkManager", "startVoiceCom order error");
+      Log.d(TAG, "startVoiceCom order error");
     }
 
     return ret;
@@ -166,7 +166,7 @@ public class VoiceTalkManager
       this.audioRecorder = new AudioRecorder();
     this.audioRecorder.setAudioDataCallBack(this.audioCallback);
     this.audioRecorder.startRecord(this.audioCompress);
-    Log.d("VoiceTalkManager", "Start voice talk");
+    Log.d(TAG, "Start voice talk");
     this.talking = true;
     ret = true;
 

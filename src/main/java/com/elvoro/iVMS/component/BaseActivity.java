@@ -537,9 +537,9 @@ public class BaseActivity extends Activity {
      */
     public void hideMenuGuide() {
         if (menuGuideShown) {
-            SharedPreferences sp = getSharedPreferences("system_config", Activity.MODE_PRIVATE);
+            SharedPreferences sp = getSharedPreferences(SysConfigActivity.PREFS_NAME, Activity.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = sp.edit();
-            editor.putBoolean("guide_menu", false);
+            editor.putBoolean(SysConfigActivity.KEY_GUIDE_MENU, false);
             editor.commit();
             menuGuideLayout.setVisibility(View.GONE);
             menuGuideShown = false;
@@ -732,8 +732,8 @@ public class BaseActivity extends Activity {
      * shows the menu guide unless it has been dismissed before
      */
     public void showMenuGuide() {
-        SharedPreferences sp = getSharedPreferences("system_config", Activity.MODE_PRIVATE);
-        menuGuideShown = sp.getBoolean("guide_menu", true);
+        SharedPreferences sp = getSharedPreferences(SysConfigActivity.PREFS_NAME, Activity.MODE_PRIVATE);
+        menuGuideShown = sp.getBoolean(SysConfigActivity.KEY_GUIDE_MENU, true);
 
         if (menuGuideShown) {
             menuGuideLayout.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
+import com.elvoro.iVMS.realplay.PTZManager;
 import com.elvoro.iVMS.realplay.TouchLandscapeListener;
 
 import java.util.HashMap;
@@ -166,7 +167,7 @@ public class PTZPopFrame extends RelativeLayout {
 		if (pointerNum >= 2) {
 			setMultiMode(true);
 			if (arrowActive){
-				arrowActionListener.onArrawAction(0, 4, 1, false);
+				arrowActionListener.onArrawAction(0, PTZManager.PTZ_SPEED, PTZManager.ACTION_STOP, false);
 				arrowActive = false;
 			}
 		}
@@ -214,7 +215,7 @@ public class PTZPopFrame extends RelativeLayout {
 					int arrowDirection = (int) (angle / (Math.PI / 4));
 					// A start (state 0) is sent only when the direction changes.
 					if (arrowIndex != arrowDirection) {
-						arrowActionListener.onArrawAction(arrowDirection, 4, 0, false);
+						arrowActionListener.onArrawAction(arrowDirection, PTZManager.PTZ_SPEED, PTZManager.ACTION_START, false);
 						arrowIndex = arrowDirection;
 						arrowActive = true;
 					}
@@ -230,7 +231,7 @@ public class PTZPopFrame extends RelativeLayout {
 				// CLICK_TIMEOUT_MS. A lift with no direction is a tap; a cancel is not.
 				boolean quickClick = (System.currentTimeMillis() - downTime) < CLICK_TIMEOUT_MS;
 				if (arrowActive) {
-					arrowActionListener.onArrawAction(0, 4, 1, quickClick);
+					arrowActionListener.onArrawAction(0, PTZManager.PTZ_SPEED, PTZManager.ACTION_STOP, quickClick);
 					arrowActive = false;
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					playSoundEffect(android.view.SoundEffectConstants.CLICK);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratelix.smart.R;
 import com.elvoro.iVMS.channelmanager.BasicChannelItem;
@@ -309,7 +310,7 @@ public class PlayBackChannelActivity extends BaseActivity
 	       			// channel must be chosen again.
 	       			if(channelItem == null)
 	       			{
-	       				MessageToast.makeText(PlayBackChannelActivity.this, R.string.playback_non_online_device_tip, 1).show();
+	       				MessageToast.makeText(PlayBackChannelActivity.this, R.string.playback_non_online_device_tip, Toast.LENGTH_LONG).show();
 	       				return;
 	       			}
 	       			ChannelInfo2 firstItem = new ChannelInfo2(channelItem.getDeviceID(), channelItem.getChannelType(), channelItem.getChannelNo());
@@ -320,7 +321,7 @@ public class PlayBackChannelActivity extends BaseActivity
 	       		}
 	       		else
 	       		{
-	       			MessageToast.makeText(PlayBackChannelActivity.this, R.string.playback_non_online_device_tip, 1).show();
+	       			MessageToast.makeText(PlayBackChannelActivity.this, R.string.playback_non_online_device_tip, Toast.LENGTH_LONG).show();
 	       		}
 	        }
 		});

@@ -289,13 +289,13 @@ public class WheelPickerActivity extends Activity{
 		pickerLayoutParams.width = layoutWidth;
 		pickerLayout.setLayoutParams(pickerLayoutParams);
 		
-		boolean isFromMain = intent.getBooleanExtra("from_playbackchannelactivity", false);
+		boolean isFromMain = intent.getBooleanExtra(PlayBackChannelActivity.EXTRA_FROM_PLAYBACK_CHANNEL_ACTIVITY, false);
 		Log.i(tag, "WheelPickerActivity isFromMain : "+isFromMain);
 		// Without the flag, the picker closes itself after about 600 ms.
 		if(!isFromMain)
 			new DelayedFinishTask().execute(null,null,null);
 		// Cleared so a later read of this intent sees false.
-		intent.putExtra("from_playbackchannelactivity", false);
+		intent.putExtra(PlayBackChannelActivity.EXTRA_FROM_PLAYBACK_CHANNEL_ACTIVITY, false);
 	}
 	
 	private void setupWheels(){
