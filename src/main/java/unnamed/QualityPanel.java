@@ -38,8 +38,8 @@ public class QualityPanel {
 	private LinearLayout portraitQualityBar;
 	private PortraitQualityListener portraitQualityListener; //竖屏时的清晰度listener
 	private QualityListAdapter adapter;
-	private PlayWindow realPlayData;
-	private ChannelInfo device;
+	private PlayWindow window;
+	private ChannelInfo channel;
 	private Handler liveHandler;
 
 	private RelativeLayout popupFrame;
@@ -83,7 +83,7 @@ public class QualityPanel {
 			// Switching stream does not carry the previous picks over. The other three values are
 			// read from the device's stored parameters for the chosen stream.
 			int streamType = streamVal.getValueIndex();
-			ChannelInfo.AbilityAndStreamInfo abilityAndStreamInfo = device
+			ChannelInfo.AbilityAndStreamInfo abilityAndStreamInfo = channel
 					.getAbilityAndStreamInfo();
 			int resolutionIndex = abilityAndStreamInfo.getCurStreamPara()
 					.GetResolution(streamType);
@@ -92,9 +92,9 @@ public class QualityPanel {
 			int bitrateIndex = abilityAndStreamInfo.getCurStreamPara()
 					.GetBitrate(streamType);
 
-			streamSelection.updateInfo(device, streamType, resolutionIndex,
+			streamSelection.updateInfo(channel, streamType, resolutionIndex,
 					frameRateIndex, bitrateIndex);
-			buildGroups(device, streamType, resolutionIndex, frameRateIndex,
+			buildGroups(channel, streamType, resolutionIndex, frameRateIndex,
 					bitrateIndex);
 
 			break;
@@ -127,9 +127,9 @@ public class QualityPanel {
 					bitrate = streamSelection.getCustomMainBitrateValue();
 				}
 			}
-			streamSelection.updateInfo(device, streamType, resolutionIndex,
+			streamSelection.updateInfo(channel, streamType, resolutionIndex,
 					frameRate, bitrate);
-			buildGroups(device, streamType, resolutionIndex, frameRate, bitrate);
+			buildGroups(channel, streamType, resolutionIndex, frameRate, bitrate);
 			break;
 		case FRAMERATE:
 			// 帧率
@@ -157,9 +157,9 @@ public class QualityPanel {
 				}
 
 			}
-			streamSelection.updateInfo(device, streamType, resolutionIndex,
+			streamSelection.updateInfo(channel, streamType, resolutionIndex,
 					frameRateIndex, bitrate);
-			buildGroups(device, streamType, resolutionIndex, frameRateIndex,
+			buildGroups(channel, streamType, resolutionIndex, frameRateIndex,
 					bitrate);
 			break;
 		case BITRATE:
@@ -176,9 +176,9 @@ public class QualityPanel {
 			}
 
 			bitrate = bitrateVal.getValueIndex();
-			streamSelection.updateInfo(device, streamType, resolutionIndex,
+			streamSelection.updateInfo(channel, streamType, resolutionIndex,
 					frameRateIndex, bitrate);
-			buildGroups(device, streamType, resolutionIndex, frameRateIndex,
+			buildGroups(channel, streamType, resolutionIndex, frameRateIndex,
 					bitrate);
 			break;
 		}
@@ -430,14 +430,14 @@ public class QualityPanel {
 	 * streamSelection is created before buildGroups because the bitrate header can read its custom
 	 * bitrate name.
 	 */
-	public void initCustomListData(PlayWindow realPlayData, ChannelInfo device) {
-		this.realPlayData = realPlayData;
-		this.device = device;
-		ChannelInfo.AbilityAndStreamInfo abilityAndStreamInfo = device
+	public void initCustomListData(PlayWindow window, ChannelInfo channel) {
+		this.window = window;
+		this.channel = channel;
+		ChannelInfo.AbilityAndStreamInfo abilityAndStreamInfo = channel
 				.getAbilityAndStreamInfo();
 
 		// 0 is main and 1 is sub. The same value selects which stored parameters are read.
-		int streamType = device.getStreamType(); // 当前正在播放的码率类型
+		int streamType = channel.getStreamType(); // 当前正在播放的码率类型
 		int resolutionIndex = abilityAndStreamInfo.getCurStreamPara()
 				.GetResolution(streamType);
 		int frameRateIndex = abilityAndStreamInfo.getCurStreamPara()
@@ -445,8 +445,8 @@ public class QualityPanel {
 		int bitrateIndex = abilityAndStreamInfo.getCurStreamPara().GetBitrate(
 				streamType);
 
-		streamSelection = new StreamSelection(this.device);
-		buildGroups(device, streamType, resolutionIndex, frameRateIndex,
+		streamSelection = new StreamSelection(this.channel);
+		buildGroups(channel, streamType, resolutionIndex, frameRateIndex,
 				bitrateIndex);
 	}
 
@@ -613,7 +613,7 @@ public class QualityPanel {
 			@Override
 			public void onClick(View v) {
 				// The listener receives the live streamSelection object, then the pop-up closes.
-				customSetListener.onCustomSetButtonClick(realPlayData, device,
+				customSetListener.onCustomSetButtonClick(window, channel,
 						streamSelection);
 				showCustomPopFrame(false);
 				setIsCustomOpen(false);
@@ -722,20 +722,20 @@ public class QualityPanel {
 		 * Main values are always loaded. Sub values are loaded only when sub stream is supported
 		 * and the device is currently playing it.
 		 */
-		public void initInfo(ChannelInfo device) {
-			ChannelInfo.AbilityAndStreamInfo abilityAndStreamInfo = device
+		public void initInfo(ChannelInfo channel) {
+			ChannelInfo.AbilityAndStreamInfo abilityAndStreamInfo = channel
 					.getAbilityAndStreamInfo();
 
 			// 主码流
-			updateInfo(device, 0, abilityAndStreamInfo.getCurStreamPara()
+			updateInfo(channel, 0, abilityAndStreamInfo.getCurStreamPara()
 					.GetResolution(0), abilityAndStreamInfo.getCurStreamPara()
 					.GetFrameRate(0), abilityAndStreamInfo.getCurStreamPara()
 					.GetBitrate(0));
 
 			// 子码流
-			if (device.getAbilityAndStreamInfo().isAbilitySupportSubStream()) {
-				if (1 == device.getStreamType()) {
-					updateInfo(device, 1, abilityAndStreamInfo
+			if (channel.getAbilityAndStreamInfo().isAbilitySupportSubStream()) {
+				if (1 == channel.getStreamType()) {
+					updateInfo(channel, 1, abilityAndStreamInfo
 							.getCurStreamPara().GetResolution(1),
 							abilityAndStreamInfo.getCurStreamPara()
 									.GetFrameRate(1), abilityAndStreamInfo
@@ -856,7 +856,7 @@ public class QualityPanel {
 	 * 
 	 */
 	public interface CustomSetListener {
-		public void onCustomSetButtonClick(PlayWindow openGLSurfaceViewData,
-				ChannelInfo device, StreamSelection streamSelection);
+		public void onCustomSetButtonClick(PlayWindow window,
+				ChannelInfo channel, StreamSelection streamSelection);
 	}
 }

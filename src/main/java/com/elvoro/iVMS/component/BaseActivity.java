@@ -432,15 +432,15 @@ public class BaseActivity extends Activity {
         // set landscape control layout margin
         int landWidthIncre = (int) GlobalApplication.getInstance().getResources().getDimension(R.dimen.ok_margin_top);
 
-        int tmpControl = GlobalApplication.getInstance().getResources()
+        int controlIconWidth = GlobalApplication.getInstance().getResources()
                 .getDrawable(R.drawable.btn_light).getIntrinsicWidth();
         // The control width is the icon width plus the margin on both sides. For example, 96 + 2 ×
         // 12 = 120.
-        GlobalApplication.getInstance().setLandscapeControlWidth(landWidthIncre * 2 + tmpControl);
+        GlobalApplication.getInstance().setLandscapeControlWidth(landWidthIncre * 2 + controlIconWidth);
 
-        int tmpHControl = GlobalApplication.getInstance().getResources()
+        int controlIconHeight = GlobalApplication.getInstance().getResources()
                 .getDrawable(R.drawable.btn_light).getIntrinsicHeight();
-        GlobalApplication.getInstance().setLandscapeControlHeight(tmpHControl);
+        GlobalApplication.getInstance().setLandscapeControlHeight(controlIconHeight);
     }
 
     private void unregisterScreenReceiver() {

@@ -418,7 +418,7 @@ public class LiveViewGroup extends RelativeLayout {
 		int right = GlobalApplication.getInstance().getLiveRect().right;
 		int bottom = GlobalApplication.getInstance().getLiveRect().bottom;
 		GlobalApplication.getInstance().getWindowInfoHeight();
-		int result = GlobalApplication.getInstance().getmAllLiveContainerHeight();
+		int allContainerHeight = GlobalApplication.getInstance().getmAllLiveContainerHeight();
 
 		visibleContainers.clear();
 		for (int index = 0; index < getChildCount(); index++) {
@@ -430,10 +430,10 @@ public class LiveViewGroup extends RelativeLayout {
 				int mright = mleft + liveWindowWidth;
 				int mtop = 0;
 				if (isManyMode()) {
-					mtop = (result - top - bottom  - 2 * liveWindowHeight) / 2 + liveWindowHeight
+					mtop = (allContainerHeight - top - bottom  - 2 * liveWindowHeight) / 2 + liveWindowHeight
 							* container.getRowIndex();
 				} else {
-					mtop = (result - top - bottom - liveWindowHeight) / 2;
+					mtop = (allContainerHeight - top - bottom - liveWindowHeight) / 2;
 				}
 
 				int mbottom = mtop + liveWindowHeight;

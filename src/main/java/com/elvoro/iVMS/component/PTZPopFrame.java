@@ -44,7 +44,7 @@ public class PTZPopFrame extends RelativeLayout {
 			this.pointerId = pointerId;
 		}
 		
-		public int getActionID() {
+		public int getPointerId() {
 			return pointerId;
 		}
 		
@@ -115,20 +115,20 @@ public class PTZPopFrame extends RelativeLayout {
 	 */
 	private double calcAngle(float[] downPointer, float pointerMoved[]) {
 		double line = ImageUtils.calTwoPointerSpace(downPointer, pointerMoved);
-		double sinX = Math.asin(Math.abs(pointerMoved[1] - downPointer[1]) / line);
+		double angle = Math.asin(Math.abs(pointerMoved[1] - downPointer[1]) / line);
 		if (pointerMoved[0] > downPointer[0] && pointerMoved[1] >= downPointer[1]) {
 			// OA第1象限，不处理
 		} else if (pointerMoved[0] <= downPointer[0] && pointerMoved[1] > downPointer[1]) {
 			// OA第2象限，第1象限反映到OX轴赋值
-			sinX = Math.PI - sinX;
+			angle = Math.PI - angle;
 		} else if (pointerMoved[0] < downPointer[0] && pointerMoved[1] <= downPointer[1]) {
 			// OA第3象限，第1象限反映到OX该轴赋值
-			sinX = Math.PI + sinX;
+			angle = Math.PI + angle;
 		} else if ((pointerMoved[0] >= downPointer[0]) && pointerMoved[1] < downPointer[1]) {
-			sinX = 2 * Math.PI - sinX;
+			angle = 2 * Math.PI - angle;
 		}
 
-		return sinX;
+		return angle;
 	}
 
 	public boolean isMultiMode() {

@@ -199,9 +199,9 @@ public class LiveAction extends PlayAction
 				if ((!success) && streamType == 1)
 				{
 					/** 这些错误码表示不支持子码流，改用主码流重新播放 */
-					boolean isTrue = (errorCode == 23) || (errorCode == 404)
+					boolean subStreamUnsupported = (errorCode == 23) || (errorCode == 404)
 							|| ((errorCode >= 410) && (errorCode <= 419));
-					if (isTrue)
+					if (subStreamUnsupported)
 					{
 						ch.getStreamConfig().setNotSupportSubStream();
 						ch.getAbility();

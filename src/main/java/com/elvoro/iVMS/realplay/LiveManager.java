@@ -89,12 +89,12 @@ public class LiveManager implements RefreshListener {
 			// With four windows per page, page p covers windows 4p to 4p+3, capped at the last
 			// selected channel. For example, page 1 with 6 channels gives winIndex 4 and vIndex 5,
 			// so windows 4 and 5 start and every other window is stopped.
-			int rrr = (curPanePos + 1) * 4;
-			int eLen = GlobalAppManager.getInstance().getSelectedList().size() - 1;
-			if (rrr - 1 < eLen) {
-				vIndex = rrr - 1;
+			int nextPageStart = (curPanePos + 1) * 4;
+			int lastIndex = GlobalAppManager.getInstance().getSelectedList().size() - 1;
+			if (nextPageStart - 1 < lastIndex) {
+				vIndex = nextPageStart - 1;
 			} else {
-				vIndex = eLen;
+				vIndex = lastIndex;
 			}
 			winIndex = 4 * curPanePos;
 		} else {
@@ -342,10 +342,10 @@ public class LiveManager implements RefreshListener {
 		int titlebarHeight = GlobalApplication.getInstance().getTitlebarHeight();
 		int controlbarHeight = GlobalApplication.getInstance().getControlbarHeight();
 		int toolbarHeight = GlobalApplication.getInstance().getToolbarHeight();
-		int screenBuoyHeight = GlobalApplication.getInstance().getLiveRect().left;
-		int faceBuoyHeight = GlobalApplication.getInstance().getLiveRect().right;
-		int rightBuoyWidth = GlobalApplication.getInstance().getLiveRect().top;
-		int rightBuoyHeight1 = GlobalApplication.getInstance().getLiveRect().bottom;
+		int liveRectLeft = GlobalApplication.getInstance().getLiveRect().left;
+		int liveRectRight = GlobalApplication.getInstance().getLiveRect().right;
+		int liveRectTop = GlobalApplication.getInstance().getLiveRect().top;
+		int liveRectBottom = GlobalApplication.getInstance().getLiveRect().bottom;
 		int windowSpace = GlobalApplication.getInstance().getSurfaceFramePadding();
 		int windowImageSpace = GlobalApplication.getInstance().getWindowSpace();
 		int windowTextHeight = GlobalApplication.getInstance().getWindowInfoHeight();
@@ -359,7 +359,7 @@ public class LiveManager implements RefreshListener {
 				// subtracted as margins. For example, a width of 1080 with left+right 40 gives
 				// windows 520 wide. With padding 4 and space 2, the surface is 520 - 8 - 4 = 508
 				// wide.
-				windowWidth = (contentWidth - (screenBuoyHeight + faceBuoyHeight))
+				windowWidth = (contentWidth - (liveRectLeft + liveRectRight))
 						/ 2;
 				scufaceWidth = windowWidth
 						- (windowSpace * 2)
@@ -372,7 +372,7 @@ public class LiveManager implements RefreshListener {
 						+ (windowSpace + windowImageSpace)
 						* 2;
 			} else {
-				windowWidth = contentWidth - (screenBuoyHeight + faceBuoyHeight);
+				windowWidth = contentWidth - (liveRectLeft + liveRectRight);
 				scufaceWidth = windowWidth
 						- (windowSpace * 2)
 						- (windowImageSpace * 2);
@@ -830,13 +830,13 @@ public class LiveManager implements RefreshListener {
 		reCreateWindowSerial(GlobalAppManager.getInstance().getSelectedList().size(), isManyMode);
 		this.liveViewGroup.setIsManyMode(isManyMode);
 		layoutWindows(this.liveViewGroup, this.windowStructList, isManyMode);
-		int max2 = 0;
+		int firstPageCount = 0;
 		if (GlobalAppManager.getInstance().getSelectedList().size() < 4) {
-			max2 = GlobalAppManager.getInstance().getSelectedList().size();
+			firstPageCount = GlobalAppManager.getInstance().getSelectedList().size();
 		} else {
-			max2 = 4;
+			firstPageCount = 4;
 		}
-		for (int i = 0; i < max2; i++) {
+		for (int i = 0; i < firstPageCount; i++) {
 			ChannelInfo2 c2 = GlobalAppManager.getInstance()
 					.getSelectedList().get(i);
 			PlayWindow playWindow = this.windowStructList.get(i);

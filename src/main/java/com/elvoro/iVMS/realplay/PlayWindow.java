@@ -201,8 +201,8 @@ public class PlayWindow implements Comparable<PlayWindow>{
 		this.playViewItemContainer = liveViewItemContainer;
 	}
 
-	public void setMonitorOSDThreadRunning(boolean bl) {
-		this.monitorOSDThreadRunning = bl;
+	public void setMonitorOSDThreadRunning(boolean running) {
+		this.monitorOSDThreadRunning = running;
 	}
 	
 	public void setStreamConfigFailStartTime() {

@@ -195,7 +195,7 @@ public class RealPlayer {
 		Player.b sizeHeight = new Player.b();
 		player.getPictureSize(playPort, sizeWidth, sizeHeight);
 
-		Player.b picQuality = new Player.b();
+		Player.b jpegSize = new Player.b();
 		// Allocates five bytes per unit of the reported area; 1280 by 720 gives 4,608,000 bytes.
 		int size = sizeWidth.a * sizeHeight.a * 5;
 		byte[] picData;
@@ -213,7 +213,7 @@ public class RealPlayer {
 		}
 
 		// Before the first picture is decoded there is no JPEG to write.
-		if (!player.getJPEG(playPort, picData, size, picQuality)) {
+		if (!player.getJPEG(playPort, picData, size, jpegSize)) {
 
 			return false;
 
@@ -224,7 +224,7 @@ public class RealPlayer {
 		try {
 
 			outputStream = new FileOutputStream(pictureFile);
-			outputStream.write(picData, 0, picQuality.a);
+			outputStream.write(picData, 0, jpegSize.a);
 			outputStream.flush();
 			outputStream.close();
 
