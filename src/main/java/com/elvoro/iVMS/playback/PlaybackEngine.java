@@ -96,7 +96,7 @@ public class PlaybackEngine {
 	}
 	
 	private boolean openStreamAndPlay(byte[] headData, int length){
-		boolean content = false;
+		boolean opened = false;
 		// The callback releases any old port before calling this, so a port is opened only when
 		// none is held.
 		if(playPort == -1){// when get the file header, releasePort is first called
@@ -119,13 +119,13 @@ public class PlaybackEngine {
 					}
 					else{
 						soundOpen = player.playSound(playPort);
-						content = true;
+						opened = true;
 						playStatus = MODE_PLAYING;
 					}
 				}												
 			}				
 		}		
-		return content;
+		return opened;
 	}
 	
 	public boolean capturePictrue(File pictureFile){

@@ -256,14 +256,14 @@ public class WheelPickerActivity extends Activity{
 	private void readIntentExtras(){
 		Intent intent = getIntent();
 		isStartTime = intent.getBooleanExtra(startTimeKey, false);
-		int[] postions = intent.getIntArrayExtra(requestTimeKey);
-		for(int i=0; i<postions.length; i++){
-			selectedYear = postions[0];
+		int[] requestTime = intent.getIntArrayExtra(requestTimeKey);
+		for(int i=0; i<requestTime.length; i++){
+			selectedYear = requestTime[0];
 			// Stored 0-based to match the month wheel index.
-			selectedMonth = postions[1]-1;
-			selectedDay = postions[2];
-			selectedHour = postions[3];
-			selectedMinute = postions[4];
+			selectedMonth = requestTime[1]-1;
+			selectedDay = requestTime[2];
+			selectedHour = requestTime[3];
+			selectedMinute = requestTime[4];
 		}
 		int[] layouts = intent.getIntArrayExtra(positionKey);
 		int leftMargin = 0;
