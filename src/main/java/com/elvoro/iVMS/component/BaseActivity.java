@@ -196,31 +196,31 @@ public class BaseActivity extends Activity {
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) rightControlIcon.getLayoutParams();
         RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) farRightControlIcon.getLayoutParams();
 
-        int enLeft = (int) getResources().getDimension(R.dimen.btn_vertical_top);
-        int enright = (int) getResources().getDimension(R.dimen.btn_margin_left);
+        int zhLeftOffset = (int) getResources().getDimension(R.dimen.btn_vertical_top);
+        int zhMidOffset = (int) getResources().getDimension(R.dimen.btn_margin_left);
 
-        int chLeft = (int) getResources().getDimension(R.dimen.margin_ten);
-        int chright = (int) getResources().getDimension(R.dimen.margin_fifteen);
+        int zhRightOffset = (int) getResources().getDimension(R.dimen.margin_ten);
+        int zhFarRightOffset = (int) getResources().getDimension(R.dimen.margin_fifteen);
 
-        int cnLeft = (int) getResources().getDimension(R.dimen.btn_air_mode_width);
-        int cnRight = (int) getResources().getDimension(R.dimen.curtain_width);
+        int rightOffset = (int) getResources().getDimension(R.dimen.btn_air_mode_width);
+        int farRightOffset = (int) getResources().getDimension(R.dimen.curtain_width);
 
-        int unLeft = (int) getResources().getDimension(R.dimen.btn_wind_width);
-        int unRight = (int) getResources().getDimension(R.dimen.btn_wind_height);
+        int leftOffset = (int) getResources().getDimension(R.dimen.btn_wind_width);
+        int midOffset = (int) getResources().getDimension(R.dimen.btn_wind_height);
 
         // The params are changed in place without requestLayout. This is enough because it runs in
         // onCreate, before the first layout pass.
         if ("zh".equals(language)) {
-            params1.leftMargin = (int) (1 * distance - enLeft);
-            params2.leftMargin = (int) (3 * distance - enright);
-            params3.leftMargin = (int) (5 * distance - chLeft);
-            params4.leftMargin = (int) (7 * distance - chright);
+            params1.leftMargin = (int) (1 * distance - zhLeftOffset);
+            params2.leftMargin = (int) (3 * distance - zhMidOffset);
+            params3.leftMargin = (int) (5 * distance - zhRightOffset);
+            params4.leftMargin = (int) (7 * distance - zhFarRightOffset);
 
         } else {
-            params1.leftMargin = (int) (1 * distance - unLeft);
-            params2.leftMargin = (int) (3 * distance - unRight);
-            params3.leftMargin = (int) (5 * distance - cnLeft);
-            params4.leftMargin = (int) (7 * distance - cnRight);
+            params1.leftMargin = (int) (1 * distance - leftOffset);
+            params2.leftMargin = (int) (3 * distance - midOffset);
+            params3.leftMargin = (int) (5 * distance - rightOffset);
+            params4.leftMargin = (int) (7 * distance - farRightOffset);
         }
 
     }
