@@ -196,31 +196,31 @@ public class BaseActivity extends Activity {
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) rightControlIcon.getLayoutParams();
         RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) farRightControlIcon.getLayoutParams();
 
-        int enLeft = (int) getResources().getDimension(R.dimen.btn_vertical_top);
-        int enright = (int) getResources().getDimension(R.dimen.btn_margin_left);
+        int zhLeftOffset = (int) getResources().getDimension(R.dimen.btn_vertical_top);
+        int zhMidOffset = (int) getResources().getDimension(R.dimen.btn_margin_left);
 
-        int chLeft = (int) getResources().getDimension(R.dimen.margin_ten);
-        int chright = (int) getResources().getDimension(R.dimen.margin_fifteen);
+        int zhRightOffset = (int) getResources().getDimension(R.dimen.margin_ten);
+        int zhFarRightOffset = (int) getResources().getDimension(R.dimen.margin_fifteen);
 
-        int cnLeft = (int) getResources().getDimension(R.dimen.btn_air_mode_width);
-        int cnRight = (int) getResources().getDimension(R.dimen.curtain_width);
+        int rightOffset = (int) getResources().getDimension(R.dimen.btn_air_mode_width);
+        int farRightOffset = (int) getResources().getDimension(R.dimen.curtain_width);
 
-        int unLeft = (int) getResources().getDimension(R.dimen.btn_wind_width);
-        int unRight = (int) getResources().getDimension(R.dimen.btn_wind_height);
+        int leftOffset = (int) getResources().getDimension(R.dimen.btn_wind_width);
+        int midOffset = (int) getResources().getDimension(R.dimen.btn_wind_height);
 
         // The params are changed in place without requestLayout. This is enough because it runs in
         // onCreate, before the first layout pass.
         if ("zh".equals(language)) {
-            params1.leftMargin = (int) (1 * distance - enLeft);
-            params2.leftMargin = (int) (3 * distance - enright);
-            params3.leftMargin = (int) (5 * distance - chLeft);
-            params4.leftMargin = (int) (7 * distance - chright);
+            params1.leftMargin = (int) (1 * distance - zhLeftOffset);
+            params2.leftMargin = (int) (3 * distance - zhMidOffset);
+            params3.leftMargin = (int) (5 * distance - zhRightOffset);
+            params4.leftMargin = (int) (7 * distance - zhFarRightOffset);
 
         } else {
-            params1.leftMargin = (int) (1 * distance - unLeft);
-            params2.leftMargin = (int) (3 * distance - unRight);
-            params3.leftMargin = (int) (5 * distance - cnLeft);
-            params4.leftMargin = (int) (7 * distance - cnRight);
+            params1.leftMargin = (int) (1 * distance - leftOffset);
+            params2.leftMargin = (int) (3 * distance - midOffset);
+            params3.leftMargin = (int) (5 * distance - rightOffset);
+            params4.leftMargin = (int) (7 * distance - farRightOffset);
         }
 
     }
@@ -370,7 +370,7 @@ public class BaseActivity extends Activity {
         GlobalApplication.getInstance().setStatusBarHeight(statusbarHeight);
 
         // set titlebar height
-        int titlebarHeight = (int) GlobalApplication.getInstance().getResources()
+        int titlebarHeight = GlobalApplication.getInstance().getResources()
                 .getDrawable(R.drawable.top_line).getIntrinsicHeight();
         GlobalApplication.getInstance().setTitlebarHeight(titlebarHeight);
 
@@ -432,15 +432,15 @@ public class BaseActivity extends Activity {
         // set landscape control layout margin
         int landWidthIncre = (int) GlobalApplication.getInstance().getResources().getDimension(R.dimen.ok_margin_top);
 
-        int tmpControl = GlobalApplication.getInstance().getResources()
+        int controlIconWidth = GlobalApplication.getInstance().getResources()
                 .getDrawable(R.drawable.btn_light).getIntrinsicWidth();
         // The control width is the icon width plus the margin on both sides. For example, 96 + 2 ×
         // 12 = 120.
-        GlobalApplication.getInstance().setLandscapeControlWidth(landWidthIncre * 2 + tmpControl);
+        GlobalApplication.getInstance().setLandscapeControlWidth(landWidthIncre * 2 + controlIconWidth);
 
-        int tmpHControl = GlobalApplication.getInstance().getResources()
+        int controlIconHeight = GlobalApplication.getInstance().getResources()
                 .getDrawable(R.drawable.btn_light).getIntrinsicHeight();
-        GlobalApplication.getInstance().setLandscapeControlHeight(tmpHControl);
+        GlobalApplication.getInstance().setLandscapeControlHeight(controlIconHeight);
     }
 
     private void unregisterScreenReceiver() {
@@ -537,9 +537,9 @@ public class BaseActivity extends Activity {
      */
     public void hideMenuGuide() {
         if (menuGuideShown) {
-            SharedPreferences sp = getSharedPreferences("system_config", Activity.MODE_PRIVATE);
+            SharedPreferences sp = getSharedPreferences(SysConfigActivity.PREFS_NAME, Activity.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = sp.edit();
-            editor.putBoolean("guide_menu", false);
+            editor.putBoolean(SysConfigActivity.KEY_GUIDE_MENU, false);
             editor.commit();
             menuGuideLayout.setVisibility(View.GONE);
             menuGuideShown = false;
@@ -732,8 +732,8 @@ public class BaseActivity extends Activity {
      * shows the menu guide unless it has been dismissed before
      */
     public void showMenuGuide() {
-        SharedPreferences sp = getSharedPreferences("system_config", Activity.MODE_PRIVATE);
-        menuGuideShown = sp.getBoolean("guide_menu", true);
+        SharedPreferences sp = getSharedPreferences(SysConfigActivity.PREFS_NAME, Activity.MODE_PRIVATE);
+        menuGuideShown = sp.getBoolean(SysConfigActivity.KEY_GUIDE_MENU, true);
 
         if (menuGuideShown) {
             menuGuideLayout.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
+import com.elvoro.iVMS.realplay.PTZManager;
 import com.elvoro.iVMS.realplay.TouchLandscapeListener;
 
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class PTZPopFrame extends RelativeLayout {
 			this.pointerId = pointerId;
 		}
 		
-		public int getActionID() {
+		public int getPointerId() {
 			return pointerId;
 		}
 		
@@ -114,20 +115,20 @@ public class PTZPopFrame extends RelativeLayout {
 	 */
 	private double calcAngle(float[] downPointer, float pointerMoved[]) {
 		double line = ImageUtils.calTwoPointerSpace(downPointer, pointerMoved);
-		double sinX = Math.asin(Math.abs(pointerMoved[1] - downPointer[1]) / line);
+		double angle = Math.asin(Math.abs(pointerMoved[1] - downPointer[1]) / line);
 		if (pointerMoved[0] > downPointer[0] && pointerMoved[1] >= downPointer[1]) {
 			// OA第1象限，不处理
 		} else if (pointerMoved[0] <= downPointer[0] && pointerMoved[1] > downPointer[1]) {
 			// OA第2象限，第1象限反映到OX轴赋值
-			sinX = Math.PI - sinX;
+			angle = Math.PI - angle;
 		} else if (pointerMoved[0] < downPointer[0] && pointerMoved[1] <= downPointer[1]) {
 			// OA第3象限，第1象限反映到OX该轴赋值
-			sinX = Math.PI + sinX;
+			angle = Math.PI + angle;
 		} else if ((pointerMoved[0] >= downPointer[0]) && pointerMoved[1] < downPointer[1]) {
-			sinX = 2 * Math.PI - sinX;
+			angle = 2 * Math.PI - angle;
 		}
 
-		return sinX;
+		return angle;
 	}
 
 	public boolean isMultiMode() {
@@ -166,7 +167,7 @@ public class PTZPopFrame extends RelativeLayout {
 		if (pointerNum >= 2) {
 			setMultiMode(true);
 			if (arrowActive){
-				arrowActionListener.onArrawAction(0, 4, 1, false);
+				arrowActionListener.onArrawAction(0, PTZManager.PTZ_SPEED, PTZManager.ACTION_STOP, false);
 				arrowActive = false;
 			}
 		}
@@ -214,7 +215,7 @@ public class PTZPopFrame extends RelativeLayout {
 					int arrowDirection = (int) (angle / (Math.PI / 4));
 					// A start (state 0) is sent only when the direction changes.
 					if (arrowIndex != arrowDirection) {
-						arrowActionListener.onArrawAction(arrowDirection, 4, 0, false);
+						arrowActionListener.onArrawAction(arrowDirection, PTZManager.PTZ_SPEED, PTZManager.ACTION_START, false);
 						arrowIndex = arrowDirection;
 						arrowActive = true;
 					}
@@ -230,7 +231,7 @@ public class PTZPopFrame extends RelativeLayout {
 				// CLICK_TIMEOUT_MS. A lift with no direction is a tap; a cancel is not.
 				boolean quickClick = (System.currentTimeMillis() - downTime) < CLICK_TIMEOUT_MS;
 				if (arrowActive) {
-					arrowActionListener.onArrawAction(0, 4, 1, quickClick);
+					arrowActionListener.onArrawAction(0, PTZManager.PTZ_SPEED, PTZManager.ACTION_STOP, quickClick);
 					arrowActive = false;
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					playSoundEffect(android.view.SoundEffectConstants.CLICK);

@@ -256,14 +256,14 @@ public class WheelPickerActivity extends Activity{
 	private void readIntentExtras(){
 		Intent intent = getIntent();
 		isStartTime = intent.getBooleanExtra(startTimeKey, false);
-		int[] postions = intent.getIntArrayExtra(requestTimeKey);
-		for(int i=0; i<postions.length; i++){
-			selectedYear = postions[0];
+		int[] requestTime = intent.getIntArrayExtra(requestTimeKey);
+		for(int i=0; i<requestTime.length; i++){
+			selectedYear = requestTime[0];
 			// Stored 0-based to match the month wheel index.
-			selectedMonth = postions[1]-1;
-			selectedDay = postions[2];
-			selectedHour = postions[3];
-			selectedMinute = postions[4];
+			selectedMonth = requestTime[1]-1;
+			selectedDay = requestTime[2];
+			selectedHour = requestTime[3];
+			selectedMinute = requestTime[4];
 		}
 		int[] layouts = intent.getIntArrayExtra(positionKey);
 		int leftMargin = 0;
@@ -289,13 +289,13 @@ public class WheelPickerActivity extends Activity{
 		pickerLayoutParams.width = layoutWidth;
 		pickerLayout.setLayoutParams(pickerLayoutParams);
 		
-		boolean isFromMain = intent.getBooleanExtra("from_playbackchannelactivity", false);
+		boolean isFromMain = intent.getBooleanExtra(PlayBackChannelActivity.EXTRA_FROM_PLAYBACK_CHANNEL_ACTIVITY, false);
 		Log.i(tag, "WheelPickerActivity isFromMain : "+isFromMain);
 		// Without the flag, the picker closes itself after about 600 ms.
 		if(!isFromMain)
 			new DelayedFinishTask().execute(null,null,null);
 		// Cleared so a later read of this intent sees false.
-		intent.putExtra("from_playbackchannelactivity", false);
+		intent.putExtra(PlayBackChannelActivity.EXTRA_FROM_PLAYBACK_CHANNEL_ACTIVITY, false);
 	}
 	
 	private void setupWheels(){
@@ -371,7 +371,7 @@ public class WheelPickerActivity extends Activity{
 			PlaybackTimeRange.upDateDefaultSearchStartCalendar(result);
 		else
 			PlaybackTimeRange.upDateDefaultSearchStopCalendar(result);
-		playBackChannelActivity.registerScreenReceiver();
+		playBackChannelActivity.refreshTimeRows();
 	}
 	
 	private class DelayedFinishTask extends AsyncTask<Object, Object, Object>{
