@@ -304,7 +304,7 @@ public class OldPlayBackActivity extends BaseActivity implements PlaybackCallbac
 		getRightButton().setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openChannelPicker();
 			}
 		});

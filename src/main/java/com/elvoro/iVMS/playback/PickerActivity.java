@@ -109,7 +109,7 @@ public class PickerActivity extends Activity {
 		mLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		
@@ -171,7 +171,7 @@ public class PickerActivity extends Activity {
 	private class FinishDelayTask extends AsyncTask<Object, Object, Object>{
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			try{
 				Thread.sleep(600);
 			}catch(Exception e){

@@ -113,7 +113,7 @@ public class PlayBackAction extends PlayAction{
 	private class PlayBackStartTask extends AsyncTask<Object, Object, Object>{
 		
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			int userID = device.getUserID();
 			if (userID < 0) {
 				//用户ID无效
@@ -242,7 +242,7 @@ public class PlayBackAction extends PlayAction{
 	private class PlayBackStopTask extends AsyncTask<Object, Object, Object>{
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			//首先判断是否已经结束了初始化，结束后再停止播放
 			int times = 0;
 			// Waits up to 2000 × 50 ms, about 100 s, for the start task. If it never finishes,

@@ -140,7 +140,7 @@ public class PlayBackListAdapter extends BaseExpandableListAdapter{
 				// here. The listener gets the selection state as it was before the click.
 				tvRadioBox.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						groupRadioBoxClickListener.onRadioBoxClick(position, group.isHaveChannelSelected());
 					}
 				});

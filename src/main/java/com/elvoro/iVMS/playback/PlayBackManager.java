@@ -996,16 +996,16 @@ public class PlayBackManager
 	 * Resolves the selected item to a DeviceInfo and ChannelInfo by device ID, channel type and
 	 * channel number. Nothing happens if either one is not found.
 	 */
-	public void startUnitPlayBack(SelectedChannel channenInfo2, boolean bSearchFileList) {
+	public void startUnitPlayBack(SelectedChannel selectedChannel, boolean bSearchFileList) {
 
 		DeviceInfo deviceSelected = null;
 		ChannelInfo chl = null;
 		for (DeviceInfo device : GlobalAppManager.getInstance().getDeviceList()) {
-			if (device.getID() == channenInfo2.getDeviceID()) {
+			if (device.getID() == selectedChannel.getDeviceID()) {
 				deviceSelected = device;
 				for (ChannelInfo channelInfo : device.getChannelList()) {
-					if (channelInfo.getChannelType() == channenInfo2.getChannelType()
-							&& channelInfo.getChannelNo() == channenInfo2.getChannelNo()) {
+					if (channelInfo.getChannelType() == selectedChannel.getChannelType()
+							&& channelInfo.getChannelNo() == selectedChannel.getChannelNo()) {
 						chl = channelInfo;
 						break;
 					}

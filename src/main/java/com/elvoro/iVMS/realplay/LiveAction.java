@@ -142,7 +142,7 @@ public class LiveAction extends PlayAction
 	private class StartPlayTask extends AsyncTask<Object, Object, Object>
 	{
 		@Override
-		protected Object doInBackground(Object... arg0)
+		protected Object doInBackground(Object... params)
 		{
 			/** 是否成功播放 */
 			boolean success = false;
@@ -297,7 +297,7 @@ public class LiveAction extends PlayAction
 
 		/** 停止播放任务 */
 		@Override
-		protected Object doInBackground(Object... arg0)
+		protected Object doInBackground(Object... params)
 		{
 			// Waits up to 500 × 50 ms = 25 s for the start to finish. On timeout it leaves without
 			// calling stopPlay, and resetWindow still runs.
